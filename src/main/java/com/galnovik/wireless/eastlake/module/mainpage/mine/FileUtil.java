@@ -1,0 +1,4 @@
+package com.galnovik.wireless.eastlake.module.mainpage.mine;
+
+public class FileUtil {
+}
