@@ -7,6 +7,9 @@ package com.galnovik.wireless.eastlake;
  */
 public class UrlSource {
 
+	// 票务供应商接口地址：系统属性 supplier.base，默认为原地址
+	public static final String SUPPLIER_BASE = System.getProperty("supplier.base", "http://203.0.113.10:8083/");
+
 	// 检查版本更新
 	public static String getUpdateVersionUrl() {
 		return "http://api.lakeapp.example/VersionInfo/getLastVersionInfo?name=智慧东湖app&vCode=1";
@@ -760,23 +763,23 @@ public class UrlSource {
 	}
 
 	public static String JZSgetProductById() {
-		return "http://203.0.113.10:8083/jzs/api/v1/placeOrder/getProductById";
+		return SUPPLIER_BASE + "jzs/api/v1/placeOrder/getProductById";
 	}
 
 	public static String JZSaddOrderInfo() {
-		return "http://203.0.113.10:8083/jzs/api/v1/placeOrder/addOrderInfo";
+		return SUPPLIER_BASE + "jzs/api/v1/placeOrder/addOrderInfo";
 	}
 
 	public static String payOrderInfo() {
-		return "http://203.0.113.10:8083/jzs/api/v1/placeOrder/payOrderInfo";
+		return SUPPLIER_BASE + "jzs/api/v1/placeOrder/payOrderInfo";
 	}
 
 	public static String returnOrder() {
-		return "http://203.0.113.10:8083/jzs/api/v1/placeOrder/returnOrder";
+		return SUPPLIER_BASE + "jzs/api/v1/placeOrder/returnOrder";
 	}
 
 	public static String JZSGetUserOrders() {
-		return "http://203.0.113.10:8083/jzs/api/v1/placeOrder/getOrderByPhone";
+		return SUPPLIER_BASE + "jzs/api/v1/placeOrder/getOrderByPhone";
 	}
 
 	public static String AddThirdOrder() {

@@ -1,0 +1,9 @@
+package com.galnovik.wireless.eastlake.stub;
+
+/** Endpoints of the API stand-in for one area of the app (see ApiServer). */
+public final class CityApi {
+    private CityApi() {}
+
+    public static void register(ApiServer s) {
+    }
+}
