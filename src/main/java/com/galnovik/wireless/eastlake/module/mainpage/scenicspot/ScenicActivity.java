@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Paged list of scenic areas around the device position, loaded pSize (10) items per page.
  */
-public class ScenicListActivity extends BaseActivity implements View.OnClickListener {
+public class ScenicActivity extends BaseActivity implements View.OnClickListener {
 
 	private double la;
 	private double lo;

@@ -1,0 +1,6 @@
+package com.galnovik.wireless.eastlake.module.main_en;
+
+import android.app.Activity;
+
+public class ENScenicDetailActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.galnovik.wireless.eastlake.module.mainpage.cityguide;
+
+import android.app.Activity;
+
+public class ScenicDetailCityActivity extends Activity {
+}

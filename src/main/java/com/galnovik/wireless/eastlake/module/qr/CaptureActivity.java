@@ -1,0 +1,6 @@
+package com.galnovik.wireless.eastlake.module.qr;
+
+import android.app.Activity;
+
+public class CaptureActivity extends Activity {
+}
