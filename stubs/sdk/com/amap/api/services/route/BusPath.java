@@ -1,0 +1,10 @@
+// Stand-in for the AMap search SDK's BusPath (see Path).
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class BusPath extends Path {
+	BusPath(LatLonPoint from, LatLonPoint to, double metresPerSecond) {
+		super(from, to, metresPerSecond);
+	}
+}
