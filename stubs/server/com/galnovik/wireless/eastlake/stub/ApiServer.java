@@ -110,8 +110,10 @@ public final class ApiServer {
         for (String area : AREAS)
             Class.forName(ApiServer.class.getPackage().getName() + "." + area)
                     .getMethod("register", ApiServer.class).invoke(null, s);
+        // stub.ip (default 127.0.0.1) lets several test runs on one machine each have their own address.
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
         for (int port : new int[] {80, 8066, 8083}) {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer http = bind(ip, port);
             http.createContext("/", s::serve);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "api-stand-in"); t.setDaemon(true); return t;
@@ -121,6 +123,18 @@ public final class ApiServer {
         }
         running = s;
         return s;
+    }
+
+    /** Binds the port, waiting up to two minutes while another run on this machine holds it. */
+    private static HttpServer bind(String ip, int port) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(ip, port), 0);
+            } catch (java.net.BindException e) {
+                if (i >= 240) throw e;
+                Thread.sleep(500);
+            }
+        }
     }
 
     /**
