@@ -67,7 +67,7 @@ public class NotifyReceiver extends BroadcastReceiver{
 						for (int j = 0; j < route.getDays(); j++) {
 							Log.v("NotifyReceiver", nowDate.getTime()+"");
 							Log.v("NotifyReceiver", startDate.getTime()+"");
-							if (nowDate.getTime()-startDate.getTime()<1000L*60*60*24*(j+1)) {
+							if (nowDate.getTime()>=startDate.getTime()&&nowDate.getTime()-startDate.getTime()<1000L*60*60*24*(j+1)) {
 								Log.v("NotifyReceiver", "true");
 								isWarm=true;
 								break;

@@ -63,6 +63,7 @@ public class UpdateService extends Service {
 	       
 			this.updateIntent = new Intent(this, LoadingActivity.class);
 			this.updatePendingIntent = PendingIntent.getActivity(this, 0, this.updateIntent, 0);
+			this.updateNotification.contentIntent = this.updatePendingIntent;
 			/* 设置通知栏显示内容 */
 			this.updateNotification.icon = R.drawable.ic_launcher;
 			this.updateNotification.tickerText = "开始下载";
