@@ -1,9 +1,201 @@
 package com.galnovik.wireless.eastlake.stub;
 
-/** Endpoints of the API stand-in for one area of the app (see ApiServer). */
+import com.galnovik.wireless.eastlake.stub.ApiServer.Reply;
+import com.galnovik.wireless.eastlake.stub.ApiServer.Request;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Endpoints of the API stand-in for accounts, feedback and messages (see ApiServer).
+ * Users (data/account_users.json: name, mobile, SHA-256 password hash) can log in, register
+ * with a code issued per mobile, recover and change their password. Feedback
+ * (data/account_feedback.json) and messages (data/account_messages.json; AppUserID "" = to
+ * everyone) are kept per user. The SMS that would carry a code is an outside service: tests
+ * read the issued code with issuedCode(mobile).
+ */
 public final class AccountApi {
     private AccountApi() {}
 
-    public static void register(ApiServer s) {
+    private static final List<JSONObject> users = new ArrayList<>();
+    private static final List<JSONObject> feedback = new ArrayList<>();
+    private static final Map<String, String> codes = new HashMap<>();
+    private static final Random random = new Random();
+
+    /** The last code issued for a mobile number and not yet used, or null. */
+    public static synchronized String issuedCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    public static void register(ApiServer s) throws JSONException {
+        JSONArray u = ApiServer.dataArray("account_users"), f = ApiServer.dataArray("account_feedback");
+        synchronized (AccountApi.class) {
+            for (int i = 0; i < u.length(); i++) users.add(u.getJSONObject(i));
+            for (int i = 0; i < f.length(); i++) feedback.add(f.getJSONObject(i));
+        }
+        s.on("/AppUser/LoginAppUser", AccountApi::login);
+        s.on("/AppUser/ThirdLogin", AccountApi::thirdLogin);
+        s.on("/Product/GetValidateCode", AccountApi::validateCode);
+        s.on("/AppUser/Register", AccountApi::signUp);
+        s.on("/AppUser/FindPDSendSMS", AccountApi::findPasswordSms);
+        s.on("/AppUser/PostModifyNewPassword", AccountApi::newPassword);
+        s.on("/AppUser/PostModifyPassword", AccountApi::modifyPassword);
+        s.on("/APPFeedback/PostCreateFeedback", AccountApi::createFeedback);
+        s.on("/APPFeedback/GetFeedbackList", AccountApi::feedbackList);
+        s.on("/Information/GetMyMessageInformation", AccountApi::messages);
+    }
+
+    static String hash(String password) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)))
+            sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
+    /** The user whose key (ID, UserName, Mobile, OpenID) equals value; blank never matches. */
+    static JSONObject user(String key, String value) {
+        if (value == null || value.trim().isEmpty()) return null;
+        for (JSONObject u : users) if (value.equals(u.optString(key))) return u;
+        return null;
+    }
+
+    /** A user by account name or mobile number. */
+    static JSONObject account(String name) {
+        JSONObject u = user("UserName", name);
+        return u != null ? u : user("Mobile", name);
+    }
+
+    /** What the app gets back about a user (no password). */
+    static JSONObject publicUser(JSONObject u) throws JSONException {
+        return new JSONObject().put("ID", u.getString("ID")).put("UserName", u.optString("UserName"))
+                .put("NickName", u.optString("NickName")).put("Mobile", u.optString("Mobile"));
+    }
+
+    static JSONObject newUser(String name, String mobile) throws JSONException {
+        int max = 1000;
+        for (JSONObject u : users) try { max = Math.max(max, Integer.parseInt(u.getString("ID"))); } catch (NumberFormatException e) { }
+        JSONObject u = new JSONObject().put("ID", String.valueOf(max + 1)).put("UserName", name)
+                .put("NickName", name).put("Mobile", mobile);
+        users.add(u);
+        return u;
+    }
+
+    static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
+
+    static Reply code(int code, Object returnValue) throws JSONException {
+        return Reply.json(new JSONObject().put("Code", code).put("ReturnValue", returnValue));
+    }
+
+    static String issue(String mobile) {
+        String c = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, c);
+        return c;
+    }
+
+    static synchronized Reply login(Request r) throws Exception {
+        JSONObject u = account(r.param("userName"));
+        if (u == null || !u.optString("Password").equals(hash(r.param("password"))))
+            return Reply.fail("用户名或密码错误");
+        return Reply.ok(publicUser(u));
+    }
+
+    /** A QQ login: the user with this OpenID, made on first sight. */
+    static synchronized Reply thirdLogin(Request r) throws Exception {
+        String openId = r.param("OpenID");
+        if (openId.isEmpty()) return Reply.fail("缺少OpenID");
+        JSONObject u = user("OpenID", openId);
+        if (u == null) u = newUser(r.param("NickName").isEmpty() ? "QQ" + openId : r.param("NickName"), "").put("OpenID", openId);
+        return Reply.ok(publicUser(u));
+    }
+
+    static synchronized Reply validateCode(Request r) {
+        String tel = r.param("tel");
+        if (!tel.matches("1\\d{10}")) return Reply.fail("手机号码不正确");
+        return Reply.ok(issue(tel));
+    }
+
+    /** Register with UserName (the mobile number), Password and the Code issued for it. */
+    static synchronized Reply signUp(Request r) throws Exception {
+        String mobile = r.param("UserName");
+        if (account(mobile) != null) return code(2, "账号已注册");
+        String issued = codes.get(mobile);
+        if (!mobile.matches("1\\d{10}") || issued == null || !issued.equals(r.param("Code")) || r.param("Password").isEmpty())
+            return code(500, "注册失败");
+        codes.remove(mobile);
+        newUser(mobile, mobile).put("Password", hash(r.param("Password")));
+        return code(1, "");
+    }
+
+    static synchronized Reply findPasswordSms(Request r) throws JSONException {
+        JSONObject u = account(r.param("username"));
+        if (u == null) return code(3, "");
+        if (u.optString("Mobile").isEmpty()) return code(2, "");
+        return code(200, issue(u.getString("Mobile")));
+    }
+
+    /** A new password for UserName; needs a code issued to the user's mobile (and equal to Code when sent). */
+    static synchronized Reply newPassword(Request r) throws Exception {
+        JSONObject u = account(r.param("UserName"));
+        String issued = u == null ? null : codes.get(u.optString("Mobile"));
+        if (issued == null || (!r.param("Code").isEmpty() && !issued.equals(r.param("Code")))) return code(404, "");
+        if (r.param("NewPassword").isEmpty()) return code(500, "");
+        codes.remove(u.getString("Mobile"));
+        u.put("Password", hash(r.param("NewPassword")));
+        return code(200, "");
+    }
+
+    static synchronized Reply modifyPassword(Request r) throws Exception {
+        JSONObject u = user("ID", r.param("AppUserID"));
+        if (u == null || r.param("NewPassword").isEmpty()) return code(500, "");
+        if (!u.optString("Password").equals(hash(r.param("OldPassword")))) return code(404, "");
+        u.put("Password", hash(r.param("NewPassword")));
+        return code(200, "");
+    }
+
+    static synchronized Reply createFeedback(Request r) throws JSONException {
+        String id = r.param("AppUserId"), content = r.param("Content");
+        if (user("ID", id) == null || content.trim().isEmpty()) return Reply.fail("意见反馈失败");
+        feedback.add(new JSONObject().put("ID", "f" + (feedback.size() + 1)).put("AppUserID", id)
+                .put("Content", content).put("Reply", JSONObject.NULL).put("CreateTime", now()));
+        return Reply.ok(null);
+    }
+
+    /** A user's feedback, newest first. */
+    static synchronized Reply feedbackList(Request r) throws JSONException {
+        String id = r.param("id");
+        if (user("ID", id) == null) return Reply.fail("获取失败");
+        JSONArray out = new JSONArray();
+        for (int i = feedback.size() - 1; i >= 0; i--) {
+            JSONObject f = feedback.get(i);
+            if (!id.equals(f.getString("AppUserID"))) continue;
+            out.put(new JSONObject().put("ID", f.get("ID")).put("Content", f.get("Content"))
+                    .put("Reply", f.get("Reply")).put("CreateTime", f.get("CreateTime")));
+        }
+        return Reply.ok(ApiServer.page(out, r.intParam("pIndex", 0), r.intParam("pSize", 0), 0));
+    }
+
+    /** A user's messages and those to everyone, newest first, a page (from 0) at a time. */
+    static synchronized Reply messages(Request r) throws JSONException {
+        String id = r.param("AppUserID");
+        if (user("ID", id) == null) return Reply.fail("获取失败");
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray all = ApiServer.dataArray("account_messages");
+        for (int i = 0; i < all.length(); i++) {
+            String to = all.getJSONObject(i).getString("AppUserID");
+            if (to.isEmpty() || to.equals(id)) mine.add(all.getJSONObject(i));
+        }
+        mine.sort((a, b) -> b.optString("CreateTime").compareTo(a.optString("CreateTime")));
+        return Reply.ok(ApiServer.page(new JSONArray(mine), r.intParam("pIndex", 0), r.intParam("pSize", 10), 0));
     }
 }
