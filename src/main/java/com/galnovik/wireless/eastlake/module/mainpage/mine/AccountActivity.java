@@ -43,7 +43,7 @@ public class AccountActivity extends BaseActivity {
 		setContentView(R.layout.activity_account);
 		// Falls back to ACCOUNT_REGISTER when the extra is absent. It must be 0, 1 or 2, because
 		// no stub is chosen for any other value.
-		i_loadView = getIntent().getExtras().getInt(ACCOUNT_VIEW_KEY,
+		i_loadView = getIntent().getIntExtra(ACCOUNT_VIEW_KEY,
 				ACCOUNT_REGISTER);
 		if (i_loadView == ACCOUNT_REGISTER) {
 			viewStub = (ViewStub) findViewById(R.id.vs_register);

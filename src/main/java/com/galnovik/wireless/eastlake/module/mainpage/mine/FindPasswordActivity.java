@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		if (result != null) {
 			try {
 				int resultCode = result.getInt("Code");
-				String ReturnValue = result.getString("ReturnValue");
+				String ReturnValue = result.optString("ReturnValue");
 				switch (resultCode) {
 				case 200: // 发送成功
 					MakeToast("发送成功");

@@ -53,8 +53,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		initView();
 		if(AppUserID.equals("")) {
 			startActivityForResult(new Intent(this, LoginActivity.class), 1);
+		} else {
+			doRequest();
 		}
-		doRequest();
 	}
 
 	public void doRequest() {
@@ -80,6 +81,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					index -= isFirst; // 失败的页下次重取
+					lv_messages.onRefreshComplete();
 					break;
 				case 1:
 					updatedata(result.getJSONArray("ReturnValue"));
