@@ -183,10 +183,15 @@ public class Launch {
                 break;
             }
             case "item": {
-                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                View v = find(w[1]);
+                // A pull-to-refresh list wraps its list view.
+                if (!(v instanceof AdapterView)) v = (View) v.getClass().getMethod("getRefreshableView").invoke(v);
+                AdapterView<?> list = (AdapterView<?>) v;
                 int n = Integer.parseInt(w[2].trim());
-                View row = list.getAdapter().getView(n, null, list);
-                list.performItemClick(row, n, list.getAdapter().getItemId(n));
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                if (row == null) row = list.getAdapter().getView(n, null, list);
+                if (list.getOnItemClickListener() != null) list.performItemClick(row, n, list.getAdapter().getItemId(n));
+                else row.performClick();
                 break;
             }
             case "back": {
