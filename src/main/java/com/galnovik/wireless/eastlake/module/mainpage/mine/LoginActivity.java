@@ -78,7 +78,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/** QQ 授权及用户信息已取得：用 openID 在服务器登录。 */
 	@Override
 	public void onChangeInfo(Object info) {
-		dismissDialog();
 		Map<?, ?> qq = (Map<?, ?>) info;
 		JSONObject userInfo = (JSONObject) qq.get("userInfo");
 		Map<String, Object> data = new HashMap<String, Object>();
