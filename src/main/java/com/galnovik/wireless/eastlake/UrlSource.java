@@ -409,7 +409,7 @@ public class UrlSource {
 	 */
 	public static String PayOrder(String s_code) {
 		return String.format("%spayorder.aspx?code=%s",
-				"http://pay.lakeapp.example:8066", s_code);
+				"http://pay.lakeapp.example:8066/", s_code);
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class JZSOrderDetailActivity extends BaseActivity implements
 									params.put("accountID", "YOUR_ACCOUNT_ID");
 									params.put("digitalSign", str);
 									params.put("reqTime", datetime);
-									params.put("orderNo", order.getOrderNO());
+									params.put("orderNO", order.getOrderNO());
 									sendRequestWithDialog(
 											UrlSource.returnOrder(), params,
 											"returnOrder");

@@ -92,7 +92,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					return;
 			case 1:
 				//判断是否有手机号，没有跳过请求井字石订单数据
-				if (!tellist.get(count).equals("")) {
+				if (!tellist.get(count).replace("\"", "").equals("")) { // 号码带着引号，空号码是 ""
 					//请求井字石订单数据
 					JZSrequestValue(tellist.get(count).substring(1, 12));
 					
@@ -457,13 +457,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 		} else {
-			//井字石订单数据请求链接服务器失败
-			requestValue();
+			//井字石订单数据请求链接服务器失败：照常往下走（在此再取订单页会把同一页取两次）
 		}
 		count++;
 		//判断手机号列表是不是已经请求完
 		if (count < tellist.size()) {
-			if (!tellist.get(count).equals("")) {
+			if (!tellist.get(count).replace("\"", "").equals("")) { // 号码带着引号，空号码是 ""
 				//请求井字石订单数据
 				JZSrequestValue(tellist.get(count).substring(1, 12));
 			} else {
@@ -544,7 +543,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					i_state_del = 0;
 					mQ.id(R.id.Navigaterighttext).text("编辑");
 					mQ.id(R.id.rl_del).visibility(View.GONE);
-					requestValue();
+					select(tabIndex); // 先从缓存重建井字石订单（clear 把它们也清掉了），再取第 0 页
 				}
 			}
 		}
@@ -780,6 +779,47 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		params.put("orderNO", code); // 封装参数
 		sendRequestWithDialog(UrlSource.payOrderInfo(),
 				params, "payOrderInfo");
+	}
+
+	/** 井字石支付通知的回复：订单已付款，记下券号 */
+	public void payOrderInfo(String url, JSONObject result, AjaxStatus status) {
+		if (result == null || !result.optString("rspCode").equals("0000")) {
+			return;
+		}
+		String code = result.optString("orderNO");
+		for (JZSOrder jzs : jzsorderlist) {
+			if (jzs.getOrderNO().equals(code)) {
+				jzs.setPaymentStatus("1");
+				jzs.setTicketNumber(result.optString("ticketNumber"));
+			}
+		}
+		for (Order order : al_order) {
+			if (order.s_order_num.equals(code) && order.i_order_state == 2) {
+				order.i_order_state = 4;
+			}
+		}
+		adapter_order.notifyDataSetChanged();
+	}
+
+	/** 本地退款登记（TuiPiaoOrder）的回复：退款中 */
+	public void refund(String url, JSONObject result, AjaxStatus status) {
+		if (result != null && result.optInt("Result") == 1) {
+			String code = url.substring(url.indexOf("code=") + 5);
+			JZSOrderStatues statues = new JZSOrderStatues();
+			statues.setOderNum(code);
+			statues.setOrderStatues(3);
+			statueslist.add(statues);
+			for (Order order : al_order) {
+				if (order.s_order_num.equals(code)) {
+					order.i_order_state = 5;
+				}
+			}
+			adapter_order.notifyDataSetChanged();
+		}
+	}
+
+	/** 券号发送、使用状态已报给本地服务器，回复无需处理 */
+	public void UpdateNumCode(String url, JSONObject result, AjaxStatus status) {
 	}
 
 	/** 更新井字石订单状态 */

@@ -326,7 +326,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 									if (!DateTimeTool.compareDate(date, et_endtime.getText().toString())) {
 										et_starttime.setText(date);
 									} else {
-										MakeToast("起始日期不能小于截止日期");
+										MakeToast("起始日期不能晚于截止日期");
 									}
 								} else {
 									et_starttime.setText(date);
@@ -370,7 +370,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 									if (!DateTimeTool.compareDate(et_starttime.getText().toString(), date)) {
 										et_endtime.setText(date);
 									} else {
-										MakeToast("起始日期不能小于截止日期");
+										MakeToast("起始日期不能晚于截止日期");
 									}
 								} else {
 									et_endtime.setText(date);
@@ -393,7 +393,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 		params.put("UserName", et_username.getText().toString());
 		params.put("UserTelephone", et_phonenumber.getText().toString());
 		params.put("ProductName", mTicket.getName());
-		params.put("Qty", 1);
+		params.put("Qty", count);
 		params.put("IdentityCard", et_identid.getText().toString());
 		params.put("Amount", allPrice);
 		params.put("PayType", 1);

@@ -73,10 +73,10 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 	      if(url.contains("xxxxx.aspx")){
 		      finish();
 	      }
-	      if(url.contains("http://pay.example:8066call_back_url.aspx")){
+	      if(url.contains("http://pay.example:8066/call_back_url.aspx")){
 	      handler.sendEmptyMessageDelayed(0, 0);
 	      }
-					else if(url.contains("http://pay.example:8066third_call_back_url.aspx")){
+					else if(url.contains("http://pay.example:8066/third_call_back_url.aspx")){
 								((MyQuery)mQ.id(R.id.Navigateleft)).clickable(true);
 								KApplication.iscanback = true;
 							 showDialog("正在返回支付结果...");
@@ -100,9 +100,9 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 		}); 
 		
 		if(type.equals("JZS")){
-			mWebView.loadUrl("http://pay.example:8066payorder.aspx?code="+order.s_order_num+"&Flag=jzs");
+			mWebView.loadUrl("http://pay.example:8066/payorder.aspx?code="+order.s_order_num+"&Flag=jzs");
 		}else{
-			mWebView.loadUrl("http://pay.example:8066payorder.aspx?code="+order.s_order_num+"&Flag=wuhan");
+			mWebView.loadUrl("http://pay.example:8066/payorder.aspx?code="+order.s_order_num+"&Flag=wuhan");
 		}
 	}
 	
@@ -160,13 +160,13 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 	
 	public void payOrderInfo(){
     //拼接accountID+md5(密码)+reqTime
-    String pwd = MD5.getMD5("PASSWORD_PLACEHOLDER");  //获取密码md5
+    String pwd = MD5.getMD5("YOUR_PASSWORD");  //获取密码md5
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     String datetime = dateFormat.format(new Date()).toString();
-    String psdstr = String.format("%s%s%s", "ACCOUNT_ID_PLACEHOLDER",pwd,datetime);
+    String psdstr = String.format("%s%s%s", "YOUR_ACCOUNT_ID",pwd,datetime);
     psdstr = MD5.getMD5(psdstr);
     Map<String, Object> params = new HashMap<String, Object>();
-    params.put("accountID", "ACCOUNT_ID_PLACEHOLDER");
+    params.put("accountID", "YOUR_ACCOUNT_ID");
     params.put("digitalSign", psdstr);   //加密
     params.put("reqTime", datetime);
     if(order.s_order_starttime.equals("localId")){
