@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	/** The user whose orders order_seed.json holds (10 own, 2 supplier on 13800000001). */
-	private static final String SEED_USER = "demo-user";
+	private static final String SEED_USER = "1001";
 	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 	private String phone;
 
@@ -120,8 +120,8 @@ public class OrderTest {
 		Idle.settle(500, 15000);
 		List<Order> rows = rows(a);
 		assertEquals(10, rows.size()); // 2 supplier orders by phone + the first 8 own ones
-		assertEquals(7, rows.get(0).i_order_state); // supplier: used
-		assertEquals(6, rows.get(1).i_order_state); // supplier: refunded (local status 4)
+		assertEquals(6, rows.get(0).i_order_state); // supplier: refunded (local status 4)
+		assertEquals(7, rows.get(1).i_order_state); // supplier: used
 		PullToRefreshListView lv = a.findViewById(R.id.list);
 		lv.setRefreshing();
 		Idle.settle(300, 10000);
