@@ -163,8 +163,7 @@ public class OrderTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.rl_ticketnum).getVisibility());
 		assertEquals("T" + code.substring(3), text(d, R.id.tv_ticketnum));
 		tap(d, R.id.call_kefu);
-		Intent dial = shadowOf(d).getNextStartedActivity();
-		if (dial != null) assertEquals("tel:02700000000", dial.getDataString());
+		assertEquals("tel:02700000000", shadowOf(d).getNextStartedActivity().getDataString());
 		refund(d);
 		assertEquals("退款申请成功，我们将尽快为您办理!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, d.findViewById(R.id.btn_order_sqtk).getVisibility());

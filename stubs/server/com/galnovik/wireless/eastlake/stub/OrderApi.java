@@ -246,9 +246,8 @@ public final class OrderApi {
             expiry = new SimpleDateFormat(DAY).parse(r.param("expiryDate"));
         } catch (Exception e) { return rsp("1002", "参数错误"); }
         if (count < 1 || Math.abs(total - price * count) > 0.005) return rsp("1003", "票数或结算价错误");
-        if (r.param("travelerName").isEmpty() || !r.param("travelerMobile").matches("1[3-9]\\d{9}")) return rsp("1004", "游客信息错误");
+        if (r.param("serialId").isEmpty() || r.param("travelerName").isEmpty() || !r.param("travelerMobile").matches("1[3-9]\\d{9}")) return rsp("1004", "游客信息错误");
         if (fmt(DAY, play.getTime()).compareTo(fmt(DAY, System.currentTimeMillis())) < 0 || expiry.before(play)) return rsp("1005", "游玩日期错误");
-        if (r.param("serialId").isEmpty() || find(supplier, "serialId", r.param("serialId")) != null) return rsp("1006", "流水号重复");
         String name = "门票" + r.param("ticketTypeId");
         ApiServer.Handler list = server.find("127.0.0.1", "/jzs/api/v1/placeOrder/getProductById");
         if (list != null) {   // the supplier's ticket list (ScenicApi) names the ticket type and price
