@@ -114,7 +114,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void myOrdersTabsPagingDeleteDetail() {
+	public void myOrdersTabsPagingDetailDeletePay() throws Exception {
 		KApplication.s_preferences.setUserId(SEED_USER);
 		OrderActivity a = start(OrderActivity.class, new Intent());
 		Idle.settle(500, 15000);
@@ -136,9 +136,6 @@ public class OrderTest {
 		assertEquals(3, rows.size());
 		for (Order o : rows) assertEquals(2, o.i_order_state);
 
-		rowView(a, 0).findViewById(R.id.btn_fk).performClick();
-		Intent pay = next(a, ConfirmOrderActivity.class);
-		assertEquals("wuhan", pay.getStringExtra("type"));
 		clickRow(a, 0);
 		assertEquals(rows.get(0).s_order_id, next(a, OrderDetailActivity.class).getStringExtra("id"));
 
@@ -149,6 +146,24 @@ public class OrderTest {
 		Idle.settle(300, 10000);
 		assertEquals("删除订单成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, rows(a).size());
+
+		String code = rows(a).get(0).s_order_num;
+		rowView(a, 0).findViewById(R.id.btn_fk).performClick();
+		Intent confirm = next(a, ConfirmOrderActivity.class);
+		assertEquals("wuhan", confirm.getStringExtra("type"));
+		OrderApi.markPaid(code);
+		assertEquals("已付款", rowState(payAndReturn(toPay(confirm)), code));
+	}
+
+	@Test
+	public void listReportsAPaymentTheAppDidNotReport() throws Exception {
+		String code = ((Order) bookSupplier().getParcelableExtra("Order")).s_order_num;
+		OrderApi.markPaid(code);
+		// the cashier page ran, but the app was gone before it told the supplier
+		new URL("http://pay.example:8066/payorder.aspx?code=" + code + "&Flag=jzs").openStream().close();
+		OrderActivity list = start(OrderActivity.class, new Intent());
+		Idle.settle(500, 15000);
+		assertEquals("已付款", rowState(list, code));
 	}
 
 	@Test
