@@ -239,6 +239,8 @@ public class OrderTest {
 		assertEquals("未付款", text(od, R.id.tv_state));
 		assertEquals(View.VISIBLE, od.findViewById(R.id.btn_fk).getVisibility());
 		assertEquals(View.GONE, od.findViewById(R.id.btn_order_sqtk).getVisibility());
+		refund(od); // hidden, and refused by the server all the same
+		assertEquals("只有已付款的订单可以退票", ShadowToast.getTextOfLatestToast());
 
 		// a supplier order shown as paid by a stale list is still unpaid at the supplier
 		Order o = bookSupplier().getParcelableExtra("Order");
@@ -320,7 +322,8 @@ public class OrderTest {
 		}
 	}
 
-	private void refund(JZSOrderDetailActivity d) {
+	/** Presses the refund button (btn_order_sqtk) and confirms. */
+	private void refund(Activity d) {
 		tap(d, R.id.btn_order_sqtk);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Idle.settle(300, 10000);
