@@ -1,6 +1,10 @@
 package com.galnovik.wireless.eastlake.module.mainpage.scenicspot;
 
-import android.app.Activity;
+import com.galnovik.wireless.eastlake.module.main_en.ENScenicspotDetailActivity;
 
-public class ScenicspotDetailActivity extends Activity {
+/**
+ * The spot detail HandMapActivity opens with "ScenicDetail" (a ScenicPort): the same screen as
+ * ENScenicspotDetailActivity, which picks its texts by the current language.
+ */
+public class ScenicspotDetailActivity extends ENScenicspotDetailActivity {
 }
