@@ -269,10 +269,10 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 		huanJing.add("负氧离子="+object.getString("fl"));
 		huanJing.add("噪声="+object.getString("zs"));
 		huanJing.add("气压="+object.getString("qy"));
-		huanJing.add("温度="+object.getString("qy"));
+		huanJing.add("温度="+object.getString("wd"));
 		huanJing.add("湿度="+object.getString("sd"));
-		huanJing.add("风向="+object.getString("sd"));
-		huanJing.add("风速="+object.getString("sd"));
+		huanJing.add("风向="+object.getString("fx"));
+		huanJing.add("风速="+object.getString("fs"));
 
 		huanJingAdapter = new HuanJingAdapter(this, huanJing);
 		huanjingList.setAdapter(huanJingAdapter);

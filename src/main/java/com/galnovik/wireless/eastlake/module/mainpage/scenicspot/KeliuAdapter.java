@@ -33,8 +33,7 @@ public class KeliuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// keliuList must be non-null.
-		return keliuList.size();
+		return keliuList == null ? 0 : keliuList.size();
 		
 	}
 

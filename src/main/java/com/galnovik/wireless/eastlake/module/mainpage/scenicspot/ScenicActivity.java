@@ -138,6 +138,9 @@ public class ScenicActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.Navigateleft) {
+			finish();
+		}
 	}
 
 	private void initTitle() {

@@ -200,7 +200,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			// Without one, no config is fetched and the guide entry shows the no-guide message.
 			for (OfflineData data : datas) {
 
-				if (sa.getName().equals(data.getmName())) {
+				if (sa.getS_CnName().equals(data.getmName())) {
 
 					preOfflineData = data;
 					break;
@@ -670,7 +670,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			childItem.setName(String.valueOf(avilableDataS(childobject
 					.optString("name"))));
 
-			childItem.setProDesc(String.valueOf(avilableDataI(childobject
+			childItem.setProDesc(String.valueOf(avilableDataS(childobject
 					.optString("proDesc"))));
 
 			childItem.setScenic(String.valueOf(avilableDataS(childobject
@@ -853,7 +853,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 							Debug.E("onClick=======================area.getName:%s///data.getName:%s",
 									area.getName(), data.getmName());
-							if (area.getName().equals(data.getmName())) {
+							if (area.getS_CnName().equals(data.getmName())) {
 								newOfflineData = data;
 								break;
 							}
@@ -984,7 +984,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 				// the list's height.
 				if (isOpened2) {
 
-					mQ.id(R.id.tv_ticket_more).text("更多介绍");
+					mQ.id(R.id.tv_ticket_more).text("更多门票");
 					JZSticketsListAdapter = new JZSTicketsListAdapter(this,
 							JZSshowTickets);
 					lv_tickets.setAdapter(JZSticketsListAdapter);
@@ -1005,7 +1005,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				if (isOpened2) {
 
-					mQ.id(R.id.tv_ticket_more).text("更多介绍");
+					mQ.id(R.id.tv_ticket_more).text("更多门票");
 					ticketsListAdapter = new TicketsListAdapter(this,
 							showTickets);
 					lv_tickets.setAdapter(ticketsListAdapter);

@@ -65,7 +65,7 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 			((MyQuery) mQ.id(R.id.ri_max)).text("21212");
 		} else if (scenicname.contains("马鞍山")) {
 			// 马鞍山景区
-			((MyQuery) mQ.id(R.id.shuishi_max)).text("8600 ");
+			((MyQuery) mQ.id(R.id.shuishi_max)).text("8600");
 			((MyQuery) mQ.id(R.id.ri_max)).text("17000");
 		}
 	}
@@ -146,7 +146,7 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 		float progress = (float) count / (float) ssmaxf;
 		int intprogress = (int) (progress * 100);
 
-		singleBar.setMax(Integer.parseInt(ssmax));
+		singleBar.setMax(100);
 		singleBar.setWord(count + "");
 		singleBar.setProgress(intprogress);
 		setStatue(progress, R.id.single_statue);
@@ -154,15 +154,14 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 
 	public void setStatue(float progress, int id) {
 		String statue = "";
-		// Below 0.5 is 宽裕, 0.5 up to 0.8 is 较舒适, and above 0.8 is 拥挤. Exactly 0.8 sets no
-		// background and leaves the text empty.
+		// Below 0.5 is 宽裕, 0.5 up to 0.8 is 较舒适, and 0.8 or above is 拥挤.
 		if (progress < 0.5) {
 			statue = "宽裕";
 			((MyQuery) mQ.id(id)).background(R.drawable.tianqi_ll_gr);
 		} else if (progress >= 0.5 && progress < 0.8) {
 			statue = "较舒适";
 			((MyQuery) mQ.id(id)).background(R.drawable.pmtwo_bg);
-		} else if (progress > 0.8) {
+		} else if (progress >= 0.8) {
 			statue = "拥挤";
 			((MyQuery) mQ.id(id)).background(R.drawable.pmthree_bg);
 		}
