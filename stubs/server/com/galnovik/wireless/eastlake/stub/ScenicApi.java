@@ -218,7 +218,7 @@ public final class ScenicApi {
 
     /** The scenic areas of offline.json. */
     static List<JSONObject> areas() throws JSONException {
-        return rows(ApiServer.dataObject("offline").getJSONArray("ScenicArea"));
+        return rows(ApiServer.dataObject("offline").getJSONArray("Scenic"));
     }
 
     /** The Chinese name of a scenic area ("" when unknown). */
