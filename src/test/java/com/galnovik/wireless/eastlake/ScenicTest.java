@@ -1,0 +1,295 @@
+package com.galnovik.wireless.eastlake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovik.wireless.eastlake.db.LocalDB;
+import com.galnovik.wireless.eastlake.entity.Coordinate;
+import com.galnovik.wireless.eastlake.entity.JZSTicket;
+import com.galnovik.wireless.eastlake.entity.Ticket;
+import com.galnovik.wireless.eastlake.entity.Video;
+import com.galnovik.wireless.eastlake.module.base.GalnovikPhotoActivity;
+import com.galnovik.wireless.eastlake.module.main.SearchActivity;
+import com.galnovik.wireless.eastlake.module.main_en.ENRecommendListAdapter;
+import com.galnovik.wireless.eastlake.module.main_en.ENScenicDetailActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.WebActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.mine.LoginActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.order.JZSWriteOrderActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.order.WriteOrderActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ChangyouActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.GuanGuangCheActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.HuanjingActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.PlayVideoActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicPort;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicspotDetailActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.vedio.VideoListActivity;
+import com.galnovik.wireless.eastlake.stub.ApiServer;
+import com.galnovik.wireless.eastlake.stub.ScenicApi;
+import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScenicTest {
+	static final String TINGTAO = "5b1e0c3a-6f7d-4c21-9a0e-1f2d3c4b5a01", MOSHAN = "c069bed2-082c-4ef3-b51c-bc8d84d372e4",
+			LUOYAN = "9d3f2a7e-1c44-4b6a-8e0f-5a6b7c8d9e02", CHUIDI = "1a2b3c4d-5e6f-4a7b-8c9d-0e1f2a3b4c03";
+
+	/** The offline data as MainTabActivity stores it after a sync. */
+	static void fillDb() throws Exception {
+		ApiServer.start();
+		LocalDB db = LocalDB.getInstance();
+		JSONObject o = ApiServer.dataObject("offline");
+		db.updateScenic(o.getJSONArray("Scenic"));
+		db.updateScenicPort(o.getJSONArray("ScenicPort"));
+		db.updateAttachment(o.getJSONArray("Attachment"));
+		db.updateVoice(o.getJSONArray("Voice"));
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		Idle.settle(300, 5000);
+		return a;
+	}
+
+	static ScenicDetailActivity detail(String id) {
+		return open(ScenicDetailActivity.class, new Intent().putExtra("ScenicArea", LocalDB.getInstance().getScenicById(id)));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static Intent tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Idle.settle(300, 5000);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static ListAdapter tickets(Activity a) {
+		return ((ListView) a.findViewById(R.id.lv_ticket)).getAdapter();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		fillDb();
+		KApplication.s_preferences.setUserId("");
+	}
+
+	@After
+	public void tearDown() {
+		KApplication.language = "zh";
+	}
+
+	@Test
+	public void areaListPagesNearestFirstAndOpensDetail() {
+		KApplication.aMapCoordinate = new Coordinate(114.3735, 30.5645);
+		KApplication.aMapCoordinategaode = new Coordinate(114.3670, 30.5620);
+		ScenicActivity a = open(ScenicActivity.class, new Intent());
+		PullToRefreshListView list = a.findViewById(R.id.lv_sceniclist);
+		ListAdapter ad = list.getRefreshableView().getAdapter();
+		assertEquals(6, ad.getCount());
+		View first = ad.getView(0, null, list.getRefreshableView());
+		assertEquals("听涛景区", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("AAAAA", ((TextView) first.findViewById(R.id.tv_level)).getText().toString());
+		assertEquals("0m", ((TextView) first.findViewById(R.id.tv_distance)).getText().toString());
+		assertTrue(((TextView) ad.getView(5, null, list.getRefreshableView()).findViewById(R.id.tv_distance)).getText()
+				.toString().endsWith("km"));
+		list.setRefreshing();  // pull up: the next page is past the end
+		Idle.until(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, ad.getCount());
+		first.performClick();
+		Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ScenicDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(TINGTAO, ((ScenicArea) next.getSerializableExtra("ScenicArea")).s_ID);
+		a.findViewById(R.id.Navigateleft).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void localGridOpensDetailSearchAndList() {
+		ChangyouActivity a = open(ChangyouActivity.class, new Intent());
+		GridView grid = a.findViewById(R.id.lv_hotticket);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.getAdapter().getView(1, null, grid).performClick();
+		assertEquals(MOSHAN, ((ScenicArea) shadowOf(a).getNextStartedActivityForResult().intent
+				.getSerializableExtra("ScenicArea")).s_ID);
+		assertEquals(SearchActivity.class.getName(), tap(a, R.id.et_search).getComponent().getClassName());
+		assertEquals(ScenicActivity.class.getName(), tap(a, R.id.tj_iv_jq3).getComponent().getClassName());
+	}
+
+	@Test
+	public void detailShowsLocalTextsCountsBrowseAndToggles() {
+		ScenicDetailActivity a = detail(TINGTAO);
+		assertEquals("听涛景区", text(a, R.id.tv_name));
+		assertEquals("AAAAA", text(a, R.id.tv_star));
+		assertTrue(text(a, R.id.tv_introduce).startsWith("　　听涛景区位于"));
+		assertEquals("1浏览量", text(a, R.id.tv_num));
+		ScenicArea back = (ScenicArea) shadowOf(a).getResultIntent().getSerializableExtra("Scenic");
+		assertEquals("1", back.s_BrowseCount);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		// five tickets: three shown, all after the toggle, three again
+		assertEquals(3, tickets(a).getCount());
+		tap(a, R.id.ll_ticket_more);
+		assertEquals(5, tickets(a).getCount());
+		assertEquals("收起列表", text(a, R.id.tv_ticket_more));
+		tap(a, R.id.ll_ticket_more);
+		assertEquals(3, tickets(a).getCount());
+		assertEquals("更多门票", text(a, R.id.tv_ticket_more));
+		tap(a, R.id.jianjie_open);
+		assertEquals("收起详情", text(a, R.id.open_or_close));
+		assertEquals(Integer.MAX_VALUE, ((TextView) a.findViewById(R.id.tv_introduce)).getMaxLines());
+		// the count goes on from the stored one
+		assertEquals("2浏览量", text(detail(TINGTAO), R.id.tv_num));
+	}
+
+	@Test
+	public void emptyAndShortTicketLists() {
+		ScenicDetailActivity a = detail(CHUIDI);
+		assertEquals(View.GONE, a.findViewById(R.id.ll_tickets).getVisibility());
+		a = detail(LUOYAN);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_tickets).getVisibility());
+		assertEquals(2, tickets(a).getCount());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_ticket_more).getVisibility());
+	}
+
+	@Test
+	public void bookingNeedsLogin() {
+		ScenicDetailActivity a = detail(LUOYAN);
+		View row = tickets(a).getView(0, null, a.findViewById(R.id.lv_ticket));
+		row.findViewById(R.id.ll_yuding).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		KApplication.s_preferences.setUserId("u-book");
+		row.findViewById(R.id.ll_yuding).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(WriteOrderActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("落雁游船票", ((Ticket) i.getSerializableExtra("ticket")).getName());
+	}
+
+	@Test
+	public void favouriteNeedsLoginThenSticks() {
+		ScenicDetailActivity a = detail(LUOYAN);
+		assertEquals(LoginActivity.class.getName(), tap(a, R.id.Navigateright).getComponent().getClassName());
+		KApplication.s_preferences.setUserId("u-fav");
+		a = detail(LUOYAN);
+		tap(a, R.id.Navigateright);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		a = detail(LUOYAN);  // the stored favourite comes back
+		tap(a, R.id.Navigateright);
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void supplierTicketsOfMoshanAndBooking() {
+		ScenicDetailActivity a = detail(MOSHAN);
+		assertEquals(3, tickets(a).getCount());
+		tap(a, R.id.ll_ticket_more);
+		assertEquals(7, tickets(a).getCount());
+		View row = tickets(a).getView(2, null, a.findViewById(R.id.lv_ticket));
+		assertEquals("￥100", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+		row.findViewById(R.id.ll_yuding).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		KApplication.s_preferences.setUserId("u-jzs");
+		row.findViewById(R.id.ll_yuding).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(JZSWriteOrderActivity.class.getName(), i.getComponent().getClassName());
+		JZSTicket t = (JZSTicket) i.getSerializableExtra("ticket");
+		assertEquals(84, t.getTicketTypeId());
+		assertEquals("", t.getProDesc());  // a null description stays empty
+	}
+
+	@Test
+	public void supplierRefusingTheSignShowsNoTickets() throws Exception {
+		JSONObject acc = ScenicApi.supplierAccount();
+		String pwd = acc.getString("password");
+		acc.put("password", "changed");
+		try {
+			ScenicDetailActivity a = detail(MOSHAN);
+			assertEquals(View.GONE, a.findViewById(R.id.ll_tickets).getVisibility());
+			assertEquals(0, tickets(a).getCount());
+		} finally {
+			acc.put("password", pwd);
+		}
+	}
+
+	@Test
+	public void detailOpensItsPages() {
+		ScenicDetailActivity a = detail(MOSHAN);
+		Intent i = tap(a, R.id.iv_head_pic);
+		assertEquals(GalnovikPhotoActivity.class.getName(), i.getComponent().getClassName());
+		ArrayList<?> photos = (ArrayList<?>) i.getSerializableExtra("list");
+		assertEquals(text(a, R.id.tv_pic_num), String.valueOf(photos.size()));
+		GalnovikPhotoActivity p = open(GalnovikPhotoActivity.class, i);
+		assertEquals("1/" + photos.size(), text(p, R.id.scenic_photo_index));
+
+		i = tap(a, R.id.ll_vedio);
+		VideoListActivity v = open(VideoListActivity.class, i);
+		GridView grid = v.findViewById(R.id.scenic_video_grid);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent play = shadowOf(v).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("/Video/Scenic/ms_plum.mp4", ((Video) play.getSerializableExtra("Video")).getVedioUrl());
+		open(PlayVideoActivity.class, play);
+
+		i = tap(a, R.id.ll_tiny_xianlu);
+		assertEquals("http://api.lakeguide.example/WintersweetWeiXin/Scenic/Boutiqueline/" + MOSHAN, i.getStringExtra("URL"));
+		assertEquals(WebActivity.class.getName(), i.getComponent().getClassName());
+		open(WebActivity.class, i);
+		assertEquals("http://wx.lakeguide.example/MoshanWX/FlowerWX/Index", tap(a, R.id.ll_tiny_hqyb).getStringExtra("URL"));
+		assertEquals(HuanjingActivity.class.getName(), tap(a, R.id.ll_tianqi).getComponent().getClassName());
+		assertEquals("磨山景区", tap(a, R.id.ll_traffic).getStringExtra("ScenicName"));
+		assertEquals(GuanGuangCheActivity.class.getName(), tap(a, R.id.ll_tiny_ggc).getComponent().getClassName());
+		assertEquals(MOSHAN, tap(a, R.id.ll_tiny_shequ).getStringExtra("ScenicAreaId"));
+		assertEquals(MOSHAN, ((ScenicArea) tap(a, R.id.rl_dingwei).getSerializableExtra("ScenicArea")).s_ID);
+		assertEquals(MOSHAN, ((ScenicArea) tap(a, R.id.ll_zhoubian).getSerializableExtra("ScenicArea")).s_ID);
+		i = tap(a, R.id.Navigateright_2);
+		assertNotNull(i);
+		assertTrue(i.toUri(0).contains("Scenic/Detail/" + MOSHAN));
+	}
+
+	@Test
+	public void englishListAndDetails() {
+		KApplication.language = "en";
+		ScenicDetailActivity host = detail(TINGTAO);
+		ArrayList<ScenicArea> areas = LocalDB.getInstance().getScenicList();
+		ENRecommendListAdapter ad = new ENRecommendListAdapter(host, areas);
+		View row = ad.getView(0, null, null);
+		assertEquals("Tingtao Scenic Area", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		row.performClick();
+		Intent i = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(ENScenicDetailActivity.class.getName(), i.getComponent().getClassName());
+		ENScenicDetailActivity en = open(ENScenicDetailActivity.class, i);
+		assertEquals("Tingtao Scenic Area", text(en, R.id.tv_name));
+		assertTrue(text(en, R.id.tv_introduce).startsWith("On the west shore"));
+
+		ScenicPort spot = LocalDB.getInstance().getScenicPortByAreaId(TINGTAO).get(0);
+		ScenicspotDetailActivity s = open(ScenicspotDetailActivity.class, new Intent().putExtra("ScenicDetail", spot));
+		assertEquals(spot.s_EnName, text(s, R.id.tv_name));
+		assertEquals(spot.s_EnIntro, text(s, R.id.tv_introduce));
+		assertFalse(spot.s_EnName.equals(spot.s_CnName));
+	}
+}
