@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +112,7 @@ public class ScenicTest {
 		KApplication.aMapCoordinategaode = new Coordinate(114.3670, 30.5620);
 		ScenicActivity a = open(ScenicActivity.class, new Intent());
 		PullToRefreshListView list = a.findViewById(R.id.lv_sceniclist);
-		ListAdapter ad = list.getRefreshableView().getAdapter();
+		ListAdapter ad = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 		assertEquals(6, ad.getCount());
 		View first = ad.getView(0, null, list.getRefreshableView());
 		assertEquals("听涛景区", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
@@ -117,7 +120,8 @@ public class ScenicTest {
 		assertEquals("0m", ((TextView) first.findViewById(R.id.tv_distance)).getText().toString());
 		assertTrue(((TextView) ad.getView(5, null, list.getRefreshableView()).findViewById(R.id.tv_distance)).getText()
 				.toString().endsWith("km"));
-		list.setRefreshing();  // pull up: the next page is past the end
+		list.setRefreshing();  // pull up: the next page, a second later, is past the end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Idle.until(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, ad.getCount());
