@@ -61,7 +61,7 @@ public class UnZIPThread extends Thread {
 					File finalFile = null;
 					// png and jpg entries are written with a "galnovik" suffix
 					if(decompressFinalFileString.indexOf(".png") != -1 || decompressFinalFileString.indexOf(".jpg") != -1) {
-						// For example, "img/a.png" is written as "img/a.pngkotei".
+						// For example, "img/a.png" is written as "img/a.pnggalnovik" (the name ScenicDetailActivity opens).
 						finalFile = new File(decompressFinalFileString + "galnovik");
 						decompressFinalFileString += "galnovik";
 					} else {

@@ -62,9 +62,9 @@ public class ImageCache {
 	 * 删除所有位图缓存
 	 */
 	public static void clearAndRecyle() {
-		// A size of -1 evicts every entry, so every cached bitmap passes through entryRemoved and
-		// is recycled.
-		bitmapCache.trimToSize(-1);
+		// evictAll is trimToSize(-1), which the served support-v4 r7 keeps private: every cached
+		// bitmap passes through entryRemoved and is recycled.
+		bitmapCache.evictAll();
 	}
 
 	/**

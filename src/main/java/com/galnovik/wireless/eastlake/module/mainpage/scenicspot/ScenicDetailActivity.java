@@ -861,7 +861,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 						if (newOfflineData != null) {
 
 							// download() sets state 2 when a download starts. States 0, 1 and 4
-							// ask before downloading. State 9 opens the hand map if map.pngkotei
+							// ask before downloading. State 9 opens the hand map if map.pnggalnovik
 							// is on disk. Any other state does nothing.
 							if (newOfflineData.getmState() == 0
 									|| newOfflineData.getmState() == 1
@@ -919,7 +919,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 								File file = new File(Const.APPPATH
 										+ File.separator
 										+ newOfflineData.getmAddres()
-										+ File.separator + "map.pngkotei");
+										+ File.separator + "map.pnggalnovik");
 
 								if (file.exists()) {
 									Debug.E("onClick==========================newOfflineData.getmState():%d",
