@@ -65,9 +65,9 @@ public class HandMapView extends SubsamplingScaleImageView {
 		invalidate();
 	}
 
-	/** Centres the map on the marker, zoomed in at least to the map's middle scale. */
+	/** Centres the map on the marker, zoomed in at least to half the largest scale. */
 	public void requestFocusMarker(Marker marker) {
-		float scale = Math.max(getScale(), (getMinScale() + getMaxScale()) / 4);
+		float scale = Math.max(getScale(), getMaxScale() / 2);
 		setScaleAndCenter(scale, new PointF(marker.getPosition().x, marker.getPosition().y));
 	}
 
