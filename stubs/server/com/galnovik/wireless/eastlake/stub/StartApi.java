@@ -1,9 +1,147 @@
 package com.galnovik.wireless.eastlake.stub;
 
-/** Endpoints of the API stand-in for one area of the app (see ApiServer). */
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Start area of the API stand-in (see ApiServer): the weather hosts, the home tab's news and
+ * routes, the scenic areas with distances from the caller's position, the offline package
+ * catalogue, the version check with its download, the scenic search and the QR check.
+ * Data: stubs/server/data/start_*.json; scenic areas come from offline.json (OfflineApi's).
+ */
 public final class StartApi {
     private StartApi() {}
 
+    /** Browse counts added since start, by scenic area id (see addBrowse). */
+    static final Map<String, Integer> browsed = new HashMap<>();
+    /** QR codes already checked. */
+    static final Set<String> usedCodes = new HashSet<>();
+
     public static void register(ApiServer s) {
+        s.on("www.weather.com.cn", "/data/cityinfo/*", StartApi::cityInfo);
+        s.on("wthrcdn.etouch.cn", "/weather_mini", StartApi::weatherMini);
+        s.on("api.lakeapp.example", "/Information/GetInfoList", StartApi::infoList);
+        s.on("api.lakeapp.example", "/Information/GetTravelList", StartApi::travelList);
+        s.on("api.lakeapp.example", "/Scenics/GetScenicList", StartApi::scenicList);
+        s.on("api.lakeapp.example", "/City/GetCityListSearch", StartApi::citySearch);
+        s.on("api.lakeapp.example", "/api/QRPocketApi/GetPocket", StartApi::pocket);
     }
+
+    /** Adds one view to a scenic area's browse count (for the area whose detail counts views). */
+    public static synchronized void addBrowse(String id) {
+        browsed.merge(id, 1, Integer::sum);
+    }
+
+    static JSONObject weatherOf(String key) throws JSONException {
+        JSONArray all = ApiServer.dataArray("start_weather");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject w = all.getJSONObject(i);
+            if (w.getString("code").equals(key) || w.getString("city").equals(key)) return w;
+        }
+        return null;
+    }
+
+    /** weather.com.cn/data/cityinfo/CODE.html */
+    static ApiServer.Reply cityInfo(ApiServer.Request r) throws Exception {
+        String code = r.path.replaceAll(".*/", "").replace(".html", "");
+        JSONObject w = weatherOf(code);
+        if (w == null) return ApiServer.Reply.notFound();
+        return ApiServer.Reply.json(new JSONObject().put("weatherinfo", new JSONObject()
+                .put("city", w.getString("city")).put("cityid", code).put("weather", w.getString("weather"))
+                .put("temp1", w.getString("high")).put("temp2", w.getString("low"))));
+    }
+
+    /** wthrcdn.etouch.cn/weather_mini?city=NAME */
+    static ApiServer.Reply weatherMini(ApiServer.Request r) throws Exception {
+        JSONObject w = weatherOf(r.param("city"));
+        if (w == null) return ApiServer.Reply.json(new JSONObject().put("status", 1002).put("desc", "invalid-citykey"));
+        JSONObject today = new JSONObject().put("type", w.getString("weather"))
+                .put("high", "高温 " + w.getString("high")).put("low", "低温 " + w.getString("low"));
+        return ApiServer.Reply.json(new JSONObject().put("status", 1000).put("desc", "OK")
+                .put("data", new JSONObject().put("city", w.getString("city")).put("wendu", w.getString("wendu"))
+                        .put("forecast", new JSONArray().put(today))));
+    }
+
+    /** Information/GetInfoList?postition=H|M: the news placed at that position. */
+    static ApiServer.Reply infoList(ApiServer.Request r) throws Exception {
+        String pos = r.param("postition");
+        if (pos.isEmpty()) return ApiServer.Reply.fail("缺少位置参数");
+        JSONArray all = ApiServer.dataArray("start_news"), out = new JSONArray();
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getString("Position").equalsIgnoreCase(pos)) out.put(all.getJSONObject(i));
+        return ApiServer.Reply.ok(out);
+    }
+
+    /** Information/GetTravelList?pIndex=N&pSize=M, pages counted from 1. */
+    static ApiServer.Reply travelList(ApiServer.Request r) throws Exception {
+        return ApiServer.Reply.ok(ApiServer.page(ApiServer.dataArray("start_travel"),
+                r.intParam("pIndex", 1), r.intParam("pSize", 10), 1));
+    }
+
+    /** Metres between two points (lon, lat in degrees). */
+    static double distance(double lo1, double la1, double lo2, double la2) {
+        double p1 = Math.toRadians(la1), p2 = Math.toRadians(la2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lo2 - lo1) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The scenic areas of offline.json with Distance from lo/la, BrowseCount and IsHasActivity, nearest first. */
+    static List<JSONObject> areas(ApiServer.Request r) throws Exception {
+        double lo = Double.parseDouble(r.param("lo").replace(',', '.')), la = Double.parseDouble(r.param("la").replace(',', '.'));
+        JSONArray all = ApiServer.dataObject("offline").getJSONArray("Scenic");
+        JSONObject counts = ApiServer.dataObject("start_scenic");
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject a = new JSONObject(all.getJSONObject(i).toString());
+            String id = a.getString("ID");
+            JSONObject c = counts.optJSONObject(id);
+            int browse = (c == null ? 0 : c.optInt("BrowseCount")) + browsed.getOrDefault(id, 0);
+            a.put("BrowseCount", String.valueOf(browse));
+            a.put("IsHasActivity", c != null && c.optBoolean("IsHasActivity"));
+            a.put("Distance", Math.round(distance(lo, la, a.optDouble("Longitude"), a.optDouble("Latitude"))));
+            out.add(a);
+        }
+        out.sort((x, y) -> Long.compare(x.optLong("Distance"), y.optLong("Distance")));
+        return out;
+    }
+
+    /** Scenics/GetScenicList?lo&la&pIndex&pSize&flag: pSize 0 means all. */
+    static ApiServer.Reply scenicList(ApiServer.Request r) throws Exception {
+        return ApiServer.Reply.ok(ApiServer.page(new JSONArray(areas(r)),
+                Math.max(r.intParam("pIndex", 0), 0), r.intParam("pSize", 0), 0));
+    }
+
+    /** City/GetCityListSearch?lo&la&keyword&pIndex&pSize&flag: areas whose name holds the keyword, pages from 0. */
+    static ApiServer.Reply citySearch(ApiServer.Request r) throws Exception {
+        String key = r.param("keyword").trim().toLowerCase();
+        JSONArray hits = new JSONArray();
+        for (JSONObject a : areas(r))
+            if (!key.isEmpty() && (a.optString("CnName").toLowerCase().contains(key)
+                    || a.optString("EnName").toLowerCase().contains(key))) hits.put(a);
+        return ApiServer.Reply.ok(ApiServer.page(hits, r.intParam("pIndex", 0), r.intParam("pSize", 10), 0));
+    }
+
+    /** api/QRPocketApi/GetPocket, form or query "code": a known code answers its message once. */
+    static synchronized ApiServer.Reply pocket(ApiServer.Request r) throws Exception {
+        String code = r.param("code").trim();
+        JSONArray all = ApiServer.dataArray("start_pockets");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (p.getString("Code").equals(code))
+                return usedCodes.add(code) ? ApiServer.Reply.ok(p.getString("Message")) : ApiServer.Reply.fail("该二维码已验证过");
+        }
+        return ApiServer.Reply.fail("无效的二维码");
+    }
+
+    static byte[] utf8(String s) { return s.getBytes(StandardCharsets.UTF_8); }
 }
