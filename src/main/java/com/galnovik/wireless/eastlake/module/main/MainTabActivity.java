@@ -90,7 +90,8 @@ public class MainTabActivity extends BaseActivity implements
 
 	private String requestUrl = "";
 
-	private boolean mbIsThreadRun = true;
+	// Starts false so the first switch-on starts the loop (it started true, so nothing ever played).
+	private boolean mbIsThreadRun = false;
 
 	private AlarmManager aManager;
 
@@ -162,6 +163,8 @@ public class MainTabActivity extends BaseActivity implements
 			mbIsThreadRun = false;
 			if (mTab1 != null)
 				mTab1.onOpenVoiceFailed();
+		} else if (KApplication.s_preferences.getAutoVoice()) {
+			clickOnVoice();// a switch left on runs the loop again
 		}
 		// tabIndex 3 is reached only through setTabView, which creates mTab4 first.
 		if (tabIndex == 3) {
@@ -592,6 +595,8 @@ public class MainTabActivity extends BaseActivity implements
 											.getVoiceByRelationID(
 													point.getId(),
 													getCurrentLanguage());
+									if (voices == null || voices.isEmpty())
+										continue;// a spot with no voice in this language is skipped
 									String filepath = Const.APPPATH
 											+ "/"
 											+ point.getDirName()
@@ -676,8 +681,7 @@ public class MainTabActivity extends BaseActivity implements
 		}
 
 		KApplication.s_preferences.setAutoVoice(true);
-		// mbIsThreadRun starts true, so this only starts a thread after clickOffVoice or onResume
-		// with GPS off has cleared it. This keeps a second loop from starting.
+		// Starts the loop unless one is running. This keeps a second loop from starting.
 		if (!mbIsThreadRun) {
 			mbIsThreadRun = true;
 			startAutoVoice();

@@ -816,6 +816,10 @@ public class Tab1Manager implements View.OnClickListener {
 		mTJSpotContainer = (LinearLayout) parent.findViewById(R.id.main_spot_container_tj);
 
 		((MyQuery) mQ.id(R.id.et_search)).clicked(this);
+		((MyQuery) mQ.id(R.id.iv_scan)).clicked(this);
+		// The M news grid adapter was never created, so updatenews_M threw.
+		newsGridList = new NewsGridAdapter(mActivity, news_M);
+		((GridView) parent.findViewById(R.id.start_news_grid)).setAdapter(newsGridList);
 	}
 
 	public void initRecommendScenic() {
