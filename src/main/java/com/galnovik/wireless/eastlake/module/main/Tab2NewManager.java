@@ -66,11 +66,10 @@ public class Tab2NewManager implements View.OnClickListener {
 		lv_tuijian = (PullToRefreshListView) root.findViewById(R.id.lv_tuijian);
 		adapter = new TuijianJourneyListAdapter(mActivity, tuijianList);
 		lv_tuijian.setAdapter(adapter);
-		lv_tuijian.setMode(PullToRefreshBase.Mode.BOTH);
+		lv_tuijian.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		lv_tuijian.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				refresh();
 			}
 
 			@Override

@@ -47,11 +47,10 @@ public class Tab3Manager {
 		lv_tiezi = (PullToRefreshListView) root.findViewById(R.id.lv_tiezi);
 		adapter = new TieziListAdapter(mActivity, tieziList, 0);
 		lv_tiezi.setAdapter(adapter);
-		lv_tiezi.setMode(PullToRefreshBase.Mode.BOTH);
+		lv_tiezi.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		lv_tiezi.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				refresh();
 			}
 
 			@Override

@@ -51,11 +51,10 @@ public class ScenicTinyShequ extends BaseActivity {
 		lv_tiezi = (PullToRefreshListView) findViewById(R.id.lv_tiezi);
 		adapter = new TieziListAdapter(this, tieziList, getIntent().getIntExtra("type", 1));
 		lv_tiezi.setAdapter(adapter);
-		lv_tiezi.setMode(PullToRefreshBase.Mode.BOTH);
+		lv_tiezi.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		lv_tiezi.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				request(0);
 			}
 
 			@Override
