@@ -120,6 +120,7 @@ public class TabsTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2026, 11, 24);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Idle.settle(100, 2000);
 		main.findViewById(R.id.btn_keep_route).performClick();
 
 		Route kept = LocalDB.create().getRouteList().get(0);
@@ -193,6 +194,7 @@ public class TabsTest {
 		p2.findViewById(R.id.ll_jubao).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Idle.settle(100, 2000);
 		Idle.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		Idle.until(() -> "1".equals(text(row(lv, 1), R.id.tv_jubao_num)), 5000);
 

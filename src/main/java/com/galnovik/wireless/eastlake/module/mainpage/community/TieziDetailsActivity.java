@@ -102,7 +102,7 @@ public class TieziDetailsActivity extends BaseActivity implements View.OnClickLi
 			urls.add(image.getUrl());
 			ImageView iv = (ImageView) LayoutInflater.from(this).inflate(R.layout.tabs_item_image, images, false);
 			images.addView(iv);
-			mImageLoader.setImageView(new MyQuery(iv), image.getThumbnailUrl(), R.drawable.default_pic);
+			mImageLoader.setImageView(q.id(iv), image.getThumbnailUrl(), R.drawable.default_pic);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
