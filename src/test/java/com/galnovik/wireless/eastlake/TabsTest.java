@@ -230,7 +230,9 @@ public class TabsTest {
 		Idle.until(() -> text(main.getCurrentView(), R.id.tv_post_num).length() > 0, 5000);
 		assertEquals("湖畔游客", text(main.getCurrentView(), R.id.tv_user_name));
 		assertEquals("发帖 4", text(main.getCurrentView(), R.id.tv_post_num));
-		assertEquals("(0)", text(main.getCurrentView(), R.id.tv_order_num));
+		for (int id : new int[] { R.id.tv_order_num, R.id.tv_message_num, R.id.tv_collect_num }) {
+			assertTrue(text(main.getCurrentView(), id).matches("\\(\\d+\\)"));
+		}
 
 		int[] ids = { R.id.ll_order, R.id.ll_message, R.id.ll_collect, R.id.ll_feedback, R.id.ll_download,
 				R.id.ll_password, R.id.ll_share };

@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,7 +30,10 @@ public final class TabsApi {
     /** Comments posted since start. */
     private static final List<JSONObject> COMMENTS = new ArrayList<>();
 
+    private static ApiServer server;
+
     public static void register(ApiServer s) {
+        server = s;
         s.on("/Information/GetTop6NewsList", TabsApi::top6);
         s.on("/MainPost/GetMainPostList", TabsApi::posts);
         s.on("/Comment/GetCommentList", TabsApi::comments);
@@ -137,29 +141,43 @@ public final class TabsApi {
     }
 
     /**
-     * The mine tab's counts for userid, with its NickName: PostCount and CommentCount from this area's posts and
-     * comments; MessageCount from the account area's messages data (to the user or to everyone)
-     * when it is there. FavoriteCount and OrderCount: no other area offers a way to count them
-     * yet, so they are 0.
+     * The mine tab's counts for userid, with its NickName: PostCount and CommentCount from this
+     * area's posts and comments; FavoriteCount, OrderCount and MessageCount as the other areas'
+     * own lists answer them (0 while an area does not serve its list).
      */
-    static Reply actionCount(Request r) throws JSONException {
+    static Reply actionCount(Request r) throws Exception {
         String user = r.param("userid");
         if (user.isEmpty()) return Reply.fail("请先登录");
-        int posts = 0, comments = 0, messages = 0;
+        int posts = 0, comments = 0;
         JSONArray all = ApiServer.dataArray("tabs_posts");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("AppUserID").equals(user)) posts++;
             for (JSONObject c : commentsOf(all.getJSONObject(i).getString("ID")))
                 if (c.getString("AppUserID").equals(user)) comments++;
         }
-        if (new File(ApiServer.DATA, "account_messages.json").exists()) {
-            JSONArray m = ApiServer.dataArray("account_messages");
-            for (int i = 0; i < m.length(); i++) {
-                String to = m.getJSONObject(i).optString("AppUserID");
-                if (to.isEmpty() || to.equals(user)) messages++;
-            }
-        }
         return Reply.ok(new JSONObject().put("NickName", nickName(user)).put("PostCount", posts).put("CommentCount", comments)
-                .put("MessageCount", messages).put("FavoriteCount", 0).put("OrderCount", 0));
+                .put("FavoriteCount", listed("/Information/GetUserFavoriteOrJoinActivity", "uId", user, "flag", "1"))
+                .put("OrderCount", listed("/Order/GetUserOrders", "uId", user, "flag", "0"))
+                .put("MessageCount", listed("/Information/GetMyMessageInformation", "AppUserID", user)));
+    }
+
+    /** The rows of another area's list for these parameters, all in one page (pages counted from 0 or 1). */
+    static int listed(String path, String... params) throws Exception {
+        ApiServer.Handler h = server.find("api.lakeapp.example", path);
+        int n = 0;
+        for (int first = 0; h != null && first <= 1; first++) {
+            Request q = new Request();
+            q.method = "GET";
+            q.host = "api.lakeapp.example";
+            q.path = path;
+            for (int i = 0; i < params.length; i += 2) q.query.put(params[i], params[i + 1]);
+            q.query.put("pIndex", String.valueOf(first));
+            q.query.put("pSize", "1000");
+            Reply reply = h.handle(q);
+            JSONObject o = reply == null ? null : new JSONObject(new String(reply.body, StandardCharsets.UTF_8));
+            JSONArray rows = o == null ? null : o.optJSONArray("ReturnValue");
+            n = Math.max(n, rows == null ? 0 : rows.length());
+        }
+        return n;
     }
 }
