@@ -221,14 +221,14 @@ public class TieziListAdapter extends BaseAdapter {
         }
 
         mQuery.id(R.id.tv_time).text(data.getTime());
-        // Type 1 always hides the address, and the check below can only hide it, never show it
-        // again.
+        // Type 1 always hides the address. Other lists show it again for a post that names an
+        // area, since a recycled row may have hidden it.
         if (type == 1) {
             mQuery.id(R.id.tv_address).visibility(View.GONE);
         }
         if (data.getScenicName() != null && !TextUtils.isEmpty(data.getScenicName())
                 && !data.getScenicName().equals("null")) {
-            mQuery.id(R.id.tv_address).text("来自  " + data.getScenicName());
+            mQuery.id(R.id.tv_address).text("来自  " + data.getScenicName()).visibility(type == 1 ? View.GONE : View.VISIBLE);
         } else {
             mQuery.id(R.id.tv_address).visibility(View.GONE);
         }
@@ -242,14 +242,16 @@ public class TieziListAdapter extends BaseAdapter {
         } else {
             iv_zan.setImageResource(R.drawable.icon_zan);
         }
-        // The report icon is only updated for a logged-in user. Otherwise it keeps whatever a
-        // recycled view last showed.
+        // The report icon shows the user's report; logged out it is the plain icon, also on a
+        // recycled row.
         if (!KApplication.s_preferences.getUserId().equals("")) {
             if (data.getisIsReported()) {
                 iv_jubao.setImageResource(R.drawable.icon_jubao_on);
             } else {
                 iv_jubao.setImageResource(R.drawable.icon_jubao);
             }
+        } else {
+            iv_jubao.setImageResource(R.drawable.icon_jubao);
         }
         // The row and all image slots carry the post as their tag, and clickListener casts that
         // tag back to Tiezi.
