@@ -152,7 +152,11 @@ public class TabsTest {
 		Idle.until(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
 
-		View first = row(lv, 0);
+		// a row of a post without an area, recycled for one with an area, shows the area again
+		View noArea = row(lv, 3);
+		assertEquals(View.GONE, noArea.findViewById(R.id.tv_address).getVisibility());
+		View first = lv.getAdapter().getView(1, noArea, lv);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_address).getVisibility());
 		assertEquals("来自  听涛景区", text(first, R.id.tv_address));
 		first.performClick();
 		ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
