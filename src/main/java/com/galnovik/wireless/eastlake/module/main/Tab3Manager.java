@@ -12,6 +12,7 @@ import com.galnovik.wireless.eastlake.KApplication;
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.entity.Tiezi;
+import com.galnovik.wireless.eastlake.module.base.BaseActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.community.TieziListAdapter;
 import com.galnovik.wireless.eastlake.module.mainpage.news.ActivityDetailsWebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.NewsDetailsWebActivity;
@@ -82,7 +83,7 @@ public class Tab3Manager {
 	 * Adds a GetMainPostList reply to list (cleared first for page 0) and returns the page now
 	 * shown; toasts a failure or the end of the list. Also used by ScenicTinyShequ.
 	 */
-	public static int addTiezi(com.galnovik.wireless.eastlake.module.base.BaseActivity activity, String url,
+	public static int addTiezi(BaseActivity activity, String url,
 			JSONObject result, ArrayList<Tiezi> list, int shown) {
 		if (result == null) {
 			activity.MakeToast(activity.getString(R.string.network_error));
