@@ -482,10 +482,10 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	}
 	/** 方式选择 walk-步行 car-开车 bus-公交**/
 	private void chooseWay(final int wayType){
-		// Both the end point and the application's cached position must be nonzero in latitude and
+		// Both the end point and the start point (this screen's fix) must be nonzero in latitude and
 		// longitude. A zero in either axis counts as missing, and no search runs.
 		if(endPoint.getLatitude()!=0.0 && endPoint.getLongitude()!=0.0
-				 && KApplication.aMapCoordinategaode.getdLatitude()!=0.0 && KApplication.aMapCoordinategaode.getdLongitude()!=0.0){
+				 && startPoint.getLatitude()!=0.0 && startPoint.getLongitude()!=0.0){
 			// Without network the buttons keep their current state and no search starts.
 			if(!NetWork.isNetEnable(this)){
 				//检测网络没有打开或不可用

@@ -234,6 +234,7 @@ public class RealTimeMapActivity extends BaseActivity implements
 				int lon = (int) (mLon * 1e6);
 				linePoints[juan] = new GeoPoint(lat, lon);
 			}
+			drawLine(i, linePoints);
 		}
 	
 		// outer boundary is stored as "lon,lat" pairs
