@@ -34,6 +34,9 @@ public final class StartApi {
         s.on("api.lakeapp.example", "/Scenics/GetScenicList", StartApi::scenicList);
         s.on("api.lakeapp.example", "/City/GetCityListSearch", StartApi::citySearch);
         s.on("api.lakeapp.example", "/api/QRPocketApi/GetPocket", StartApi::pocket);
+        s.on("api.lakeapp.example", "/MapSource/config.txt", r -> catalogue(s));
+        s.on("api.lakeapp.example", "/VersionInfo/getLastVersionInfo", StartApi::version);
+        s.on("api.lakeapp.example", "/Download/*", StartApi::download);
     }
 
     /** Adds one view to a scenic area's browse count (for the area whose detail counts views). */
@@ -141,6 +144,47 @@ public final class StartApi {
                 return usedCodes.add(code) ? ApiServer.Reply.ok(p.getString("Message")) : ApiServer.Reply.fail("该二维码已验证过");
         }
         return ApiServer.Reply.fail("无效的二维码");
+    }
+
+    /**
+     * MapSource/config.txt: a BOM, then one package a line (CRLF) as LocalDB.updateOfflineData reads
+     * it: name (the scenic area's name), folder, zip size, zip URL, version. The size is that of the
+     * zip the stand-in serves at the URL (0 while nothing serves it).
+     */
+    static ApiServer.Reply catalogue(ApiServer s) throws Exception {
+        JSONArray all = ApiServer.dataArray("start_packages");
+        StringBuilder out = new StringBuilder("\uFEFF");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            String host = "api.lakeguide.example", path = "/MapSource/" + p.getString("Addres") + ".zip";
+            long size = 0;
+            ApiServer.Handler h = s.find(host, path);
+            if (h != null) {
+                ApiServer.Request zip = new ApiServer.Request();
+                zip.method = "GET"; zip.host = host; zip.path = path;
+                ApiServer.Reply r = h.handle(zip);
+                if (r != null && r.status == 200) size = r.body.length;
+            }
+            out.append(p.getString("Name")).append(',').append(p.getString("Addres")).append(',').append(size)
+                    .append(",http://").append(host).append(path).append(',').append(p.getString("Version")).append("\r\n");
+        }
+        return ApiServer.Reply.text(200, "text/plain; charset=utf-8", out.toString());
+    }
+
+    /** VersionInfo/getLastVersionInfo?name&vCode: the latest version when it is newer than vCode. */
+    static ApiServer.Reply version(ApiServer.Request r) throws Exception {
+        JSONObject v = ApiServer.dataObject("start_version");
+        return v.getInt("VersionCode") > r.intParam("vCode", 0) ? ApiServer.Reply.ok(v) : ApiServer.Reply.fail("已是最新版本");
+    }
+
+    /** Download/NAME.apk: the file of the latest version (its URL in start_version.json). */
+    static ApiServer.Reply download(ApiServer.Request r) throws Exception {
+        JSONObject v = ApiServer.dataObject("start_version");
+        if (!v.getString("Url").endsWith(r.path)) return ApiServer.Reply.notFound();
+        byte[] apk = new byte[4096];
+        byte[] head = utf8("PK\u0003\u0004 " + v.getString("VersionName") + " " + v.getString("Description"));
+        System.arraycopy(head, 0, apk, 0, head.length);
+        return ApiServer.Reply.bytes("application/vnd.android.package-archive", apk);
     }
 
     static byte[] utf8(String s) { return s.getBytes(StandardCharsets.UTF_8); }

@@ -684,6 +684,7 @@ public class MainTabActivity extends BaseActivity implements
 		// Starts the loop unless one is running. This keeps a second loop from starting.
 		if (!mbIsThreadRun) {
 			mbIsThreadRun = true;
+			broadcastList = mDB.getAllBroadcast();// else spots synced since onCreate are never heard
 			startAutoVoice();
 		}
 	}
