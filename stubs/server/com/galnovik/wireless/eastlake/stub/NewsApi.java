@@ -53,6 +53,7 @@ public final class NewsApi {
             return JOINED.add(user + "|" + n.getString("Id")) ? Reply.ok(true) : Reply.fail("已报名");
         });
         s.on("/Information/GetUserFavoriteOrJoinActivity", r -> {
+            if (r.param("uId").isEmpty()) return Reply.fail("请先登录");
             Set<String> set = r.param("flag").equals("1") ? FAVOURITES : JOINED;
             JSONArray out = new JSONArray();
             for (JSONObject n : items())

@@ -109,12 +109,14 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					lv_tiezi.onRefreshComplete();
 					break;
 				case 1:
 					JSONArray jsonArray = result.getJSONArray("ReturnValue");
 					updatedata(jsonArray);
 					break;
 				default:
+					lv_tiezi.onRefreshComplete();
 					break;
 				}
 
@@ -140,6 +142,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				// updatedata only appends, so the list is cleared and pIndex reset before
 				// reloading page 0. Without this, rows would be duplicated.
 				dataList1.clear();
+				newsListAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "取消收藏成功！",0).show();
 				i_state_del = 0;
 				((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");

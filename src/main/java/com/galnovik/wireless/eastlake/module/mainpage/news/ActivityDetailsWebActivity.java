@@ -92,10 +92,11 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 	  @Override
 	  protected void onResume() {
 		super.onResume();
-		// Refreshes the user id in the favorite payload on every return to the screen, which is
-		// how a login started from the favorite button, opened without a result, reaches the next
-		// favorite request.
+		// Refreshes the user id in the favorite and sign-up payloads on every return to the screen,
+		// which is how a login started from the favorite button, opened without a result, reaches
+		// the next favorite or sign-up request.
 		data.put("AppUserID", KApplication.s_preferences.getUserId());
+		data_join.put("AppUserID", KApplication.s_preferences.getUserId());
 	}
 	  public void doRequest(){
 			//获取新闻详情

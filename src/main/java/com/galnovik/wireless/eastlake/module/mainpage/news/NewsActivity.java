@@ -82,6 +82,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				switch(resultCode){
 				case 0:
 					MakeToast("获取失败");
+					lv_news.onRefreshComplete();
 					break;
 				case 1:
 					updatedata(result.getJSONArray("ReturnValue"));

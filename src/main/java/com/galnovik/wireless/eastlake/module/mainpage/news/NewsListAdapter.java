@@ -143,7 +143,8 @@ public class NewsListAdapter extends BaseAdapter {
 			}
 		}
 
-		if ( data.getIsParticipation() == 1 ) {
+		// The dates and status are only filled for activities (type 2), so only they show them.
+		if ( data.getIsParticipation() == 1 && data.getInfoTypeId() == 2 ) {
 			mQuery.id(R.id.iv_join).visibility(View.VISIBLE);
 			mQuery.id(R.id.news_status).visibility(View.VISIBLE);
 			mQuery.id(R.id.tv_end_date).visibility(View.VISIBLE);
