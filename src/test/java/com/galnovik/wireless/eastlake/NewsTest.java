@@ -195,7 +195,9 @@ public class NewsTest {
 		LocalDB.getInstance().updateAttachment(offline.getJSONArray("Attachment"));
 		ActivityDetailsWebActivity a = detail(ActivityDetailsWebActivity.class, "news-201");
 		assertEquals("活动详情", text(a, R.id.NavigateTitle));
-		assertEquals("36人参加", text(a, R.id.tv_join_num));
+		// 36 in the data, plus the sign-ups of earlier tests in this run.
+		int joined = Integer.parseInt(text(a, R.id.tv_join_num).replace("人参加", ""));
+		assertTrue(joined >= 36);
 		assertEquals(day(10) + "截止", text(a, R.id.tv_endDate));
 		assertEquals("我要报名", text(a, R.id.tv_btn_text));
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.jingqu_viewpager)).getAdapter().getCount());
@@ -213,7 +215,7 @@ public class NewsTest {
 		tap(a, R.id.ll_join);
 		assertEquals("报名成功", toast());
 		assertEquals("已报名", text(a, R.id.tv_btn_text));
-		assertEquals("37人参加", text(a, R.id.tv_join_num));
+		assertEquals((joined + 1) + "人参加", text(a, R.id.tv_join_num));
 		tap(a, R.id.ll_join);
 		assertEquals("已报名", toast());
 	}
