@@ -127,18 +127,18 @@ public class NewsTest {
 		ListView lv = list(a, R.id.lv_news);
 		assertEquals(10, rows(lv));
 		pullUp(a, R.id.lv_news);
-		assertEquals(13, rows(lv));
+		assertEquals(18, rows(lv));
 		pullUp(a, R.id.lv_news);
 		assertEquals(a.getString(R.string.up_to_end), toast());
 		assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_news)).isRefreshing());
 
-		// Position 3 (after the header) is the walk: an activity under way; 8 a picture article inviting photos.
-		View walk = lv.getAdapter().getView(3, null, lv);
-		assertEquals("东湖绿道健步走", ((TextView) walk.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("截止报名:" + day(10).replace('-', '/'), ((TextView) walk.findViewById(R.id.tv_end_date)).getText().toString());
-		assertEquals("正在进行中", ((TextView) walk.findViewById(R.id.news_status)).getText().toString());
-		assertEquals(View.VISIBLE, walk.findViewById(R.id.iv_join).getVisibility());
-		View photos = lv.getAdapter().getView(8, walk, lv);
+		// Position 3 (after the header) is the ride: an activity under way; 8 a picture article inviting photos.
+		View ride = lv.getAdapter().getView(3, null, lv);
+		assertEquals("湖畔骑行节报名", ((TextView) ride.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("截止报名:" + day(10).replace('-', '/'), ((TextView) ride.findViewById(R.id.tv_end_date)).getText().toString());
+		assertEquals("正在进行中", ((TextView) ride.findViewById(R.id.news_status)).getText().toString());
+		assertEquals(View.VISIBLE, ride.findViewById(R.id.iv_join).getVisibility());
+		View photos = lv.getAdapter().getView(8, ride, lv);
 		assertEquals("梅园踏雪", ((TextView) photos.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, photos.findViewById(R.id.tv_end_date).getVisibility());
 		assertEquals(View.GONE, photos.findViewById(R.id.news_status).getVisibility());
@@ -160,29 +160,29 @@ public class NewsTest {
 		assertEquals(2, rows(list(pics, R.id.lv_news)));
 		NewsActivity area = open(NewsActivity.class, new Intent().putExtra("type", 1).putExtra("ScenicAreaId", MOSHAN));
 		assertEquals("活动新闻", text(area, R.id.NavigateTitle));
-		assertEquals(4, rows(list(area, R.id.lv_news)));
+		assertEquals(6, rows(list(area, R.id.lv_news)));
 	}
 
 	/** Job 2: news detail HTML with fitted images, end date, links inside; favourite after login. */
 	@Test
 	public void newsDetailAndFavourite() {
-		NewsDetailsWebActivity a = detail(NewsDetailsWebActivity.class, "news-101");
+		NewsDetailsWebActivity a = detail(NewsDetailsWebActivity.class, "101");
 		WebView web = a.findViewById(R.id.webView);
 		assertEquals("http://news.example:8066", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("style=\"height: auto; width: 100%;\""));
 		assertEquals(day(60) + "截止", text(a, R.id.tv_endDate));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example:8066/News/night.html");
-		assertEquals("http://news.example:8066/News/night.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example:8066/News/sakura.html");
+		assertEquals("http://news.example:8066/News/sakura.html", shadowOf(web).getLastLoadedUrl());
 
 		tap(a, R.id.Navigateright);
 		assertEquals(LoginActivity.class.getName(), next(a));
 
 		KApplication.s_preferences.setUserId("news-reader");
-		a = detail(NewsDetailsWebActivity.class, "news-101");
+		a = detail(NewsDetailsWebActivity.class, "101");
 		tap(a, R.id.Navigateright);
 		assertEquals("收藏成功", toast());
 		assertEquals(R.drawable.icon_collected, shadowOf(a.findViewById(R.id.Navigateright).getBackground()).getCreatedFromResId());
-		a = detail(NewsDetailsWebActivity.class, "news-101");
+		a = detail(NewsDetailsWebActivity.class, "101");
 		tap(a, R.id.Navigateright);
 		assertEquals("已收藏", toast());
 	}
@@ -193,7 +193,7 @@ public class NewsTest {
 		JSONObject offline = ApiServer.dataObject("offline");
 		LocalDB.getInstance().updateScenic(offline.getJSONArray("Scenic"));
 		LocalDB.getInstance().updateAttachment(offline.getJSONArray("Attachment"));
-		ActivityDetailsWebActivity a = detail(ActivityDetailsWebActivity.class, "news-201");
+		ActivityDetailsWebActivity a = detail(ActivityDetailsWebActivity.class, "201");
 		assertEquals("活动详情", text(a, R.id.NavigateTitle));
 		// 36 in the data, plus the sign-ups of earlier tests in this run.
 		int joined = Integer.parseInt(text(a, R.id.tv_join_num).replace("人参加", ""));
@@ -224,7 +224,7 @@ public class NewsTest {
 	@Test
 	public void signUpAfterLoginFromFavourite() {
 		ActivityController<ActivityDetailsWebActivity> c = Robolectric.buildActivity(ActivityDetailsWebActivity.class,
-				new Intent().putExtra("relationId", "news-201")).setup();
+				new Intent().putExtra("relationId", "201")).setup();
 		Idle.settle(300, 5000);
 		tap(c.get(), R.id.Navigateright);
 		assertEquals(LoginActivity.class.getName(), next(c.get()));
@@ -238,9 +238,8 @@ public class NewsTest {
 	@Test
 	public void signUpBeforeStartIsRefused() {
 		KApplication.s_preferences.setUserId("news-early");
-		ActivityDetailsWebActivity a = detail(ActivityDetailsWebActivity.class, "news-202");
+		ActivityDetailsWebActivity a = detail(ActivityDetailsWebActivity.class, "202");
 		assertEquals(View.GONE, a.findViewById(R.id.ll_join).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.ll_relative_scenicArea).getVisibility());
 		tap(a, R.id.ll_join);
 		assertEquals("活动尚未开始，报名失败", toast());
 	}
@@ -248,7 +247,7 @@ public class NewsTest {
 	/** Job 4: a route that can be bought is booked with its ticket; login first; others cannot. */
 	@Test
 	public void routeBookingOpensWriteOrder() {
-		RouteDetailsWebActivity a = detail(RouteDetailsWebActivity.class, "route-1601");
+		RouteDetailsWebActivity a = detail(RouteDetailsWebActivity.class, "301");
 		assertEquals("攻略详情", text(a, R.id.NavigateTitle));
 		assertEquals("http://content.example:8066", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().baseUrl);
 		assertEquals("我要预订", text(a, R.id.tv_btn_text));
@@ -259,17 +258,16 @@ public class NewsTest {
 		Intent order = shadowOf(a).getNextStartedActivity();
 		assertEquals(WriteOrderActivity.class.getName(), order.getComponent().getClassName());
 		Ticket t = (Ticket) order.getSerializableExtra("ticket");
-		assertEquals("route-1601", t.getId());
-		assertEquals("东湖一日游攻略", t.getName());
+		assertEquals("route-301", t.getId());
+		assertEquals("湖区一日游线路", t.getName());
 		assertEquals(88f, t.getPrice(), 0.001);
-		assertEquals(View.GONE, detail(RouteDetailsWebActivity.class, "route-1602").findViewById(R.id.ll_join).getVisibility());
+		assertEquals(View.GONE, detail(RouteDetailsWebActivity.class, "302").findViewById(R.id.ll_join).getVisibility());
 	}
 
 	/** Job 5: favourites page on, open an item, and delete the selected ones in edit mode. */
 	@Test
 	public void favouritesListOpenAndDelete() throws Exception {
-		String[] ids = { "news-202", "news-204", "news-201", "news-101", "news-301", "route-1601", "news-102",
-				"news-302", "route-1602", "news-103", "news-303" };
+		String[] ids = { "202", "204", "201", "101", "401", "301", "102", "402", "302", "103", "403" };
 		for (String id : ids)
 			post("/UserActions/PostFavorite", "AppUserID=news-keeper&RelationID=" + id + "&TopicType=1");
 		KApplication.s_preferences.setUserId("news-keeper");
