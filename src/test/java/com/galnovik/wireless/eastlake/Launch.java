@@ -114,7 +114,8 @@ public class Launch {
             boolean moved = false;
             Activity a = current();
             ShadowActivity.IntentForResult next = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
-            Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+            // Robolectric records an activity's start both for the activity and for the app: take it once.
+            Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Intent intent = next != null ? next.intent : plain;
             if (intent != null) {
                 moved = true;
