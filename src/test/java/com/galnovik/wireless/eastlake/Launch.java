@@ -130,10 +130,11 @@ public class Launch {
                 moved = true;
                 startService(service);
             }
-            if (a != null && a.isFinishing()) {
-                moved = true;
-                finish();
-            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
+                if (c.get().isFinishing()) {
+                    moved = true;
+                    finish(c);
+                }
             if (!moved) break;
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -155,16 +156,15 @@ public class Launch {
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 
-    private void finish() {
-        ActivityController<? extends Activity> done = stack.pop();
+    private void finish(ActivityController<? extends Activity> done) {
+        boolean top = stack.peek() == done;
+        stack.remove(done);
         Activity gone = done.get();
         done.pause().stop().destroy();
         System.out.println("  finished " + gone.getClass().getSimpleName());
-        if (stack.isEmpty()) return;
+        if (stack.isEmpty() || !top) return;
         ShadowActivity finished = shadowOf(gone);
-        Activity back = current();
-        Intent request = gone.getIntent();
-        shadowOf(back).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+        shadowOf(current()).receiveResult(gone.getIntent(), finished.getResultCode(), finished.getResultIntent());
         stack.peek().restart().resume();
     }
 
