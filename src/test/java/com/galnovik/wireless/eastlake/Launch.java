@@ -195,6 +195,10 @@ public class Launch {
                 else row.performClick();
                 break;
             }
+            case "pull":
+                // Pulls a pull-to-refresh list, as a finger dragging it past its end would.
+                find(w[1]).getClass().getMethod("setRefreshing").invoke(find(w[1]));
+                break;
             case "back": {
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (d != null && d.isShowing()) d.dismiss();
