@@ -114,7 +114,8 @@ public class Launch {
             boolean moved = false;
             Activity a = current();
             ShadowActivity.IntentForResult next = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
-            Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+            // Robolectric records an activity's start both for the activity and for the app: take it once.
+            Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Intent intent = next != null ? next.intent : plain;
             if (intent != null) {
                 moved = true;
@@ -129,10 +130,11 @@ public class Launch {
                 moved = true;
                 startService(service);
             }
-            if (a != null && a.isFinishing()) {
-                moved = true;
-                finish();
-            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
+                if (c.get().isFinishing()) {
+                    moved = true;
+                    finish(c);
+                }
             if (!moved) break;
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -154,16 +156,15 @@ public class Launch {
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 
-    private void finish() {
-        ActivityController<? extends Activity> done = stack.pop();
+    private void finish(ActivityController<? extends Activity> done) {
+        boolean top = stack.peek() == done;
+        stack.remove(done);
         Activity gone = done.get();
         done.pause().stop().destroy();
         System.out.println("  finished " + gone.getClass().getSimpleName());
-        if (stack.isEmpty()) return;
+        if (stack.isEmpty() || !top) return;
         ShadowActivity finished = shadowOf(gone);
-        Activity back = current();
-        Intent request = gone.getIntent();
-        shadowOf(back).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+        shadowOf(current()).receiveResult(gone.getIntent(), finished.getResultCode(), finished.getResultIntent());
         stack.peek().restart().resume();
     }
 
@@ -194,6 +195,10 @@ public class Launch {
                 else row.performClick();
                 break;
             }
+            case "pull":
+                // Pulls a pull-to-refresh list, as a finger dragging it past its end would.
+                find(w[1]).getClass().getMethod("setRefreshing").invoke(find(w[1]));
+                break;
             case "back": {
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (d != null && d.isShowing()) d.dismiss();
