@@ -224,7 +224,7 @@ public final class ScenicApi {
     /** The Chinese name of a scenic area ("" when unknown). */
     static String areaName(String id) throws JSONException {
         for (JSONObject a : areas()) if (a.optString("ID").equalsIgnoreCase(id)) return a.optString("CnName");
-        return id.isEmpty() ? "" : "\u0000";
+        return "";
     }
 
     static List<JSONObject> rows(JSONArray a) throws JSONException {
