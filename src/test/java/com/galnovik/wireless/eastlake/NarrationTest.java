@@ -35,6 +35,8 @@ import com.galnovik.wireless.eastlake.module.mainpage.mine.DownloadActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.DownloadAdapter;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.IUnZIPListener;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.UnZIPThread;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicGuideActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicspotDetailActivity;
 import com.galnovik.wireless.eastlake.service.MusicService;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
@@ -69,6 +71,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NarrationTest {
 	static final String MOSHAN = "c069bed2-082c-4ef3-b51c-bc8d84d372e4";
+	static final String LUOYAN = "9d3f2a7e-1c44-4b6a-8e0f-5a6b7c8d9e02";
 	static final String ZIP = "http://api.lakeguide.example/MapSource/moshan.zip";
 	final List<DataSource> played = new ArrayList<DataSource>();
 	LocalDB db;
@@ -286,6 +289,43 @@ public class NarrationTest {
 				played.get(played.size() - 1));
 		c.destroy();
 		assertEquals(0, music.getPlayStatu());
+	}
+
+	ScenicDetailActivity detail(String id) {
+		ScenicDetailActivity d = Robolectric.buildActivity(ScenicDetailActivity.class,
+				new Intent().putExtra("ScenicArea", db.getScenicById(id))).setup().get();
+		Idle.settle(300, 10000);
+		return d;
+	}
+
+	/**
+	 * Jobs 3 and 1: a scenic detail's guide follows the package's config.txt ("o": the online guide;
+	 * "i": download first, then the hand map), and its narration plays the package's file.
+	 */
+	@Test
+	public void guideFollowsPackageConfig() throws Exception {
+		db.updateOfflineData("落雁景区,luoyan,0,http://api.lakeguide.example/MapSource/luoyan.zip,1.0");
+		ScenicDetailActivity o = detail(LUOYAN);
+		o.findViewById(R.id.ll_guide).performClick();
+		Intent guide = shadowOf(o).getNextStartedActivity();
+		assertEquals(ScenicGuideActivity.class.getName(), guide.getComponent().getClassName());
+		ScenicGuideActivity g = Robolectric.buildActivity(ScenicGuideActivity.class, guide).setup().get();
+		ListView spots = (ListView) g.findViewById(R.id.narration_guide_list);
+		Idle.until(() -> spots.getAdapter().getCount() == 2, 5000);
+		View first = spots.getAdapter().getView(0, null, spots);
+		assertEquals("鸟语林", ((TextView) first.findViewById(R.id.narration_guide_name)).getText().toString());
+
+		detail(MOSHAN).findViewById(R.id.ll_guide).performClick(); // not downloaded
+		assertEquals("是否下载或更新离线数据包？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		unpacked("磨山景区", "moshan");
+		ScenicDetailActivity i = detail(MOSHAN);
+		i.findViewById(R.id.ll_guide).performClick();
+		Intent map = shadowOf(i).getNextStartedActivity();
+		assertEquals(HandMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(new File(Const.APPPATH, "moshan/map.pnggalnovik").getPath(), map.getStringExtra("path"));
+		i.findViewById(R.id.widgets_music_play).performClick();
+		assertEquals(DataSource.toDataSource(Const.APPPATH + "/moshan/Voices/zh/area2.mp3"), played.get(played.size() - 1));
 	}
 
 	/** The pin's pop window shown over the map. */
