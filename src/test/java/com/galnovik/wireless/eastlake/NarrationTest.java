@@ -179,7 +179,6 @@ public class NarrationTest {
 		draw(v);
 		assertEquals(583, v.getCenter().x, 1);
 		assertEquals(View.GONE, h.findViewById(R.id.rl_scenicspot_list).getVisibility());
-
 	}
 
 	/** Job 2: a paused download resumes with a Range request from the saved length and unpacks whole. */
