@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +20,6 @@ import java.util.Set;
 public final class StartApi {
     private StartApi() {}
 
-    /** Browse counts added since start, by scenic area id (see addBrowse). */
-    static final Map<String, Integer> browsed = new HashMap<>();
     /** QR codes already checked. */
     static final Set<String> usedCodes = new HashSet<>();
 
@@ -39,9 +36,17 @@ public final class StartApi {
         s.on("api.lakeapp.example", "/Download/*", StartApi::download);
     }
 
-    /** Adds one view to a scenic area's browse count (for the area whose detail counts views). */
-    public static synchronized void addBrowse(String id) {
-        browsed.merge(id, 1, Integer::sum);
+    /** Views counted since start by Scenics/AddBrowseCount (ScenicApi's BROWSE map), 0 when absent. */
+    @SuppressWarnings("unchecked")
+    static int browsed(String id) {
+        try {
+            java.lang.reflect.Field f = ScenicApi.class.getDeclaredField("BROWSE");
+            f.setAccessible(true);
+            Integer n = ((Map<String, Integer>) f.get(null)).get(id);
+            return n == null ? 0 : n;
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return 0;
+        }
     }
 
     static JSONObject weatherOf(String key) throws JSONException {
@@ -108,7 +113,7 @@ public final class StartApi {
             JSONObject a = new JSONObject(all.getJSONObject(i).toString());
             String id = a.getString("ID");
             JSONObject c = counts.optJSONObject(id);
-            int browse = (c == null ? 0 : c.optInt("BrowseCount")) + browsed.getOrDefault(id, 0);
+            int browse = (c == null ? 0 : c.optInt("BrowseCount")) + browsed(id);
             a.put("BrowseCount", String.valueOf(browse));
             a.put("IsHasActivity", c != null && c.optBoolean("IsHasActivity"));
             a.put("Distance", Math.round(distance(lo, la, a.optDouble("Longitude"), a.optDouble("Latitude"))));
