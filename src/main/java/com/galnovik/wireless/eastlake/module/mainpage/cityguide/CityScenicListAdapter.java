@@ -89,8 +89,8 @@ public class CityScenicListAdapter extends BaseAdapter
 		((MyQuery) mQuery.id(R.id.tv_name)).text(data.getName());
 		((MyQuery) mQuery.id(R.id.tv_level)).text(data.getS_ScenicStar());
 		// Distance arrives in metres and is shown in km with two decimals. For example "1534"
-		// becomes "1.53km", and "500" becomes ".50km" because "#.00" gives no leading zero.
-		DecimalFormat df = new DecimalFormat("#.00");
+		// becomes "1.53km", and "500" becomes "0.50km".
+		DecimalFormat df = new DecimalFormat("0.00");
 		((MyQuery) mQuery.id(R.id.tv_distance)).text(df.format(Double
 				.parseDouble(data.getS_Distance()) / 1000)
 				+ "km");

@@ -112,13 +112,15 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
                 switch (resultCode) {
                     case 0:
                         MakeToast("获取失败");
+                        lv_shoplist.onRefreshComplete();
                         break;
                     case 1:
                         // 获取成功:解析json数据
                         updatedata(result.getJSONArray("ReturnValue"));
                         break;
-                    // Result codes other than 0 and 1 are ignored.
+                    // Result codes other than 0 and 1 only end the pull-to-refresh state.
                     default:
+                        lv_shoplist.onRefreshComplete();
                         break;
                 }
             } catch (Exception e) {
@@ -250,7 +252,7 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
             if (restanrant.getDistance() > 1000) {
                 mQ.id(R.id.tv_distance).text(df.format(restanrant.getDistance() / 1000) + "km");
             } else {
-                mQ.id(R.id.tv_distance).text(restanrant.getDistance() + "m");
+                mQ.id(R.id.tv_distance).text((int) restanrant.getDistance() + "m");
             }
 
             // The distance block is hidden when any latitude or longitude in either coordinate

@@ -90,7 +90,7 @@ public class FoodListAdapter extends BaseAdapter {
                 mQuery.id(R.id.tv_distance).text(df.format(restanrant.getDistance() / 1000) + "km");
             }else{
                 mQuery.id(R.id.img_location).visibility(View.VISIBLE);
-                mQuery.id(R.id.tv_distance).text(restanrant.getDistance() + "m");
+                mQuery.id(R.id.tv_distance).text((int) restanrant.getDistance() + "m");
             }
         }
 

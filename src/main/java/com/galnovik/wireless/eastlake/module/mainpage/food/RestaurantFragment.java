@@ -68,51 +68,50 @@ public class RestaurantFragment extends Fragment {
         pd1.setName("亮亮烧烤");
         pd1.setLeixing("特色烧烤");
         pd1.setPrice(80);
-        // All sample distances are far below 1000, so getView shows them in the metre branch with
-        // "m" appended.
-        pd1.setDistance(2.3);
+        // Sample distances in metres (as Shop keeps them), shown by getView in km.
+        pd1.setDistance(2300);
         shopList.add(pd1);
 
         Shop pd2 = new Shop();
         pd2.setName("秀玉红茶坊");
         pd2.setLeixing("中餐/西餐");
         pd2.setPrice(110);
-        pd2.setDistance(6.5);
+        pd2.setDistance(6500);
         shopList.add(pd2);
 
         Shop pd3 = new Shop();
         pd3.setName("东湖花木城");
         pd3.setLeixing("湖北菜/家常菜");
         pd3.setPrice(140);
-        pd3.setDistance(8.0);
+        pd3.setDistance(8000);
         shopList.add(pd3);
 
         Shop pd4 = new Shop();
         pd4.setName("牛太郎自助烧烤");
         pd4.setLeixing("自助/特色烧烤");
         pd4.setPrice(80);
-        pd4.setDistance(11.2);
+        pd4.setDistance(11200);
         shopList.add(pd4);
 
         Shop pd5 = new Shop();
         pd5.setName("黄记煌三汁焖锅鸡");
         pd5.setLeixing("特色火锅");
         pd5.setPrice(80);
-        pd5.setDistance(16.3);
+        pd5.setDistance(16300);
         shopList.add(pd5);
 
         Shop pd6 = new Shop();
         pd6.setName("丽江龙记石斑鱼庄");
         pd6.setLeixing("鱼火锅");
         pd6.setPrice(80);
-        pd6.setDistance(2.3);
+        pd6.setDistance(2300);
         shopList.add(pd6);
 
         Shop pd7 = new Shop();
         pd7.setName("老五烧烤");
         pd7.setLeixing("特色烧烤");
         pd7.setPrice(80);
-        pd7.setDistance(5.3);
+        pd7.setDistance(5300);
         shopList.add(pd7);
     }
 
@@ -167,7 +166,7 @@ public class RestaurantFragment extends Fragment {
             if (restanrant.getDistance() > 1000) {
                 mQuery.id(R.id.tv_distance).text(df.format(restanrant.getDistance() / 1000) + "km");
             } else {
-                mQuery.id(R.id.tv_distance).text(restanrant.getDistance() + "m");
+                mQuery.id(R.id.tv_distance).text((int) restanrant.getDistance() + "m");
             }
 
             // The distance block is hidden when either coordinate object has a 0 latitude or
