@@ -20,7 +20,8 @@ public final class CityApi {
     private CityApi() {}
 
     public static void register(ApiServer s) {
-        // flag 1 (scenic areas) is the scenic area's; its handler hands the other flags on to this one.
+        // flag 3: food (shops of Type 2); other flags: the rows of that type. The scenic area's own
+        // handler answers flag 1 and hands the other flags on to this one.
         s.on("/City/GetCityList", r -> {
             int type = r.intParam("flag", 0) == 3 ? 2 : r.intParam("flag", 0);
             double lo = num(r.param("lo")), la = num(r.param("la"));
