@@ -1219,8 +1219,8 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					String s = new String((byte[]) object, Charset
 							.forName("UTF-8"));
 					Debug.E("MapSourceConfig===============update s:%s", s);
-					// drop the leading character before the config text
-					s = s.substring(1);
+					// drop a leading byte-order mark, as FileUtil.readTxtFile does for the local file
+					if (s.startsWith("\uFEFF")) s = s.substring(1);
 					Debug.E("MapSourceConfig===============update s:%s", s);
 
 					// The trimmed text becomes s_config_local, which ll_guide splits on spaces.
