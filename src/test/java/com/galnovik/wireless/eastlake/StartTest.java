@@ -255,9 +255,10 @@ public class StartTest {
 		local.createNewFile();
 		KApplication.s_preferences.setAutoVoice(true);
 		played.clear();
-		start();
+		MainTabActivity again = start();
 		assertTrue(Idle.until(() -> !played.isEmpty(), 10000));
 		assertEquals(DataSource.toDataSource(local.getPath()), played.get(0));
+		again.findViewById(R.id.iv_voice_switch).performClick();// ends the loop
 	}
 
 	@Test
