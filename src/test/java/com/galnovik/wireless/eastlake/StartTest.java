@@ -35,6 +35,7 @@ import com.galnovik.wireless.eastlake.module.mainpage.news.NewsActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.NewsDetailsWebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.RouteDetailsWebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.KeliuActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ChangyouActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
 import com.galnovik.wireless.eastlake.module.qr.CaptureActivity;
@@ -223,7 +224,7 @@ public class StartTest {
 		MainTabActivity a = start();
 		int[] ids = { R.id.et_search, R.id.gailan, R.id.changyou, R.id.tj_iv2_jq, R.id.zixun, R.id.mei_tuwen,
 				R.id.zhoubian, R.id.jiaotong, R.id.keliuliang, R.id.iv_scan };
-		Class<?>[] screens = { SearchActivity.class, CityOverviewActivity.class, ScenicActivity.class,
+		Class<?>[] screens = { SearchActivity.class, CityOverviewActivity.class, ChangyouActivity.class,
 				ScenicActivity.class, NewsActivity.class, NewsActivity.class, MyZhoubianActivity.class,
 				RealTimeMapActivity.class, KeliuActivity.class, CaptureActivity.class };
 		for (int i = 0; i < ids.length; i++) {

@@ -94,7 +94,7 @@ public final class ApiServer {
     /** The areas that register endpoints; each has a static register(ApiServer). */
     private static final String[] AREAS = {
         "OfflineApi", "StartApi", "TabsApi", "ScenicApi", "NarrationApi",
-        "NewsApi", "CityApi", "OrderApi", "AccountApi", "MapApi"
+        "NewsApi", "CityApi", "OrderApi", "AccountApi"
     };
 
     private static ApiServer running;

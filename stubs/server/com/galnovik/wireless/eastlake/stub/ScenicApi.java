@@ -30,6 +30,11 @@ public final class ScenicApi {
     private static final Set<String> ACTIONS = ConcurrentHashMap.newKeySet();
     /** Browse counts added since start, by scenic area id. */
     private static final Map<String, Integer> BROWSE = new ConcurrentHashMap<>();
+
+    /** Views of a scenic area counted by AddBrowseCount since start. */
+    static int browsed(String id) {
+        return BROWSE.getOrDefault(id, 0);
+    }
     private static JSONObject supplier;
 
     /** The user-action store, shared with other areas that answer CheckUserAction. */

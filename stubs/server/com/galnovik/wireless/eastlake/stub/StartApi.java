@@ -36,17 +36,9 @@ public final class StartApi {
         s.on("api.lakeapp.example", "/Download/*", StartApi::download);
     }
 
-    /** Views counted since start by Scenics/AddBrowseCount (ScenicApi's BROWSE map), 0 when absent. */
-    @SuppressWarnings("unchecked")
+    /** Views counted since start by Scenics/AddBrowseCount (kept by ScenicApi). */
     static int browsed(String id) {
-        try {
-            java.lang.reflect.Field f = ScenicApi.class.getDeclaredField("BROWSE");
-            f.setAccessible(true);
-            Integer n = ((Map<String, Integer>) f.get(null)).get(id);
-            return n == null ? 0 : n;
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return 0;
-        }
+        return ScenicApi.browsed(id);
     }
 
     static JSONObject weatherOf(String key) throws JSONException {

@@ -30,6 +30,7 @@ import com.galnovik.wireless.eastlake.module.mainpage.news.NewsDetailsWebActivit
 import com.galnovik.wireless.eastlake.module.mainpage.news.RouteDetailsWebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.Attachment;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.KeliuActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ChangyouActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.qr.CaptureActivity;
@@ -898,7 +899,7 @@ public class Tab1Manager implements View.OnClickListener {
 			break;
 		case R.id.changyou:
 			mActivity.startActivity(new Intent(mActivity,
-					ScenicActivity.class));
+					ChangyouActivity.class));
 			break;
 		case R.id.zixun:
 			mActivity.startActivity(new Intent(mActivity, NewsActivity.class).putExtra("type", 2));

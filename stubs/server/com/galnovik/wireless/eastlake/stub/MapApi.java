@@ -1,9 +1,0 @@
-package com.galnovik.wireless.eastlake.stub;
-
-/** Endpoints of the API stand-in for one area of the app (see ApiServer). */
-public final class MapApi {
-    private MapApi() {}
-
-    public static void register(ApiServer s) {
-    }
-}
