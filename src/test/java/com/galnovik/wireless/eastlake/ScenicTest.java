@@ -272,7 +272,8 @@ public class ScenicTest {
 		assertEquals(MOSHAN, ((ScenicArea) tap(a, R.id.ll_zhoubian).getSerializableExtra("ScenicArea")).s_ID);
 		i = tap(a, R.id.Navigateright_2);
 		assertNotNull(i);
-		assertTrue(i.toUri(0).contains("Scenic/Detail/" + MOSHAN));
+		Intent send = i.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Scenic/Detail/" + MOSHAN));
 	}
 
 	@Test
