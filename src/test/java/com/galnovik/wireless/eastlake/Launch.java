@@ -218,9 +218,15 @@ public class Launch {
                 }
                 break;
             }
-            case "wait":
-                Idle.until(() -> false, Long.parseLong(w[1]));
+            case "wait": {
+                // Time passes for the app's delayed messages too.
+                long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+                while (System.currentTimeMillis() < end) {
+                    Thread.sleep(50);
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                }
                 break;
+            }
             case "show":
                 show(a);
                 break;
@@ -306,11 +312,16 @@ public class Launch {
         WebView view = (WebView) firstOf(a.getWindow().getDecorView(), WebView.class);
         WebViewClient client = shadowOf(view).getWebViewClient();
         String url = shadowOf(view).getLastLoadedUrl();
+        boolean loadedByApp = true;
         for (int hop = 0; url != null && hop < 10; hop++) {
-            if (client != null && hop > 0 && client.shouldOverrideUrlLoading(view, url)) {
+            String loaded = shadowOf(view).getLastLoadedUrl();
+            if (client != null && !loadedByApp && client.shouldOverrideUrlLoading(view, url)) {
                 System.out.println("  app took " + url);
-                return;
+                String now = shadowOf(view).getLastLoadedUrl();
+                if (now == null || now.equals(loaded)) return;
+                url = now;  // the app loaded a page of its own instead
             }
+            loadedByApp = false;
             if (client != null) client.onPageStarted(view, url, null);
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setInstanceFollowRedirects(false);
