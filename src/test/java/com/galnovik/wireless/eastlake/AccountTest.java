@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,8 +19,14 @@ import com.galnovik.wireless.eastlake.module.mainpage.mine.FeedbackHistoryActivi
 import com.galnovik.wireless.eastlake.module.mainpage.mine.FindPassword2Activity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.FindPasswordActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.LoginActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.mine.MessageActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.news.ActivityDetailsWebActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.news.NewsDetailsWebActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.news.RouteDetailsWebActivity;
+import com.galnovik.wireless.eastlake.entity.Message;
 import com.galnovik.wireless.eastlake.stub.AccountApi;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
+import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -182,5 +193,53 @@ public class AccountTest {
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("观光车能否增加班次？", ((android.widget.TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("", ((android.widget.TextView) row.findViewById(R.id.tv_reply)).getText().toString());
+	}
+
+	@Test
+	public void messagesAskForLoginThenPageAndOpenByType() {
+		MessageActivity m = open(MessageActivity.class);
+		Intent login = shadowOf(m).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		PullToRefreshListView lv = m.findViewById(R.id.lv_messages);
+		ListAdapter rows = ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
+		Idle.settle(300, 2000);
+		assertEquals(0, rows.getCount());
+		KApplication.s_preferences.setUserId("1001");
+		shadowOf(m).receiveResult(login, Activity.RESULT_OK, null);
+		assertTrue(Idle.until(() -> rows.getCount() == 10, 5000));
+		ShadowToast.reset();
+		pullUp(lv);
+		assertTrue(Idle.until(() -> rows.getCount() == 12, 5000));
+		pullUp(lv);
+		assertTrue(Idle.until(() -> !lv.isRefreshing(), 5000));
+		assertEquals(m.getString(R.string.up_to_end), ShadowToast.getTextOfLatestToast());
+		assertEquals(12, rows.getCount());
+		// rows to this user open the news, activity or route page; broadcasts open nothing
+		Class<?>[] opens = {NewsDetailsWebActivity.class, ActivityDetailsWebActivity.class, RouteDetailsWebActivity.class};
+		for (int i = 0; i < 3; i++) {
+			rows.getView(i, null, lv.getRefreshableView()).performClick();
+			Intent next = shadowOf(m).getNextStartedActivity();
+			assertEquals(opens[i].getName(), next.getComponent().getClassName());
+			assertEquals(((Message) rows.getItem(i)).getRelationId(), next.getStringExtra("relationId"));
+		}
+		rows.getView(11, null, lv.getRefreshableView()).performClick();
+		assertEquals(null, shadowOf(m).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedMessagePageStopsTheSpinner() {
+		KApplication.s_preferences.setUserId("9999");
+		MessageActivity m = open(MessageActivity.class);
+		PullToRefreshListView lv = m.findViewById(R.id.lv_messages);
+		assertTrue(Idle.until(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		ShadowToast.reset();
+		pullUp(lv);
+		assertTrue(Idle.until(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+		assertFalse(lv.isRefreshing());
+	}
+
+	private static void pullUp(PullToRefreshListView lv) {
+		lv.setRefreshing();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 	}
 }
