@@ -12,18 +12,23 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovik.wireless.eastlake.consts.Const;
 import com.galnovik.wireless.eastlake.entity.Coordinate;
+import com.galnovik.wireless.eastlake.entity.Video;
 import com.galnovik.wireless.eastlake.entity.Shop;
 import com.galnovik.wireless.eastlake.module.base.GalnovikPhotoActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.CityOverviewActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.cityguide.FoodDetailCityActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.cityguide.ScenicDetailCityActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.food.FoodActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.food.FoodListActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.map.MyZhoubianActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.PlayVideoActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
@@ -73,6 +78,27 @@ public class CityTest {
 
     static int count(ListView lv) {
         return rows(lv) == null ? 0 : rows(lv).getCount();
+    }
+
+    @Test
+    public void cityOverviewShowsWeatherHeadlinesAndVideos() throws Exception {
+        Const.tianqi_txt = "12℃~20℃";
+        CityOverviewActivity a = Robolectric.buildActivity(CityOverviewActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.main_viewpager);
+        GridView videos = a.findViewById(R.id.gv_video);
+        assertTrue(Idle.until(() -> pager.getAdapter() != null && videos.getAdapter().getCount() == 3, 10000));
+        assertEquals("12℃~20℃", text(a.findViewById(android.R.id.content), R.id.tianqi_txt));
+        assertEquals(pager.getAdapter().getCount(), ((LinearLayout) a.findViewById(R.id.main_spot_container)).getChildCount());
+        videos.getAdapter().getView(0, null, videos).performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("/Video/City/lake.mp4", ((Video) play.getSerializableExtra("Video")).getVedioUrl());
+        // no answer: the cached headlines are shown
+        KApplication.s_preferences.setTab1_news_h(new JSONObject().put("Result", 1).put("ReturnValue", new org.json.JSONArray()
+                .put(new JSONObject("{Title:t,SubTitle:s,ID:'9',PicURL:'/p.jpg',InfoType:1}"))).toString());
+        a.initnews_H(UrlSource.getNews_H(), null, null);
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     @Test
