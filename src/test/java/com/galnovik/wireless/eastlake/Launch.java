@@ -62,6 +62,8 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        // Loads the native graphics on this thread before the app decodes pictures on its own threads.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
         ApiServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -261,10 +263,22 @@ public class Launch {
         roots.add(current().getWindow().getDecorView());
         int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
         for (View root : roots) {
-            View v = id != 0 ? root.findViewById(id) : null;
+            View v = id != 0 ? shown(root, id) : null;
+            if (v == null && id != 0) v = root.findViewById(id);
             if (v == null) v = byText(root, key);
             if (v != null) return v;
         }
+        return null;
+    }
+
+    /** The first view with that id that is showing (a list may hold hidden twins). */
+    private View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
         return null;
     }
 
