@@ -239,6 +239,14 @@ public final class ApiServer {
         return out;
     }
 
+    /** Metres between two points given as longitude and latitude in degrees. */
+    public static double metres(double lo1, double la1, double lo2, double la2) {
+        double p1 = Math.toRadians(la1), p2 = Math.toRadians(la2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lo2 - lo1) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
     static boolean isImage(String path) {
         String p = path.toLowerCase();
         return p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif");

@@ -81,17 +81,11 @@ public final class CityApi {
         boolean located = lo != 0 && la != 0;
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : rows) {
-            long d = located ? Math.round(metres(lo, la, num(o.getString("Longitude")), num(o.getString("Latitude")))) : 0;
+            long d = located ? Math.round(ApiServer.metres(lo, la, num(o.getString("Longitude")), num(o.getString("Latitude")))) : 0;
             if (r < 0 || d <= r) out.add(o.put("Distance", d));
         }
         out.sort(Comparator.comparingLong(o -> o.optLong("Distance")));
         return new JSONArray(out);
     }
 
-    static double metres(double lo1, double la1, double lo2, double la2) {
-        double p1 = Math.toRadians(la1), p2 = Math.toRadians(la2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lo2 - lo1) / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
-    }
 }

@@ -131,7 +131,7 @@ public final class ScenicApi {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject a : areas()) {
             double alo = parse(a.optString("Longitude")), ala = parse(a.optString("Latitude"));
-            double d = lo == 0 && la == 0 ? 0 : meters(lo, la, alo, ala);
+            double d = lo == 0 && la == 0 ? 0 : ApiServer.metres(lo, la, alo, ala);
             list.add(new JSONObject().put("ID", a.getString("ID")).put("CnName", a.optString("CnName"))
                     .put("Distance", Math.round(d)).put("ScenicStar", a.optString("ScenicStar"))
                     .put("UrlReduce", a.optString("UrlReduce")));
@@ -252,13 +252,6 @@ public final class ScenicApi {
 
     static double parse(String s) {
         try { return Double.parseDouble(s); } catch (NumberFormatException e) { return 0; }
-    }
-
-    static double meters(double lo1, double la1, double lo2, double la2) {
-        double r = 6371000, p1 = Math.toRadians(la1), p2 = Math.toRadians(la2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lo2 - lo1) / 2), 2);
-        return 2 * r * Math.asin(Math.sqrt(a));
     }
 
     static String day(int offset) {

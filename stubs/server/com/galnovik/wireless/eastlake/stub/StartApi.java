@@ -87,14 +87,6 @@ public final class StartApi {
                 r.intParam("pIndex", 1), r.intParam("pSize", 10), 1));
     }
 
-    /** Metres between two points (lon, lat in degrees). */
-    static double distance(double lo1, double la1, double lo2, double la2) {
-        double p1 = Math.toRadians(la1), p2 = Math.toRadians(la2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lo2 - lo1) / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
-    }
-
     /** The scenic areas of offline.json with Distance from lo/la, BrowseCount and IsHasActivity, nearest first. */
     static List<JSONObject> areas(ApiServer.Request r) throws Exception {
         double lo = Double.parseDouble(r.param("lo").replace(',', '.')), la = Double.parseDouble(r.param("la").replace(',', '.'));
@@ -108,7 +100,7 @@ public final class StartApi {
             int browse = (c == null ? 0 : c.optInt("BrowseCount")) + browsed(id);
             a.put("BrowseCount", String.valueOf(browse));
             a.put("IsHasActivity", c != null && c.optBoolean("IsHasActivity"));
-            a.put("Distance", Math.round(distance(lo, la, a.optDouble("Longitude"), a.optDouble("Latitude"))));
+            a.put("Distance", Math.round(ApiServer.metres(lo, la, a.optDouble("Longitude"), a.optDouble("Latitude"))));
             out.add(a);
         }
         out.sort((x, y) -> Long.compare(x.optLong("Distance"), y.optLong("Distance")));
