@@ -15,9 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +29,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class OrderApi {
     private OrderApi() {}
 
-    /** The one supplier account all callers sign with: MD5(ACCOUNT + MD5(PASSWORD) + reqTime). */
-    public static final String ACCOUNT = "YOUR_ACCOUNT_ID", PASSWORD = "YOUR_PASSWORD";
     static final String ISO = "yyyy-MM-dd'T'HH:mm:ss", DAY = "yyyy-MM-dd";
     static final long DAY_MS = 86400000L;
 
@@ -311,17 +307,11 @@ public final class OrderApi {
         return out;
     }
 
+    /** The supplier's sign check, against the one account ScenicApi keeps. */
     static boolean signOk(Request r) {
         try {
-            long t = new SimpleDateFormat(DAY).parse(r.param("reqTime")).getTime();
-            return r.param("accountID").equals(ACCOUNT) && Math.abs(t - System.currentTimeMillis()) < 2 * DAY_MS
-                    && r.param("digitalSign").equalsIgnoreCase(md5(ACCOUNT + md5(PASSWORD) + r.param("reqTime")));
+            return ScenicApi.supplierSignOk(r);
         } catch (Exception e) { return false; }
-    }
-
-    static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 
     /** A supplier reply: rspCode, rspDesc and the given key/value pairs. */
