@@ -12,21 +12,17 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in endpoints of news, activities and route guides (stubs/server/data/news_items.json):
  * the paged list, the detail, sign-ups, and favourites with their list and deletion. Dates are
- * kept as days from today (Start, End, SignUpEnd), so activities stay current. CheckUserAction and
- * PostFavorite may also be answered by another area for its own ids (scenic areas): for ids that
- * are not news items the request goes on to the handler registered before this one.
+ * kept as days from today (Start, End, SignUpEnd), so activities stay current. Favourites (action 1)
+ * and sign-ups (action 2) live in ScenicApi's user-action store, which answers CheckUserAction and
+ * PostFavorite for every id.
  */
 public final class NewsApi {
     private NewsApi() {}
 
-    /** "user|id" of favourites and of sign-ups. */
-    static final Set<String> FAVOURITES = ConcurrentHashMap.newKeySet(), JOINED = ConcurrentHashMap.newKeySet();
     private static List<JSONObject> items;
 
     public static void register(ApiServer s) {
@@ -50,35 +46,22 @@ public final class NewsApi {
                 return Reply.fail("不能报名");
             if (new Date().before(day(n, "Start"))) return Reply.envelope(-1, "活动尚未开始");
             if (new Date().after(day(n, "SignUpEnd"))) return Reply.fail("报名已截止");
-            return JOINED.add(user + "|" + n.getString("Id")) ? Reply.ok(true) : Reply.fail("已报名");
+            return ScenicApi.addAction(user, n.getString("Id"), 2) ? Reply.ok(true) : Reply.fail("已报名");
         });
         s.on("/Information/GetUserFavoriteOrJoinActivity", r -> {
             if (r.param("uId").isEmpty()) return Reply.fail("请先登录");
-            Set<String> set = r.param("flag").equals("1") ? FAVOURITES : JOINED;
+            int action = r.param("flag").equals("1") ? 1 : 2;
             JSONArray out = new JSONArray();
             for (JSONObject n : items())
-                if (set.contains(r.param("uId") + "|" + n.getString("Id")))
+                if (ScenicApi.hasAction(r.param("uId"), n.getString("Id"), action))
                     out.put(row(n).put("Content", n.getString("Content")));
             return Reply.ok(ApiServer.page(out, r.intParam("pIndex", 0), r.intParam("pSize", 10), 0));
         });
         s.on("/UserActions/PostDelFavorite", r -> {
             int removed = 0;
             for (String id : r.param("RelationIDS").split(","))
-                if (FAVOURITES.remove(r.param("AppUserID") + "|" + id.trim())) removed++;
+                if (ScenicApi.removeAction(r.param("AppUserID"), id.trim(), 1)) removed++;
             return removed > 0 ? Reply.ok(removed) : Reply.fail("没有该收藏");
-        });
-        ApiServer.Handler check = s.find("*", "/UserActions/CheckUserAction"), post = s.find("*", "/UserActions/PostFavorite");
-        s.on("/UserActions/CheckUserAction", r -> {
-            String key = r.param("appUserId") + "|" + r.param("relationId");
-            if (item(r.param("relationId")) == null) return check != null ? check.handle(r) : Reply.ok(false);
-            int action = r.intParam("actionType", 1);
-            return Reply.ok(action == 1 ? FAVOURITES.contains(key) : action == 2 && JOINED.contains(key));
-        });
-        s.on("/UserActions/PostFavorite", r -> {
-            if (item(r.param("RelationID")) == null) return post != null ? post.handle(r) : Reply.fail("没有该资讯");
-            if (r.param("AppUserID").isEmpty()) return Reply.fail("请先登录");
-            FAVOURITES.add(r.param("AppUserID") + "|" + r.param("RelationID"));
-            return Reply.ok(true);
         });
     }
 
@@ -125,8 +108,7 @@ public final class NewsApi {
         JSONArray images = n.getJSONArray("Images");
         for (int i = 0; i < images.length(); i++)
             pics.put(new JSONObject().put("UrlOriginal", images.getString(i)).put("UrlReduce", images.getString(i)));
-        int joined = 0;
-        for (String k : JOINED) if (k.endsWith("|" + n.getString("Id"))) joined++;
+        int joined = ScenicApi.countAction(n.getString("Id"), 2);
         return new JSONObject().put("ID", n.getString("Id")).put("ScenicID", n.getString("ScenicID"))
                 .put("ScenicName", n.getString("ScenicName")).put("Title", n.getString("Title"))
                 .put("SubTitle", n.opt("SubTitle")).put("Content", n.getString("Content"))

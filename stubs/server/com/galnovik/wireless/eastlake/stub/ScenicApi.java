@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ScenicApi {
     private ScenicApi() {}
 
-    /** Favourites and other user actions: "user|relation|actionType" (action 1 = favourite). */
+    /** Favourites and other user actions: "user|relation|actionType" (1 = favourite, 2 = sign-up). */
     private static final Set<String> ACTIONS = ConcurrentHashMap.newKeySet();
     /** Browse counts added since start, by scenic area id. */
     private static final Map<String, Integer> BROWSE = new ConcurrentHashMap<>();
@@ -44,6 +44,17 @@ public final class ScenicApi {
 
     public static boolean addAction(String user, String relation, int actionType) {
         return ACTIONS.add(user + "|" + relation + "|" + actionType);
+    }
+
+    public static boolean removeAction(String user, String relation, int actionType) {
+        return ACTIONS.remove(user + "|" + relation + "|" + actionType);
+    }
+
+    /** How many users took that action on the relation (e.g. sign-ups of an activity). */
+    public static int countAction(String relation, int actionType) {
+        int n = 0;
+        for (String k : ACTIONS) if (k.endsWith("|" + relation + "|" + actionType)) n++;
+        return n;
     }
 
     /** The supplier's one account {"accountID","password"}, the same for every caller. */
