@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-	/** The user whose orders order_seed.json holds (10 own, 2 supplier on 13800000001). */
+	/** The user whose orders order_seed.json holds (10 own, 2 supplier on 13800000001), none paid. */
 	private static final String SEED_USER = "1001";
 	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 	private String phone;
@@ -111,6 +111,10 @@ public class OrderTest {
 		OrderActivity list = payAndReturn(pay);
 		assertEquals(4, row(list, code).i_order_state);
 		assertEquals("已付款", rowState(list, code));
+		OrderApi.markPaid(code, "used");
+		list = start(OrderActivity.class, new Intent());
+		Idle.settle(500, 15000);
+		assertEquals("已消费", rowState(list, code));
 	}
 
 	@Test
@@ -120,8 +124,6 @@ public class OrderTest {
 		Idle.settle(500, 15000);
 		List<Order> rows = rows(a);
 		assertEquals(10, rows.size()); // 2 supplier orders by phone + the first 8 own ones
-		assertEquals(6, rows.get(0).i_order_state); // supplier: refunded (local status 4)
-		assertEquals(7, rows.get(1).i_order_state); // supplier: used
 		PullToRefreshListView lv = a.findViewById(R.id.list);
 		lv.setRefreshing();
 		Idle.settle(300, 10000);
@@ -133,22 +135,22 @@ public class OrderTest {
 		tap(a, R.id.rl_tab2);
 		Idle.settle(300, 10000);
 		rows = rows(a);
-		assertEquals(3, rows.size());
+		assertEquals(5, rows.size()); // the 2 supplier orders, then 3 own ones
 		for (Order o : rows) assertEquals(2, o.i_order_state);
 
-		clickRow(a, 0);
-		assertEquals(rows.get(0).s_order_id, next(a, OrderDetailActivity.class).getStringExtra("id"));
+		clickRow(a, 2);
+		assertEquals(rows.get(2).s_order_id, next(a, OrderDetailActivity.class).getStringExtra("id"));
 
 		tap(a, R.id.Navigaterighttext);
 		assertEquals("取消", text(a, R.id.Navigaterighttext));
-		clickRow(a, 0);
+		clickRow(a, 2);
 		tap(a, R.id.btn_del);
 		Idle.settle(300, 10000);
 		assertEquals("删除订单成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, rows(a).size());
+		assertEquals(4, rows(a).size());
 
-		String code = rows(a).get(0).s_order_num;
-		rowView(a, 0).findViewById(R.id.btn_fk).performClick();
+		String code = rows(a).get(2).s_order_num;
+		rowView(a, 2).findViewById(R.id.btn_fk).performClick();
 		Intent confirm = next(a, ConfirmOrderActivity.class);
 		assertEquals("wuhan", confirm.getStringExtra("type"));
 		OrderApi.markPaid(code);
@@ -186,6 +188,10 @@ public class OrderTest {
 		CONTROLLERS.get(list).pause().resume();
 		Idle.settle(500, 15000);
 		assertEquals("退款中", rowState(list, code));
+		OrderApi.markPaid(code, "refunded");
+		list = start(OrderActivity.class, new Intent());
+		Idle.settle(500, 15000);
+		assertEquals("已退款", rowState(list, code));
 	}
 
 	// ---- rules and error paths ----

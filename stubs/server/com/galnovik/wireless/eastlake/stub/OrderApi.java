@@ -42,6 +42,17 @@ public final class OrderApi {
     /** Tests only: the cashier took the money for this order code (own Code or supplier orderNO). */
     public static void markPaid(String code) { paid.add(code); }
 
+    /**
+     * Tests only: what the outside did later with a supplier order paid through the app: its
+     * tickets checked at the gate ("used"), or the refund the supplier returned paid back ("refunded").
+     */
+    public static void markPaid(String code, String then) throws JSONException {
+        JSONObject o = find(third, "Code", code), j = find(supplier, "orderNO", code);
+        if (o == null || j == null || !j.getString("paymentStatus").equals("1")) return;
+        if (then.equals("used") && !j.getString("returnStatus").equals("40")) j.put("status", "5");
+        if (then.equals("refunded") && j.getString("returnStatus").equals("40") && o.getInt("Status") == 3) o.put("Status", 4);
+    }
+
     public static void register(ApiServer s) throws Exception {
         server = s;
         JSONObject seed = ApiServer.dataObject("order_seed");
@@ -56,10 +67,7 @@ public final class OrderApi {
             Date play = new Date(now + o.getInt("Days") * DAY_MS);
             JSONObject n = newSupplier(o.getString("productName"), o.getDouble("price"), o.getInt("people"),
                     o.getString("ykName"), o.getString("phone"), o.getString("identityCard"), play, play, "seed" + seq);
-            n.put("paymentStatus", o.getString("paymentStatus")).put("status", o.getString("status"))
-                    .put("returnStatus", o.getString("returnStatus"));
-            if (o.getString("paymentStatus").equals("1")) issue(n);
-            newThird(o.getString("UserID"), n, o.getInt("local"));
+            newThird(o.getString("UserID"), n, 0);
         }
 
         s.on("/Order/GetDateTime", r -> Reply.ok(fmt(ISO, System.currentTimeMillis())));
