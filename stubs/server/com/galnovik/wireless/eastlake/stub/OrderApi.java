@@ -157,8 +157,8 @@ public final class OrderApi {
         });
 
         s.on("/payorder.aspx", OrderApi::payPage);
-        s.on("/call_back_url.aspx", r -> Reply.html("<html><body>支付成功 " + r.param("code") + "</body></html>"));
-        s.on("/third_call_back_url.aspx", r -> Reply.html("<html><body>支付成功 " + r.param("code") + "</body></html>"));
+        s.on("/call_back_url.aspx", r -> callBack(r, false));
+        s.on("/third_call_back_url.aspx", r -> callBack(r, true));
     }
 
     // ---- the app's own orders ----
@@ -341,6 +341,15 @@ public final class OrderApi {
         o.put("Status", jzs ? 1 : 4);
         if (!jzs) o.put("TradeStatus", 1);
         return Reply.redirect("http://" + r.host + ":8066/" + (jzs ? "third_" : "") + "call_back_url.aspx?code=" + code);
+    }
+
+    /** The page the cashier returns to: the stored order's state, paid only once the pay page took it. */
+    static Reply callBack(Request r, boolean jzs) throws JSONException {
+        String code = r.param("code");
+        JSONObject o = jzs ? find(third, "Code", code) : find(own, "Code", code);
+        if (o == null) return Reply.html("<html><body>订单不存在</body></html>");
+        boolean done = (jzs ? Arrays.asList(1, 3, 4) : Arrays.asList(4, 5, 6, 7)).contains(o.getInt("Status"));
+        return Reply.html("<html><body>" + (done ? "支付成功 " + code : "<h3>订单 " + code + " 待支付</h3>") + "</body></html>");
     }
 
     // ---- helpers ----
