@@ -45,7 +45,6 @@ public final class AccountApi {
             for (int i = 0; i < f.length(); i++) feedback.add(f.getJSONObject(i));
         }
         s.on("/AppUser/LoginAppUser", AccountApi::login);
-        s.on("/AppUser/ThirdLogin", AccountApi::thirdLogin);
         s.on("/Product/GetValidateCode", AccountApi::validateCode);
         s.on("/AppUser/Register", AccountApi::signUp);
         s.on("/AppUser/FindPDSendSMS", AccountApi::findPasswordSms);
@@ -63,7 +62,7 @@ public final class AccountApi {
         return sb.toString();
     }
 
-    /** The user whose key (ID, UserName, Mobile, OpenID) equals value; blank never matches. */
+    /** The user whose key (ID, UserName, Mobile) equals value; blank never matches. */
     static JSONObject user(String key, String value) {
         if (value == null || value.trim().isEmpty()) return null;
         for (JSONObject u : users) if (value.equals(u.optString(key))) return u;
@@ -107,15 +106,6 @@ public final class AccountApi {
         JSONObject u = account(r.param("userName"));
         if (u == null || !u.optString("Password").equals(hash(r.param("password"))))
             return Reply.fail("用户名或密码错误");
-        return Reply.ok(publicUser(u));
-    }
-
-    /** A QQ login: the user with this OpenID, made on first sight. */
-    static synchronized Reply thirdLogin(Request r) throws Exception {
-        String openId = r.param("OpenID");
-        if (openId.isEmpty()) return Reply.fail("缺少OpenID");
-        JSONObject u = user("OpenID", openId);
-        if (u == null) u = newUser(r.param("NickName").isEmpty() ? "QQ" + openId : r.param("NickName"), "").put("OpenID", openId);
         return Reply.ok(publicUser(u));
     }
 
