@@ -66,11 +66,9 @@ public final class ScenicApi {
     /** The supplier's check: digitalSign = MD5(accountID + MD5(password) + reqTime), reqTime today. */
     public static boolean supplierSignOk(ApiServer.Request r) throws Exception {
         JSONObject acc = supplierAccount();
-        String id = r.param("accountID"), time = r.param("reqTime"), pwd = md5(acc.getString("password"));
-        if (!id.equals(acc.getString("accountID"))) return false;
-        if (!time.equals(day(0)) && !time.equals(day(-1)) && !time.equals(day(1))) return false;
-        String sign = r.param("digitalSign");
-        return sign.equalsIgnoreCase(md5(id + pwd + time)) || sign.equalsIgnoreCase(md5(id + pwd.toUpperCase() + time));
+        String id = r.param("accountID"), time = r.param("reqTime");
+        return id.equals(acc.getString("accountID")) && time.equals(day(0))
+                && r.param("digitalSign").equals(md5(id + md5(acc.getString("password")) + time));
     }
 
     public static void register(ApiServer s) {
