@@ -42,6 +42,17 @@ public final class OrderApi {
     /** Tests only: the cashier took the money for this order code (own Code or supplier orderNO). */
     public static void markPaid(String code) { paid.add(code); }
 
+    /**
+     * Tests only: what the outside did later with a supplier order paid through the app: its
+     * tickets checked at the gate ("used"), or the refund the supplier returned paid back ("refunded").
+     */
+    public static void markPaid(String code, String then) throws JSONException {
+        JSONObject o = find(third, "Code", code), j = find(supplier, "orderNO", code);
+        if (o == null || j == null || !j.getString("paymentStatus").equals("1")) return;
+        if (then.equals("used") && !j.getString("returnStatus").equals("40")) j.put("status", "5");
+        if (then.equals("refunded") && j.getString("returnStatus").equals("40") && o.getInt("Status") == 3) o.put("Status", 4);
+    }
+
     public static void register(ApiServer s) throws Exception {
         server = s;
         JSONObject seed = ApiServer.dataObject("order_seed");
@@ -56,10 +67,7 @@ public final class OrderApi {
             Date play = new Date(now + o.getInt("Days") * DAY_MS);
             JSONObject n = newSupplier(o.getString("productName"), o.getDouble("price"), o.getInt("people"),
                     o.getString("ykName"), o.getString("phone"), o.getString("identityCard"), play, play, "seed" + seq);
-            n.put("paymentStatus", o.getString("paymentStatus")).put("status", o.getString("status"))
-                    .put("returnStatus", o.getString("returnStatus"));
-            if (o.getString("paymentStatus").equals("1")) issue(n);
-            newThird(o.getString("UserID"), n, o.getInt("local"));
+            newThird(o.getString("UserID"), n, 0);
         }
 
         s.on("/Order/GetDateTime", r -> Reply.ok(fmt(ISO, System.currentTimeMillis())));
@@ -149,8 +157,8 @@ public final class OrderApi {
         });
 
         s.on("/payorder.aspx", OrderApi::payPage);
-        s.on("/call_back_url.aspx", r -> Reply.html("<html><body>支付成功 " + r.param("code") + "</body></html>"));
-        s.on("/third_call_back_url.aspx", r -> Reply.html("<html><body>支付成功 " + r.param("code") + "</body></html>"));
+        s.on("/call_back_url.aspx", r -> callBack(r, false));
+        s.on("/third_call_back_url.aspx", r -> callBack(r, true));
     }
 
     // ---- the app's own orders ----
@@ -333,6 +341,15 @@ public final class OrderApi {
         o.put("Status", jzs ? 1 : 4);
         if (!jzs) o.put("TradeStatus", 1);
         return Reply.redirect("http://" + r.host + ":8066/" + (jzs ? "third_" : "") + "call_back_url.aspx?code=" + code);
+    }
+
+    /** The page the cashier returns to: the stored order's state, paid only once the pay page took it. */
+    static Reply callBack(Request r, boolean jzs) throws JSONException {
+        String code = r.param("code");
+        JSONObject o = jzs ? find(third, "Code", code) : find(own, "Code", code);
+        if (o == null) return Reply.html("<html><body>订单不存在</body></html>");
+        boolean done = (jzs ? Arrays.asList(1, 3, 4) : Arrays.asList(4, 5, 6, 7)).contains(o.getInt("Status"));
+        return Reply.html("<html><body>" + (done ? "支付成功 " + code : "<h3>订单 " + code + " 待支付</h3>") + "</body></html>");
     }
 
     // ---- helpers ----
