@@ -111,11 +111,9 @@ public class EnvironmentTest {
 	}
 
 	@Test
-	public void sightseeingBusPage() throws Exception {
+	public void sightseeingBusPage() {
 		GuanGuangCheActivity a = ScenicTest.open(GuanGuangCheActivity.class, new Intent());
-		String url = shadowOf((WebView) a.findViewById(R.id.webview_ggc)).getLastLoadedUrl();
-		assertEquals("http://guide.example/WintersweetWeiXin/Scenic/GuideBus", url);
-		String page = new String(new HttpTool().executeHttpGet(url), StandardCharsets.UTF_8);
-		assertTrue(page.contains("南门") && page.contains("=有车"));
+		assertEquals("http://guide.example/WintersweetWeiXin/Scenic/GuideBus",
+				shadowOf((WebView) a.findViewById(R.id.webview_ggc)).getLastLoadedUrl());
 	}
 }

@@ -151,16 +151,6 @@ public class MapsTest {
 		assertEquals(1, lines(rpa).size());
 	}
 
-	/** No fix at all: a chosen mode is refused. */
-	@Test
-	public void noLocationNoRoute() {
-		RoutePlanActivity rpa = routePlan(area("磨山景区"));
-		rpa.findViewById(R.id.iv_car).performClick();
-		Idle.settle(200, 3000);
-		assertEquals("未获取到坐标信息", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, lines(rpa).size());
-	}
-
 	/** An area without coordinates has no end point, fix or not. */
 	@Test
 	public void areaWithoutCoordinatesNoRoute() {

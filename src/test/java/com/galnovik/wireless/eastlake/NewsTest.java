@@ -131,6 +131,8 @@ public class NewsTest {
 		pullUp(a, R.id.lv_news);
 		assertEquals(a.getString(R.string.up_to_end), toast());
 		assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_news)).isRefreshing());
+		// The last row is the lantern festival, an activity that has ended.
+		assertEquals("已结束", ((TextView) lv.getAdapter().getView(18, null, lv).findViewById(R.id.news_status)).getText().toString());
 
 		// Position 3 (after the header) is the ride: an activity under way; 8 a picture article inviting photos.
 		View ride = lv.getAdapter().getView(3, null, lv);

@@ -143,6 +143,7 @@ public class StartTest {
 		assertEquals(4, LocalDB.create().getAllOfflineData(-1).size());
 		assertEquals("tingtao", LocalDB.create().getAllOfflineData(-1).get(0).getmAddres());
 		LocalDB.create().updateOfflineData(new OfflineData("旧包", "old", 1, "http://x/old.zip", "1", 9));
+		LocalDB.create().updateOfflineData(new OfflineData("听涛景区", "tingtao", 1, "http://x/tingtao.zip", "0.9", 9));
 
 		OfflineApi.edit("Scenic", TINGTAO, "Telephone", "027-11112222");
 		try {
@@ -150,6 +151,8 @@ public class StartTest {
 			assertTrue(KApplication.s_preferences.getLastTime().compareTo(first) > 0);
 			assertEquals("027-11112222", LocalDB.create().getScenicById(TINGTAO).s_Telephone);
 			assertEquals(4, LocalDB.create().getAllOfflineData(-1).size());
+			// The downloaded package with an older version is marked for update.
+			assertEquals(4, LocalDB.create().getAllOfflineData(-1).get(0).getmState());
 		} finally {
 			OfflineApi.edit("Scenic", TINGTAO, "Telephone", "027-86770001");
 		}
