@@ -4,14 +4,11 @@ package com.baidu.lbsapi;
 import android.content.Context;
 
 public class BMapManager {
-	private MKGeneralListener listener;
-
 	public BMapManager(Context context) {
 	}
 
 	/** No key to check here: the engine is ready at once. */
 	public boolean init(MKGeneralListener listener) {
-		this.listener = listener;
 		return true;
 	}
 }

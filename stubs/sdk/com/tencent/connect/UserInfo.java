@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 public class UserInfo {
@@ -15,6 +14,6 @@ public class UserInfo {
 	}
 
 	public void getUserInfo(final IUiListener listener) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onError(new UiError(-1, Tencent.NOT_AVAILABLE, null)));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onError(new UiError()));
 	}
 }

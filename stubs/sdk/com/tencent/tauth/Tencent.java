@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Tencent {
-	public static final String NOT_AVAILABLE = "QQ sign-in is not available here";
-
 	public static Tencent createInstance(String appId, Context context) {
 		return new Tencent();
 	}
@@ -24,7 +22,7 @@ public class Tencent {
 
 	public int loginWithOEM(Activity activity, String scope, final IUiListener listener, String registerChannel,
 			String installChannel, String businessId) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onError(new UiError(-1, NOT_AVAILABLE, null)));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onError(new UiError()));
 		return -1;
 	}
 }

@@ -1,7 +1,7 @@
-// Stand-in for the AMap 3D map SDK's AMap: keeps the markers, lines, circles, texts and camera the
-// app adds (its MapView draws them) and calls the app's listeners: map loaded (once, after
-// MapView.onCreate), marker tapped (false opens the info window from the InfoWindowAdapter),
-// info window tapped, map tapped. There are no tiles and no live traffic data here.
+// Stand-in for the AMap 3D map SDK's AMap: keeps the markers, lines and camera the app sets (its
+// MapView lays out the markers; circles and texts are not kept) and calls the app's listeners:
+// map loaded (once, after MapView.onCreate), marker tapped (false opens the info window from the
+// InfoWindowAdapter), info window tapped, map tapped. There are no tiles and no live traffic data.
 package com.amap.api.maps;
 
 import android.graphics.Color;
@@ -48,12 +48,8 @@ public class AMap {
 	private final MapView view;
 	final List<Marker> markers = new ArrayList<Marker>();
 	final List<Polyline> lines = new ArrayList<Polyline>();
-	final List<CircleOptions> circles = new ArrayList<CircleOptions>();
-	final List<TextOptions> texts = new ArrayList<TextOptions>();
 	LatLng target = new LatLng(39.90923, 116.397428);
 	float zoom = 10;
-	int mapType = MAP_TYPE_NORMAL;
-	boolean traffic;
 	View infoView;
 	Marker infoMarker;
 	private OnMapLoadedListener loadedListener;
@@ -63,11 +59,6 @@ public class AMap {
 	private InfoWindowAdapter adapter;
 
 	private final Marker.Host host = new Marker.Host() {
-		@Override
-		public void show(Marker marker) {
-			showInfoWindow(marker);
-		}
-
 		@Override
 		public void hide(Marker marker) {
 			if (marker != null && infoMarker == marker) {
@@ -89,7 +80,6 @@ public class AMap {
 			}
 			markers.remove(overlay);
 			lines.remove(overlay);
-			view.invalidate();
 		}
 	};
 
@@ -98,12 +88,9 @@ public class AMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		traffic = enabled;
-		view.invalidate();
 	}
 
 	public void setOnMapLoadedListener(OnMapLoadedListener l) {
@@ -142,18 +129,13 @@ public class AMap {
 	public Polyline addPolyline(PolylineOptions options) {
 		Polyline line = new Polyline(options, host);
 		lines.add(line);
-		view.invalidate();
 		return line;
 	}
 
 	public void addCircle(CircleOptions options) {
-		circles.add(options);
-		view.invalidate();
 	}
 
 	public void addText(TextOptions options) {
-		texts.add(options);
-		view.invalidate();
 	}
 
 	/** The markers on the map (the SDK's name for it). */
@@ -161,7 +143,7 @@ public class AMap {
 		return new ArrayList<Marker>(markers);
 	}
 
-	/** Stand-in only: the lines the map draws. */
+	/** Stand-in only: the lines the map holds. */
 	public List<Polyline> getPolylines() {
 		return new ArrayList<Polyline>(lines);
 	}
@@ -182,17 +164,13 @@ public class AMap {
 			zoom = update.zoom;
 		}
 		view.requestLayout();
-		view.invalidate();
 	}
 
 	public void clear() {
 		host.hide(infoMarker);
 		markers.clear();
 		lines.clear();
-		circles.clear();
-		texts.clear();
 		view.removeAllViews();
-		view.invalidate();
 	}
 
 	void loaded() {

@@ -1,10 +1,7 @@
 // Stand-in for the AMap maps SDK's LocationSource (only its listener type is used).
 package com.amap.api.maps;
 
-import android.location.Location;
-
 public interface LocationSource {
 	interface OnLocationChangedListener {
-		void onLocationChanged(Location location);
 	}
 }

@@ -1,12 +1,9 @@
-// Stand-in for the AMap 3D map SDK's MapView: a plain view that draws what its AMap holds around
-// the camera (Web-Mercator projection; lines, circles and texts on the canvas, markers and the open
-// info window as child views) and reports taps on the map. No tiles are drawn.
+// Stand-in for the AMap 3D map SDK's MapView: a plain view that draws nothing; it lays out the
+// markers and the open info window of its AMap as child views around the camera (Web-Mercator
+// projection) and reports taps on the map.
 package com.amap.api.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,15 +13,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.TextOptions;
 
 public class MapView extends FrameLayout {
 	private final AMap map = new AMap(this);
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private LatLng tapAt;
 
 	public MapView(Context context) {
@@ -33,7 +26,6 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setWillNotDraw(false);
 		setClickable(true);
 		setBackgroundColor(0xFFF2EFE9);
 	}
@@ -104,38 +96,6 @@ public class MapView extends FrameLayout {
 			int left = Math.max(0, Math.round(x(map.infoMarker.getPosition()) - w.getMeasuredWidth() / 2f));
 			int top = Math.max(0, marker.getTop() - w.getMeasuredHeight());
 			w.layout(left, top, left + w.getMeasuredWidth(), top + w.getMeasuredHeight());
-		}
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(4 * density());
-		for (Polyline line : map.lines) {
-			Path path = new Path();
-			for (LatLng p : line.getPoints()) {
-				if (path.isEmpty()) {
-					path.moveTo(x(p), y(p));
-				} else {
-					path.lineTo(x(p), y(p));
-				}
-			}
-			paint.setColor(line.getColor());
-			canvas.drawPath(path, paint);
-		}
-		for (CircleOptions c : map.circles) {
-			double metresPerDegree = 111320 * Math.cos(Math.toRadians(c.center.latitude));
-			paint.setColor(c.strokeColor);
-			paint.setStrokeWidth(c.strokeWidth);
-			canvas.drawCircle(x(c.center), y(c.center), (float) (c.radius / metresPerDegree * scale()), paint);
-		}
-		paint.setStyle(Paint.Style.FILL);
-		for (TextOptions t : map.texts) {
-			paint.setColor(t.fontColor);
-			paint.setTextSize(t.fontSize);
-			paint.setTypeface(t.typeface);
-			canvas.drawText(String.valueOf(t.text), x(t.position), y(t.position), paint);
 		}
 	}
 

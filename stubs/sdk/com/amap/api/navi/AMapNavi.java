@@ -18,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AMapNavi {
 	public static final int DrivingDefault = 0;
-	public static final int GPSNaviMode = 1;
 	public static final int EmulatorNaviMode = 2;
 	/** Failure code for a start or end point that is missing. */
 	private static final int INVALID_POINT = 6;

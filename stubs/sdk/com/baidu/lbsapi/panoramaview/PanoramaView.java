@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class PanoramaView extends TextView {
 	public enum ImageDefinition {
-		ImageDefinitionLow, ImageDefinitionMiddle, ImageDefinitionHigh
+		ImageDefinitionMiddle, ImageDefinitionHigh
 	}
 
 	private final Handler main = new Handler(Looper.getMainLooper());

@@ -2,28 +2,19 @@
 package com.amap.api.maps.model;
 
 public class CircleOptions {
-	public LatLng center;
-	public double radius;
-	public int strokeColor = 0xFF000000;
-	public float strokeWidth = 10;
-
 	public CircleOptions center(LatLng center) {
-		this.center = center;
 		return this;
 	}
 
 	public CircleOptions radius(double radius) {
-		this.radius = radius;
 		return this;
 	}
 
 	public CircleOptions strokeColor(int color) {
-		this.strokeColor = color;
 		return this;
 	}
 
 	public CircleOptions strokeWidth(float width) {
-		this.strokeWidth = width;
 		return this;
 	}
 }

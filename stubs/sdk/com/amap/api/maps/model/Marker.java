@@ -7,8 +7,6 @@ import android.widget.TextView;
 public class Marker {
 	/** The map side of a marker or line: the stand-in's AMap. */
 	public interface Host {
-		void show(Marker marker);
-
 		void hide(Marker marker);
 
 		void remove(Object overlay);
@@ -51,12 +49,6 @@ public class Marker {
 		options.icon = icon;
 		if (view != null) {
 			view.setCompoundDrawablesWithIntrinsicBounds(0, icon == null ? 0 : icon.resId, 0, 0);
-		}
-	}
-
-	public void showInfoWindow() {
-		if (host != null) {
-			host.show(this);
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap maps SDK's Polyline (a line the map holds and draws).
+// Stand-in for the AMap maps SDK's Polyline (a line the map holds).
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -14,10 +14,6 @@ public class Polyline {
 
 	public List<LatLng> getPoints() {
 		return options.getPoints();
-	}
-
-	public int getColor() {
-		return options.getColor();
 	}
 
 	public void remove() {

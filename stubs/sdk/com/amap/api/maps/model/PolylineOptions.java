@@ -6,7 +6,6 @@ import java.util.List;
 
 public class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private int color = 0xFF000000;
 
 	public PolylineOptions addAll(Iterable<LatLng> more) {
 		for (LatLng p : more) {
@@ -16,15 +15,10 @@ public class PolylineOptions {
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public int getColor() {
-		return color;
 	}
 }

@@ -25,14 +25,6 @@ public class AMapNaviPath {
 		return coords;
 	}
 
-	public NaviLatLng getStartPoint() {
-		return coords.get(0);
-	}
-
-	public NaviLatLng getEndPoint() {
-		return coords.get(coords.size() - 1);
-	}
-
 	public int getAllLength() {
 		return length;
 	}

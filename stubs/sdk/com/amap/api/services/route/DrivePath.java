@@ -4,7 +4,7 @@ package com.amap.api.services.route;
 import com.amap.api.services.core.LatLonPoint;
 
 public class DrivePath extends Path {
-	DrivePath(LatLonPoint from, LatLonPoint to, double metresPerSecond) {
-		super(from, to, metresPerSecond);
+	DrivePath(LatLonPoint from, LatLonPoint to) {
+		super(from, to);
 	}
 }

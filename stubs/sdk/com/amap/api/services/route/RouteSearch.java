@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK's RouteSearch (old generation: success is result code 0). It
-// answers each search from the points it is given: one straight path between them, with its length
-// and a time at the mode's speed, reported to the listener on the main thread.
+// answers each search from the points it is given: one straight path between them, reported to the
+// listener on the main thread.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -77,18 +77,18 @@ public class RouteSearch {
 	public void calculateDriveRouteAsyn(DriveRouteQuery q) {
 		final FromAndTo ft = q.fromAndTo;
 		main.post(() -> listener.onDriveRouteSearched(valid(ft) ? new DriveRouteResult(ft.from, ft.to,
-				Collections.singletonList(new DrivePath(ft.from, ft.to, 30 / 3.6))) : null, valid(ft) ? 0 : INVALID_PARAMS));
+				Collections.singletonList(new DrivePath(ft.from, ft.to))) : null, valid(ft) ? 0 : INVALID_PARAMS));
 	}
 
 	public void calculateBusRouteAsyn(BusRouteQuery q) {
 		final FromAndTo ft = q.fromAndTo;
 		main.post(() -> listener.onBusRouteSearched(valid(ft) ? new BusRouteResult(ft.from, ft.to,
-				Collections.singletonList(new BusPath(ft.from, ft.to, 18 / 3.6))) : null, valid(ft) ? 0 : INVALID_PARAMS));
+				Collections.singletonList(new BusPath(ft.from, ft.to))) : null, valid(ft) ? 0 : INVALID_PARAMS));
 	}
 
 	public void calculateWalkRouteAsyn(WalkRouteQuery q) {
 		final FromAndTo ft = q.fromAndTo;
 		main.post(() -> listener.onWalkRouteSearched(valid(ft) ? new WalkRouteResult(ft.from, ft.to,
-				Collections.singletonList(new WalkPath(ft.from, ft.to, 4.5 / 3.6))) : null, valid(ft) ? 0 : INVALID_PARAMS));
+				Collections.singletonList(new WalkPath(ft.from, ft.to))) : null, valid(ft) ? 0 : INVALID_PARAMS));
 	}
 }

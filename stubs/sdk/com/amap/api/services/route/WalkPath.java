@@ -4,7 +4,7 @@ package com.amap.api.services.route;
 import com.amap.api.services.core.LatLonPoint;
 
 public class WalkPath extends Path {
-	WalkPath(LatLonPoint from, LatLonPoint to, double metresPerSecond) {
-		super(from, to, metresPerSecond);
+	WalkPath(LatLonPoint from, LatLonPoint to) {
+		super(from, to);
 	}
 }
