@@ -239,9 +239,6 @@ public class LocalDB extends SQLiteOpenHelper {
 		for (JSONObject row : query("SELECT * FROM Voice WHERE RelationID=? AND Language=? ORDER BY ID",
 				relationId, language)) {
 			Voice v = new Voice();
-			v.s_Id = row.optString("ID");
-			v.s_RelationID = row.optString("RelationID");
-			v.s_language = row.optString("Language");
 			v.s_fileName = row.optString("FileName");
 			v.s_url = row.optString("Url");
 			list.add(v);

@@ -7,10 +7,6 @@ public class FeedBack {
 	private String reply = "";
 	private String time = "";
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

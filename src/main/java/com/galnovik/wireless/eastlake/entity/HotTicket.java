@@ -11,10 +11,6 @@ public class HotTicket {
 	private int salesVolume;
 	private ArrayList<String> imgurl = new ArrayList<String>();
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -33,10 +29,6 @@ public class HotTicket {
 
 	public void setPrice(float price) {
 		this.price = price;
-	}
-
-	public boolean getIsReturnProduct() {
-		return isReturnProduct;
 	}
 
 	public void setIsReturnProduct(boolean isReturnProduct) {

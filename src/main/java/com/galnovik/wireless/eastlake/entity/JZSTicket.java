@@ -29,16 +29,8 @@ public class JZSTicket implements Serializable {
 		this.price = price;
 	}
 
-	public String getTicketType() {
-		return ticketType;
-	}
-
 	public void setTicketType(String ticketType) {
 		this.ticketType = ticketType;
-	}
-
-	public String getProStatus() {
-		return proStatus;
 	}
 
 	public void setProStatus(String proStatus) {
@@ -51,10 +43,6 @@ public class JZSTicket implements Serializable {
 
 	public void setProDesc(String proDesc) {
 		this.proDesc = proDesc;
-	}
-
-	public String getScenic() {
-		return scenic;
 	}
 
 	public void setScenic(String scenic) {

@@ -10,10 +10,6 @@ public class Message {
 	private String relationId = "";
 	private String createTime = "";
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -89,32 +89,16 @@ public class News {
 		this.content = content;
 	}
 
-	public String getScenicID() {
-		return scenicID;
-	}
-
 	public void setScenicID(String scenicID) {
 		this.scenicID = scenicID;
-	}
-
-	public String getScenicName() {
-		return scenicName;
 	}
 
 	public void setScenicName(String scenicName) {
 		this.scenicName = scenicName;
 	}
 
-	public String getAuthorName() {
-		return authorName;
-	}
-
 	public void setAuthorName(String authorName) {
 		this.authorName = authorName;
-	}
-
-	public String getSalePrice() {
-		return salePrice;
 	}
 
 	public void setSalePrice(String salePrice) {

@@ -64,10 +64,6 @@ public class Shop implements Serializable {
 		this.urlReduce = urlReduce;
 	}
 
-	public String getLeixing() {
-		return leixing;
-	}
-
 	public void setLeixing(String leixing) {
 		this.leixing = leixing;
 	}

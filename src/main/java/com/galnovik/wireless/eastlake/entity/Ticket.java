@@ -30,10 +30,6 @@ public class Ticket implements Serializable {
 		this.name = name;
 	}
 
-	public String getProductType() {
-		return productType;
-	}
-
 	public void setProductType(String productType) {
 		this.productType = productType;
 	}
@@ -52,10 +48,6 @@ public class Ticket implements Serializable {
 
 	public void setImgurl(String imgurl) {
 		this.imgurl = imgurl;
-	}
-
-	public int getAdditionalDays() {
-		return additionalDays;
 	}
 
 	public void setAdditionalDays(int additionalDays) {

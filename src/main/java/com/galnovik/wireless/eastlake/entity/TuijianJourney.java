@@ -51,10 +51,6 @@ public class TuijianJourney {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getCreateTime() {
-		return createTime;
-	}
-
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
@@ -97,10 +93,6 @@ public class TuijianJourney {
 
 	public void setInfoTypeId(int infoTypeId) {
 		this.infoTypeId = infoTypeId;
-	}
-
-	public int getIsParticipation() {
-		return isParticipation;
 	}
 
 	public void setIsParticipation(int isParticipation) {

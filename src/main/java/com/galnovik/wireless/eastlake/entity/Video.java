@@ -4,18 +4,9 @@ import java.io.Serializable;
 
 /** A video (UrlOriginal = VedioUrl, relative to the video host; UrlReduce = ImageUrl; FileName = Name). */
 public class Video implements Serializable {
-	private String id = "";
 	private String name = "";
 	private String imageUrl = "";
 	private String vedioUrl = "";
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;

@@ -39,10 +39,6 @@ public class Marker {
 		return position;
 	}
 
-	public Object getData() {
-		return data;
-	}
-
 	public void setData(Object data) {
 		this.data = data;
 	}

@@ -5,9 +5,6 @@ package com.galnovik.wireless.eastlake.module.mainpage.scenicspot;
  * host; s_fileName is the file under <package>/Voices/<language dir>/ of the offline package.
  */
 public class Voice {
-	public String s_Id = "";
-	public String s_RelationID = "";
-	public String s_language = "";
 	public String s_fileName = "";
 	public String s_url = "";
 }
