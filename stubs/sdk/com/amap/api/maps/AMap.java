@@ -1,6 +1,6 @@
-// Stand-in for the AMap 3D map SDK's AMap: keeps the markers, lines and camera the app sets (its
-// MapView lays out the markers; circles and texts are not kept) and calls the app's listeners:
-// map loaded (once, after MapView.onCreate), marker tapped (false opens the info window from the
+// Stand-in for the AMap 3D map SDK's AMap: keeps the markers, lines, circles, texts and camera the
+// app adds (its MapView lays out the markers and draws nothing) and calls the app's listeners: map
+// loaded (once, after MapView.onCreate), marker tapped (false opens the info window from the
 // InfoWindowAdapter), info window tapped, map tapped. There are no tiles and no live traffic data.
 package com.amap.api.maps;
 
@@ -48,6 +48,8 @@ public class AMap {
 	private final MapView view;
 	final List<Marker> markers = new ArrayList<Marker>();
 	final List<Polyline> lines = new ArrayList<Polyline>();
+	final List<CircleOptions> circles = new ArrayList<CircleOptions>();
+	final List<TextOptions> texts = new ArrayList<TextOptions>();
 	LatLng target = new LatLng(39.90923, 116.397428);
 	float zoom = 10;
 	View infoView;
@@ -133,9 +135,11 @@ public class AMap {
 	}
 
 	public void addCircle(CircleOptions options) {
+		circles.add(options);
 	}
 
 	public void addText(TextOptions options) {
+		texts.add(options);
 	}
 
 	/** The markers on the map (the SDK's name for it). */
@@ -170,6 +174,8 @@ public class AMap {
 		host.hide(infoMarker);
 		markers.clear();
 		lines.clear();
+		circles.clear();
+		texts.clear();
 		view.removeAllViews();
 	}
 

@@ -4,11 +4,16 @@ package com.amap.api.maps.model;
 import android.graphics.Typeface;
 
 public class TextOptions {
+	public LatLng position;
+	public String text;
+
 	public TextOptions position(LatLng position) {
+		this.position = position;
 		return this;
 	}
 
 	public TextOptions text(String text) {
+		this.text = text;
 		return this;
 	}
 
