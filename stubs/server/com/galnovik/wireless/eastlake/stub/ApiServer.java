@@ -22,7 +22,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -113,7 +115,7 @@ public final class ApiServer {
         // stub.ip (default 127.0.0.1) lets several test runs on one machine each have their own address.
         String ip = System.getProperty("stub.ip", "127.0.0.1");
         for (int port : new int[] {80, 8066, 8083}) {
-            HttpServer http = bind(ip, port);
+            HttpServer http = HttpServer.create(new InetSocketAddress(ip, port), 0);
             http.createContext("/", s::serve);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "api-stand-in"); t.setDaemon(true); return t;
@@ -123,18 +125,6 @@ public final class ApiServer {
         }
         running = s;
         return s;
-    }
-
-    /** Binds the port, waiting up to two minutes while another run on this machine holds it. */
-    private static HttpServer bind(String ip, int port) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress(ip, port), 0);
-            } catch (java.net.BindException e) {
-                if (i >= 240) throw e;
-                Thread.sleep(500);
-            }
-        }
     }
 
     /**
@@ -237,6 +227,41 @@ public final class ApiServer {
         if (size <= 0) return all;
         for (int i = (page - first) * size; i >= 0 && i < all.length() && out.length() < size; i++) out.put(all.get(i));
         return out;
+    }
+
+    /** The objects of an array, as a list. */
+    public static List<JSONObject> rows(JSONArray a) throws JSONException {
+        List<JSONObject> l = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i));
+        return l;
+    }
+
+    /** A number as the app writes it (a decimal comma is read as a point); 0 when there is none. */
+    public static double num(String s) {
+        try { return Double.parseDouble(s.trim().replace(',', '.')); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** The lower-case hex digest of text (UTF-8) with the given algorithm, e.g. "MD5" or "SHA-256". */
+    public static String digest(String algorithm, String text) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (byte x : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)))
+            b.append(String.format("%02x", x));
+        return b.toString();
+    }
+
+    /**
+     * Each row with its Distance in whole metres from (lo, la), nearest first, only those within r
+     * metres (r < 0: all). Without a position (0, 0) the distance is unknown: 0, in the rows' order.
+     */
+    public static JSONArray near(List<JSONObject> rows, double lo, double la, int r) throws JSONException {
+        boolean located = lo != 0 && la != 0;
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : rows) {
+            long d = located ? Math.round(metres(lo, la, num(o.getString("Longitude")), num(o.getString("Latitude")))) : 0;
+            if (r < 0 || d <= r) out.add(o.put("Distance", d));
+        }
+        out.sort(Comparator.comparingLong(o -> o.optLong("Distance")));
+        return new JSONArray(out);
     }
 
     /** Metres between two points given as longitude and latitude in degrees. */

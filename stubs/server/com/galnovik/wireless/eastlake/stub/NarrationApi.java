@@ -1,3 +1,15 @@
+/*
+ * Narration area of the API stand-in (see ApiServer): the offline packages of
+ * data/narration_packages.json (the same names and folders as the catalogue MapSource/config.txt)
+ * and the voice files of data/offline.json.
+ * - api.lakeguide.example/MapSource/ADDR/config.txt: a BOM, then "i ..." (hand-drawn map package)
+ *   or "o ..." (online guide).
+ * - api.lakeguide.example/MapSource/ADDR.zip: the package, built from the data: ADDR/map.png (a map
+ *   picture holding every spot's pixel position), ADDR/config.txt and ADDR/Voices/LANG/FILE for the
+ *   voices of the area and its spots. A "Range: bytes=N-" request gets 206 with the tail.
+ * - voice-server.example/Voices/LANG/FILE: a voice file (noise seeded by its name).
+ * - api.lakeapp.example/Scenics/GetScenicPortBySid?sId=: the area's spots.
+ */
 package com.galnovik.wireless.eastlake.stub;
 
 import org.json.JSONArray;
@@ -14,18 +26,6 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Narration area of the API stand-in (see ApiServer): the offline packages of
- * data/narration_packages.json (the same names and folders as the catalogue MapSource/config.txt)
- * and the voice files of data/offline.json.
- * - api.lakeguide.example/MapSource/ADDR/config.txt: a BOM, then "i ..." (hand-drawn map package)
- *   or "o ..." (online guide).
- * - api.lakeguide.example/MapSource/ADDR.zip: the package, built from the data: ADDR/map.png (a map
- *   picture holding every spot's pixel position), ADDR/config.txt and ADDR/Voices/LANG/FILE for the
- *   voices of the area and its spots. A "Range: bytes=N-" request gets 206 with the tail.
- * - voice-server.example/Voices/LANG/FILE: a voice file (noise seeded by its name).
- * - api.lakeapp.example/Scenics/GetScenicPortBySid?sId=: the area's spots.
- */
 public final class NarrationApi {
     private NarrationApi() {}
 

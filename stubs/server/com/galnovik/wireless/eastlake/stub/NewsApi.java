@@ -1,3 +1,10 @@
+/*
+ * Stand-in endpoints of news, activities and route guides (stubs/server/data/news_items.json):
+ * the paged list, the detail, sign-ups, and favourites with their list and deletion. Dates are
+ * kept as days from today (Start, End, SignUpEnd), so activities stay current. Favourites (action 1)
+ * and sign-ups (action 2) live in ScenicApi's user-action store, which answers CheckUserAction and
+ * PostFavorite for every id.
+ */
 package com.galnovik.wireless.eastlake.stub;
 
 import com.galnovik.wireless.eastlake.stub.ApiServer.Reply;
@@ -13,13 +20,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/**
- * Stand-in endpoints of news, activities and route guides (stubs/server/data/news_items.json):
- * the paged list, the detail, sign-ups, and favourites with their list and deletion. Dates are
- * kept as days from today (Start, End, SignUpEnd), so activities stay current. Favourites (action 1)
- * and sign-ups (action 2) live in ScenicApi's user-action store, which answers CheckUserAction and
- * PostFavorite for every id.
- */
 public final class NewsApi {
     private NewsApi() {}
 

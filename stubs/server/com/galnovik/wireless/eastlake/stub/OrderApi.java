@@ -58,12 +58,12 @@ public final class OrderApi {
         JSONObject seed = ApiServer.dataObject("order_seed");
         source = seed.getJSONObject("source");
         long now = System.currentTimeMillis();
-        for (JSONObject o : list(seed.getJSONArray("own"))) {
+        for (JSONObject o : ApiServer.rows(seed.getJSONArray("own"))) {
             long at = now + (int) o.remove("Days") * DAY_MS;
             int status = o.getInt("Status");
             newOwn(o.put("CreateTime", fmt(ISO, at)), o.getDouble("Price"), o.getInt("Qty"), new Date(at + DAY_MS)).put("Status", status);
         }
-        for (JSONObject o : list(seed.getJSONArray("supplier"))) {
+        for (JSONObject o : ApiServer.rows(seed.getJSONArray("supplier"))) {
             Date play = new Date(now + o.getInt("Days") * DAY_MS);
             JSONObject n = newSupplier(o.getString("productName"), o.getDouble("price"), o.getInt("people"),
                     o.getString("ykName"), o.getString("phone"), o.getString("identityCard"), play, play, "seed" + seq);
@@ -80,10 +80,7 @@ public final class OrderApi {
             return Reply.ok(ApiServer.page(rows, r.intParam("pIndex", 0), r.intParam("pSize", 8), 0));
         });
         s.on("/Order/UserDeleteOrder", OrderApi::delete);
-        s.on("/Order/getUserOrderByOrderId", r -> {
-            JSONObject o = find(own, "ID", r.param("oId"));
-            return o == null ? Reply.fail("订单不存在") : Reply.ok(o);
-        });
+        s.on("/Order/getUserOrderByOrderId", r -> found(own, "ID", r.param("oId")));
         s.on("/Order/unsubscribeOrder", r -> {
             synchronized (own) {
                 JSONObject o = find(own, "ID", r.param("oId"));
@@ -105,10 +102,7 @@ public final class OrderApi {
             for (JSONObject o : thirds(r.param("userId"))) rows.put(new JSONObject().put("Code", o.get("Code")).put("Status", o.get("Status")));
             return Reply.ok(rows);
         });
-        s.on("/Order/GetThirdOrderByCode", r -> {
-            JSONObject o = find(third, "Code", r.param("code"));
-            return o == null ? Reply.fail("订单不存在") : Reply.ok(o);
-        });
+        s.on("/Order/GetThirdOrderByCode", r -> found(third, "Code", r.param("code")));
         s.on("/Order/TuiPiaoOrder", r -> {
             synchronized (third) {
                 JSONObject o = find(third, "Code", r.param("code"));
@@ -359,13 +353,13 @@ public final class OrderApi {
         return null;
     }
 
-    static List<JSONObject> snapshot(List<JSONObject> in) { synchronized (in) { return new ArrayList<>(in); } }
-
-    static List<JSONObject> list(JSONArray a) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i));
-        return out;
+    /** The order whose key has that value, or 订单不存在. */
+    static Reply found(List<JSONObject> in, String key, String value) throws JSONException {
+        JSONObject o = find(in, key, value);
+        return o == null ? Reply.fail("订单不存在") : Reply.ok(o);
     }
+
+    static List<JSONObject> snapshot(List<JSONObject> in) { synchronized (in) { return new ArrayList<>(in); } }
 
     static String fmt(String pattern, long ms) { return new SimpleDateFormat(pattern).format(new Date(ms)); }
 }

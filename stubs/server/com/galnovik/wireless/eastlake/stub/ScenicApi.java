@@ -1,3 +1,9 @@
+/*
+ * Stand-in endpoints of the scenic area screens: ticket products, the ticket
+ * supplier's product list (MD5 sign checked), favourites and browse counts, videos, environment
+ * readings, visitor counts, and the web pages (sightseeing bus, boutique routes, flower forecast).
+ * Data: stubs/server/data/scenic_*.json and the scenic areas of offline.json.
+ */
 package com.galnovik.wireless.eastlake.stub;
 
 import com.galnovik.wireless.eastlake.stub.ApiServer.Reply;
@@ -6,8 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,12 +21,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in endpoints of the scenic area screens: the area list, ticket products, the ticket
- * supplier's product list (MD5 sign checked), favourites and browse counts, videos, environment
- * readings, visitor counts, and the web pages (sightseeing bus, boutique routes, flower forecast).
- * Data: stubs/server/data/scenic_*.json and the scenic areas of offline.json.
- */
 public final class ScenicApi {
     private ScenicApi() {}
 
@@ -68,16 +66,14 @@ public final class ScenicApi {
         JSONObject acc = supplierAccount();
         String id = r.param("accountID"), time = r.param("reqTime");
         return id.equals(acc.getString("accountID")) && time.equals(day(0))
-                && r.param("digitalSign").equals(md5(id + md5(acc.getString("password")) + time));
+                && r.param("digitalSign").equals(ApiServer.digest("MD5", id + ApiServer.digest("MD5", acc.getString("password")) + time));
     }
 
     public static void register(ApiServer s) {
-        s.on("api.lakeapp.example", "/City/GetCityList", r -> r.param("flag").equals("1") ? areaList(r)
-                : otherwise(s, r));
         s.on("/Product/GetScenicProductList", r -> {
             JSONArray out = new JSONArray();
             String name = areaName(r.param("scenicId"));
-            for (JSONObject p : rows(ApiServer.dataArray("scenic_products")))
+            for (JSONObject p : ApiServer.rows(ApiServer.dataArray("scenic_products")))
                 if (name.contains(p.getString("Scenic"))) out.put(copyWithout(p, "Scenic"));
             int i = r.intParam("pIndex", -1);
             return Reply.ok(i < 0 ? out : ApiServer.page(out, i, r.intParam("pSize", 10), 0));
@@ -85,7 +81,7 @@ public final class ScenicApi {
         s.on("/jzs/api/v1/placeOrder/getProductById", r -> {
             if (!supplierSignOk(r)) return Reply.json(new JSONObject().put("rspCode", "1001").put("rspDesc", "签名错误"));
             JSONArray out = new JSONArray();
-            for (JSONObject p : rows(ApiServer.dataObject("scenic_supplier").getJSONArray("products")))
+            for (JSONObject p : ApiServer.rows(ApiServer.dataObject("scenic_supplier").getJSONArray("products")))
                 if (p.getInt("ticketTypeId") == r.intParam("ticketTypeId", -1)) out.put(copyWithout(p, "ticketTypeId"));
             if (out.length() == 0) return Reply.json(new JSONObject().put("rspCode", "2001").put("rspDesc", "无此产品"));
             return Reply.json(new JSONObject().put("rspCode", "0000").put("rspDesc", "成功").put("contents", out));
@@ -104,18 +100,17 @@ public final class ScenicApi {
         s.on("/Scenics/GetScenicVideoList", r -> {
             JSONArray out = new JSONArray();
             String name = areaName(r.param("sId"));
-            for (JSONObject v : rows(ApiServer.dataArray("scenic_videos")))
+            for (JSONObject v : ApiServer.rows(ApiServer.dataArray("scenic_videos")))
                 if (name.contains(v.getString("Scenic"))) out.put(copyWithout(v, "Scenic"));
             return Reply.ok(out);
         });
-        s.on("video.example", "/Video/*", r -> Reply.bytes("video/mp4", r.path.getBytes(StandardCharsets.UTF_8)));
         s.on("/EnvironmentCheck/GetEnvironmentCheckList", r -> Reply.ok(readings()));
         s.on("/Information/GetInOutParkInfo", r -> Reply.ok(parkFlow(r.param("name"), r.param("time"))));
         s.on("guide.example", "/WintersweetWeiXin/Scenic/GuideBus", r -> Reply.html(busPage()));
         s.on("/WintersweetWeiXin/Scenic/Boutiqueline/*", r -> {
             String name = areaName(r.path.substring(r.path.lastIndexOf('/') + 1));
             StringBuilder b = new StringBuilder();
-            for (JSONObject l : rows(ApiServer.dataObject("scenic_pages").getJSONArray("boutique")))
+            for (JSONObject l : ApiServer.rows(ApiServer.dataObject("scenic_pages").getJSONArray("boutique")))
                 if (name.contains(l.getString("Scenic")))
                     b.append("<h3>").append(l.getString("Name")).append("</h3><p>")
                             .append(String.join(" → ", strings(l.getJSONArray("Stops")))).append("</p>");
@@ -124,7 +119,7 @@ public final class ScenicApi {
         s.on("wx.lakeguide.example", "/MoshanWX/FlowerWX/Index", r -> {
             String today = new SimpleDateFormat("MM-dd").format(new Date());
             StringBuilder b = new StringBuilder("<ul>");
-            for (JSONObject f : rows(ApiServer.dataObject("scenic_pages").getJSONArray("flowers"))) {
+            for (JSONObject f : ApiServer.rows(ApiServer.dataObject("scenic_pages").getJSONArray("flowers"))) {
                 boolean on = today.compareTo(f.getString("From")) >= 0 && today.compareTo(f.getString("To")) <= 0;
                 b.append("<li>").append(f.getString("Name")).append(" ").append(f.getString("From")).append(" ~ ")
                         .append(f.getString("To")).append(on ? " 盛花期" : today.compareTo(f.getString("From")) < 0 ? " 未开" : " 已过")
@@ -132,27 +127,6 @@ public final class ScenicApi {
             }
             return Reply.html(page("磨山花期预报", b.append("</ul>").toString()));
         });
-    }
-
-    /** Scenic areas (flag 1) nearest first, paged from pIndex 0. */
-    static Reply areaList(ApiServer.Request r) throws JSONException {
-        double lo = parse(r.param("lo")), la = parse(r.param("la"));
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject a : areas()) {
-            double alo = parse(a.optString("Longitude")), ala = parse(a.optString("Latitude"));
-            double d = lo == 0 && la == 0 ? 0 : ApiServer.metres(lo, la, alo, ala);
-            list.add(new JSONObject().put("ID", a.getString("ID")).put("CnName", a.optString("CnName"))
-                    .put("Distance", Math.round(d)).put("ScenicStar", a.optString("ScenicStar"))
-                    .put("UrlReduce", a.optString("UrlReduce")));
-        }
-        list.sort((x, y) -> Double.compare(x.optDouble("Distance"), y.optDouble("Distance")));
-        return Reply.ok(ApiServer.page(new JSONArray(list), r.intParam("pIndex", 0), r.intParam("pSize", 10), 0));
-    }
-
-    /** Any other flag goes to the handler registered for all hosts, if an area registered one. */
-    static Reply otherwise(ApiServer s, ApiServer.Request r) throws Exception {
-        ApiServer.Handler h = s.find("*", r.path);
-        return h == null ? Reply.ok(new JSONArray()) : h.handle(r);
     }
 
     /** Hourly readings of each station for the last three hours, oldest first (the app takes the last). */
@@ -164,7 +138,7 @@ public final class ScenicApi {
         for (int h = 0; h < 3; h++, c.add(Calendar.HOUR_OF_DAY, 1)) {
             int hour = c.get(Calendar.HOUR_OF_DAY);
             double sway = Math.sin((hour - 8) * Math.PI / 12);  // warmest and busiest mid-afternoon
-            for (JSONObject st : rows(ApiServer.dataArray("scenic_environment"))) {
+            for (JSONObject st : ApiServer.rows(ApiServer.dataArray("scenic_environment"))) {
                 JSONObject rec = new JSONObject().put("STATCODE", st.getString("STATCODE"));
                 rec.put("TP", String.valueOf(Math.round(st.getDouble("TP") * (1 + 0.2 * sway))));
                 rec.put("AIRION", String.valueOf(Math.round(st.getDouble("AIRION") * (1 - 0.1 * sway))));
@@ -200,7 +174,7 @@ public final class ScenicApi {
         Calendar d = Calendar.getInstance();
         d.setTime(day);
         boolean weekend = d.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
-        for (JSONObject p : rows(ApiServer.dataArray("scenic_parkflow"))) {
+        for (JSONObject p : ApiServer.rows(ApiServer.dataArray("scenic_parkflow"))) {
             if (!p.getString("ParkName").contains(name)) continue;
             int in = (int) Math.round(p.getInt("PerDay") * (weekend ? 1.5 : 1) * share);
             // Visitors leave over the day: at the close all have left; before, a share stays.
@@ -232,19 +206,13 @@ public final class ScenicApi {
 
     /** The scenic areas of offline.json. */
     static List<JSONObject> areas() throws JSONException {
-        return rows(ApiServer.dataObject("offline").getJSONArray("Scenic"));
+        return ApiServer.rows(ApiServer.dataObject("offline").getJSONArray("Scenic"));
     }
 
     /** The Chinese name of a scenic area ("" when unknown). */
     static String areaName(String id) throws JSONException {
         for (JSONObject a : areas()) if (a.optString("ID").equalsIgnoreCase(id)) return a.optString("CnName");
         return "";
-    }
-
-    static List<JSONObject> rows(JSONArray a) throws JSONException {
-        List<JSONObject> l = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i));
-        return l;
     }
 
     static List<String> strings(JSONArray a) throws JSONException {
@@ -259,20 +227,9 @@ public final class ScenicApi {
         return c;
     }
 
-    static double parse(String s) {
-        try { return Double.parseDouble(s); } catch (NumberFormatException e) { return 0; }
-    }
-
     static String day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    static String md5(String s) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
-            b.append(String.format("%02x", x));
-        return b.toString();
     }
 }

@@ -1,3 +1,9 @@
+/*
+ * Start area of the API stand-in (see ApiServer): the weather host, the home tab's news and
+ * routes, the scenic areas with distances from the caller's position, the offline package
+ * catalogue, the version check with its download, the scenic search and the QR check.
+ * Data: stubs/server/data/start_*.json; scenic areas come from offline.json (OfflineApi's).
+ */
 package com.galnovik.wireless.eastlake.stub;
 
 import org.json.JSONArray;
@@ -5,18 +11,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Start area of the API stand-in (see ApiServer): the weather hosts, the home tab's news and
- * routes, the scenic areas with distances from the caller's position, the offline package
- * catalogue, the version check with its download, the scenic search and the QR check.
- * Data: stubs/server/data/start_*.json; scenic areas come from offline.json (OfflineApi's).
- */
 public final class StartApi {
     private StartApi() {}
 
@@ -24,7 +23,6 @@ public final class StartApi {
     static final Set<String> usedCodes = new HashSet<>();
 
     public static void register(ApiServer s) {
-        s.on("www.weather.com.cn", "/data/cityinfo/*", StartApi::cityInfo);
         s.on("wthrcdn.etouch.cn", "/weather_mini", StartApi::weatherMini);
         s.on("api.lakeapp.example", "/Information/GetInfoList", StartApi::infoList);
         s.on("api.lakeapp.example", "/Information/GetTravelList", StartApi::travelList);
@@ -48,16 +46,6 @@ public final class StartApi {
             if (w.getString("code").equals(key) || w.getString("city").equals(key)) return w;
         }
         return null;
-    }
-
-    /** weather.com.cn/data/cityinfo/CODE.html */
-    static ApiServer.Reply cityInfo(ApiServer.Request r) throws Exception {
-        String code = r.path.replaceAll(".*/", "").replace(".html", "");
-        JSONObject w = weatherOf(code);
-        if (w == null) return ApiServer.Reply.notFound();
-        return ApiServer.Reply.json(new JSONObject().put("weatherinfo", new JSONObject()
-                .put("city", w.getString("city")).put("cityid", code).put("weather", w.getString("weather"))
-                .put("temp1", w.getString("high")).put("temp2", w.getString("low"))));
     }
 
     /** wthrcdn.etouch.cn/weather_mini?city=NAME */
@@ -88,28 +76,22 @@ public final class StartApi {
     }
 
     /** The scenic areas of offline.json with Distance from lo/la, BrowseCount and IsHasActivity, nearest first. */
-    static List<JSONObject> areas(ApiServer.Request r) throws Exception {
-        double lo = Double.parseDouble(r.param("lo").replace(',', '.')), la = Double.parseDouble(r.param("la").replace(',', '.'));
-        JSONArray all = ApiServer.dataObject("offline").getJSONArray("Scenic");
+    static JSONArray areas(ApiServer.Request r) throws Exception {
         JSONObject counts = ApiServer.dataObject("start_scenic");
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject a = new JSONObject(all.getJSONObject(i).toString());
+        List<JSONObject> all = ApiServer.rows(ApiServer.dataObject("offline").getJSONArray("Scenic"));
+        for (JSONObject a : all) {
             String id = a.getString("ID");
             JSONObject c = counts.optJSONObject(id);
             int browse = (c == null ? 0 : c.optInt("BrowseCount")) + browsed(id);
             a.put("BrowseCount", String.valueOf(browse));
             a.put("IsHasActivity", c != null && c.optBoolean("IsHasActivity"));
-            a.put("Distance", Math.round(ApiServer.metres(lo, la, a.optDouble("Longitude"), a.optDouble("Latitude"))));
-            out.add(a);
         }
-        out.sort((x, y) -> Long.compare(x.optLong("Distance"), y.optLong("Distance")));
-        return out;
+        return ApiServer.near(all, ApiServer.num(r.param("lo")), ApiServer.num(r.param("la")), -1);
     }
 
     /** Scenics/GetScenicList?lo&la&pIndex&pSize&flag: pSize 0 means all. */
     static ApiServer.Reply scenicList(ApiServer.Request r) throws Exception {
-        return ApiServer.Reply.ok(ApiServer.page(new JSONArray(areas(r)),
+        return ApiServer.Reply.ok(ApiServer.page(areas(r),
                 Math.max(r.intParam("pIndex", 0), 0), r.intParam("pSize", 0), 0));
     }
 
@@ -117,7 +99,7 @@ public final class StartApi {
     static ApiServer.Reply citySearch(ApiServer.Request r) throws Exception {
         String key = r.param("keyword").trim().toLowerCase();
         JSONArray hits = new JSONArray();
-        for (JSONObject a : areas(r))
+        for (JSONObject a : ApiServer.rows(areas(r)))
             if (!key.isEmpty() && (a.optString("CnName").toLowerCase().contains(key)
                     || a.optString("EnName").toLowerCase().contains(key))) hits.put(a);
         return ApiServer.Reply.ok(ApiServer.page(hits, r.intParam("pIndex", 0), r.intParam("pSize", 10), 0));
