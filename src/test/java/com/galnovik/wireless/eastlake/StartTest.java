@@ -120,6 +120,7 @@ public class StartTest {
 		assertEquals(3, ((LinearLayout) a.findViewById(R.id.main_spot_container)).getChildCount());
 		assertEquals(4, grid(a, R.id.start_news_grid).getCount());
 		assertEquals(5, ((LinearLayout) a.findViewById(R.id.view_gonlue)).getChildCount());
+		assertFalse(grid(a, R.id.start_news_grid).isFocusable()); // a focusable grid scrolls the home tab down to it
 		GridView cards = grid(a, R.id.lv_hotticket);
 		assertEquals("听涛景区", text(cards.getAdapter().getView(0, null, cards), R.id.tv_name));
 		assertEquals(6, a.mDB.getScenicList().size());

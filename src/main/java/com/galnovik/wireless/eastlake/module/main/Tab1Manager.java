@@ -821,6 +821,7 @@ public class Tab1Manager implements View.OnClickListener {
 		// The M news grid adapter was never created, so updatenews_M threw.
 		newsGridList = new NewsGridAdapter(mActivity, news_M);
 		((GridView) parent.findViewById(R.id.start_news_grid)).setAdapter(newsGridList);
+		parent.findViewById(R.id.start_news_grid).setFocusable(false);
 	}
 
 	public void initRecommendScenic() {
