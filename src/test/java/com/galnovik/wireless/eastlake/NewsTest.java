@@ -234,6 +234,20 @@ public class NewsTest {
 		assertEquals("报名成功", toast());
 	}
 
+	/** Logging in from the route's star: the next favourite carries the new user id. */
+	@Test
+	public void routeFavouriteAfterLogin() {
+		ActivityController<RouteDetailsWebActivity> c = Robolectric.buildActivity(RouteDetailsWebActivity.class,
+				new Intent().putExtra("relationId", "301")).setup();
+		Idle.settle(300, 5000);
+		tap(c.get(), R.id.Navigateright);
+		assertEquals(LoginActivity.class.getName(), next(c.get()));
+		KApplication.s_preferences.setUserId("news-router");
+		c.pause().resume();
+		tap(c.get(), R.id.Navigateright);
+		assertEquals("收藏成功", toast());
+	}
+
 	/** Sign-up before the start: the button is hidden, and the server refuses all the same. */
 	@Test
 	public void signUpBeforeStartIsRefused() {

@@ -42,8 +42,8 @@ public class RouteDetailsWebActivity extends BaseActivity implements View.OnClic
 	private String newsDetailUrl = "";
 	private String relationId;
 	/**
-	 * Captured once, when the activity is built. onClick reads the preference again instead of
-	 * using this field.
+	 * Captured once, when the activity is built. onResume puts the current user id into the
+	 * favourite request after a login.
 	 */
 	private String appUserId = KApplication.s_preferences.getUserId();
 	private TuijianJourney tuijianJourney;
@@ -65,6 +65,12 @@ public class RouteDetailsWebActivity extends BaseActivity implements View.OnClic
 
 		doRequest();
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		data.put("AppUserID", KApplication.s_preferences.getUserId());
 	}
 
 	public void doRequest() {
