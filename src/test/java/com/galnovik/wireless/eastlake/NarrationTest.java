@@ -37,6 +37,7 @@ import com.galnovik.wireless.eastlake.module.mainpage.mine.IUnZIPListener;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.UnZIPThread;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicGuideActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicPort;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicspotDetailActivity;
 import com.galnovik.wireless.eastlake.service.MusicService;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
@@ -313,6 +314,7 @@ public class NarrationTest {
 		Idle.until(() -> spots.getAdapter().getCount() == 2, 5000);
 		View first = spots.getAdapter().getView(0, null, spots);
 		assertEquals("鸟语林", ((TextView) first.findViewById(R.id.narration_guide_name)).getText().toString());
+		assertEquals(2, ((ScenicPort) spots.getAdapter().getItem(0)).s_BigUrlList.size()); // the spot detail's photos
 
 		detail(MOSHAN).findViewById(R.id.ll_guide).performClick(); // not downloaded
 		assertEquals("是否下载或更新离线数据包？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

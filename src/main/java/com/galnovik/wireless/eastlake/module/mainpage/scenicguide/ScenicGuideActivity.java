@@ -27,8 +27,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The online guide of a scenic area (config "o"): its spots with pictures, from the server
- * (Scenics/GetScenicPortBySid), else from the local data. A spot opens its detail.
+ * The online guide of a scenic area (config "o"): its spots with pictures, from the local data,
+ * else from the server (Scenics/GetScenicPortBySid). A spot opens its detail.
  */
 public class ScenicGuideActivity extends BaseActivity implements View.OnClickListener {
 
@@ -62,7 +62,9 @@ public class ScenicGuideActivity extends BaseActivity implements View.OnClickLis
 		}
 		((MyQuery) mQ.id(R.id.narration_guide_area)).text(area.getName());
 		show(mDB.getScenicPortByAreaId(area.s_ID));
-		sendRequest(UrlSource.getScenicPortBySid(area.s_ID), null, "initScenicPorts");
+		if (spots.isEmpty()) {
+			sendRequest(UrlSource.getScenicPortBySid(area.s_ID), null, "initScenicPorts");
+		}
 	}
 
 	/** {"Result":1,"ReturnValue":[{ID,CnName,Longitude,Latitude,CnIntro,UrlReduce},...]} */
