@@ -11,7 +11,8 @@ import java.util.Iterator;
 /**
  * Endpoints of the API stand-in for the offline data (see ApiServer): Scenics/GetOffLineData
  * answers the rows of data/offline.json changed after lastTime (all rows for an empty lastTime),
- * with lastUpdateTime = the newest ModifyTime of the data.
+ * with lastUpdateTime = the newest ModifyTime of the data. maps.example's /Pano/NAME.html pages
+ * show the panorama point of OverallViewDetail whose Url that is.
  */
 public final class OfflineApi {
     private OfflineApi() {}
@@ -21,6 +22,19 @@ public final class OfflineApi {
 
     public static void register(ApiServer s) {
         s.on("/Scenics/GetOffLineData", req -> ApiServer.Reply.ok(changedSince(req.param("lastTime").trim())));
+        s.on("maps.example", "/Pano/*", OfflineApi::pano);
+    }
+
+    /** The page of the panorama point whose Url is the request's path; 404 for none. */
+    static synchronized ApiServer.Reply pano(ApiServer.Request r) throws JSONException {
+        JSONArray rows = data().getJSONArray("OverallViewDetail");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject p = rows.getJSONObject(i);
+            if (p.optString("Url").equalsIgnoreCase(r.path))
+                return ApiServer.Reply.html(ScenicApi.page(p.getString("CnName"), "<img src=\"http://img.lakeguide.example:8066"
+                        + p.getString("ThumbnailUrl") + "\"><p>" + ScenicApi.areaName(p.getString("ScenicID")) + " " + p.getString("EnName") + "</p>"));
+        }
+        return ApiServer.Reply.notFound();
     }
 
     private static synchronized JSONObject data() {
