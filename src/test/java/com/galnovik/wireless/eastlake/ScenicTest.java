@@ -296,5 +296,6 @@ public class ScenicTest {
 		assertEquals(spot.s_EnName, text(s, R.id.tv_name));
 		assertEquals(spot.s_EnIntro, text(s, R.id.tv_introduce));
 		assertFalse(spot.s_EnName.equals(spot.s_CnName));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.Navigateleft).getVisibility());
 	}
 }
