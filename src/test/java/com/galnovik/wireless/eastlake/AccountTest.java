@@ -12,7 +12,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.galnovik.wireless.eastlake.module.main.MainTabActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.AccountActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.FeedbackActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.FeedbackHistoryActivity;
@@ -127,6 +129,13 @@ public class AccountTest {
 
 		login(mobile, "reg001", "登录成功");
 		assertTrue(!KApplication.s_preferences.getUserId().isEmpty());
+		// the new account is nobody else: the mine tab shows its name and none of the community's posts
+		MainTabActivity m = open(MainTabActivity.class);
+		m.findViewById(R.id.main_tab4).performClick();
+		TextView posts = m.getCurrentView().findViewById(R.id.tv_post_num);
+		Idle.until(() -> posts.getText().length() > 0, 8000);
+		assertEquals("发帖 0", posts.getText().toString());
+		assertEquals(mobile, ((TextView) m.getCurrentView().findViewById(R.id.tv_user_name)).getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -16,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Endpoints of the API stand-in for accounts, feedback and messages (see ApiServer).
@@ -32,6 +35,7 @@ public final class AccountApi {
     private static final List<JSONObject> feedback = new ArrayList<>();
     private static final Map<String, String> codes = new HashMap<>();
     private static final Random random = new Random();
+    private static final Pattern DATA_USER = Pattern.compile("\"(?:App)?UserID\"\\s*:\\s*\"(\\d+)\"");
 
     /** The last code issued for a mobile number and not yet used, or null. */
     public static synchronized String issuedCode(String mobile) {
@@ -85,6 +89,9 @@ public final class AccountApi {
     static JSONObject newUser(String name, String mobile) throws JSONException {
         int max = 1000;
         for (JSONObject u : users) try { max = Math.max(max, Integer.parseInt(u.getString("ID"))); } catch (NumberFormatException e) { }
+        // The other areas' data (posts, comments, orders, ...) names users too: a new id is past theirs.
+        for (File f : ApiServer.DATA.listFiles())
+            for (Matcher m = DATA_USER.matcher(ApiServer.dataText(f.getName())); m.find(); ) max = Math.max(max, Integer.parseInt(m.group(1)));
         JSONObject u = new JSONObject().put("ID", String.valueOf(max + 1)).put("UserName", name)
                 .put("NickName", name).put("Mobile", mobile);
         users.add(u);

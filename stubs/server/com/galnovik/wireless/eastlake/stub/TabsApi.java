@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -130,14 +129,10 @@ public final class TabsApi {
         return null;
     }
 
-    /** The account area's nick name of a user, when its data is there; else the id. */
+    /** The nick name of one of the account area's users (registered ones too); else the id. */
     static String nickName(String user) throws JSONException {
-        if (new File(ApiServer.DATA, "account_users.json").exists()) {
-            JSONArray users = ApiServer.dataArray("account_users");
-            for (int i = 0; i < users.length(); i++)
-                if (users.getJSONObject(i).getString("ID").equals(user)) return users.getJSONObject(i).getString("NickName");
-        }
-        return user;
+        JSONObject u = AccountApi.user("ID", user);
+        return u == null ? user : u.getString("NickName");
     }
 
     /**
