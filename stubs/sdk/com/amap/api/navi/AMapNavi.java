@@ -96,7 +96,7 @@ public class AMapNavi {
 	private void progress(AMapNaviPath p, int step) {
 		int left = p.getAllLength() * (2 - step) / 2;
 		int time = p.getAllTime() * (2 - step) / 2;
-		String text = step == 0 ? "开始导航，全程" + left + "米，约" + Math.max(1, time / 60) + "分钟"
+		String text = step == 0 ? "开始导航，全程" + left + "米，约" + Math.max(1, (time + 59) / 60) + "分钟"
 				: step == 1 ? "前方继续直行，剩余" + left + "米" : "到达目的地，本次导航结束";
 		for (AMapNaviListener l : listeners) {
 			l.onNaviInfoUpdate(new NaviInfo(left, time));

@@ -189,7 +189,7 @@ public class MapsTest {
 		assertNotNull(tts);
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is bound
 		String spoken = shadowOf(tts).getLastSpokenText();
-		assertTrue(String.valueOf(spoken), spoken != null && spoken.startsWith("开始导航"));
+		assertEquals("开始导航，" + summary, spoken);
 		assertEquals(spoken, ((TextView) navi.findViewById(R.id.maps_navi_text)).getText().toString());
 	}
 }
