@@ -142,6 +142,7 @@ public class NewsTest {
 		assertEquals("梅园踏雪", ((TextView) photos.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, photos.findViewById(R.id.tv_end_date).getVisibility());
 		assertEquals(View.GONE, photos.findViewById(R.id.news_status).getVisibility());
+		assertEquals(View.GONE, photos.findViewById(R.id.iv_join).getVisibility());
 
 		int[][] opens = { { 3, 0 }, { 4, 1 }, { 6, 2 } };
 		Class<?>[] screens = { ActivityDetailsWebActivity.class, NewsDetailsWebActivity.class, RouteDetailsWebActivity.class };

@@ -143,8 +143,7 @@ public class NewsListAdapter extends BaseAdapter {
 			}
 		}
 
-		// The dates and status are only filled for activities (type 2), so only they show them.
-		if ( data.getIsParticipation() == 1 && data.getInfoTypeId() == 2 ) {
+		if ( data.getIsParticipation() == 1 ) {
 			mQuery.id(R.id.iv_join).visibility(View.VISIBLE);
 			mQuery.id(R.id.news_status).visibility(View.VISIBLE);
 			mQuery.id(R.id.tv_end_date).visibility(View.VISIBLE);
