@@ -144,6 +144,7 @@ public class NewsTest {
 		assertEquals("梅园踏雪", ((TextView) photos.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, photos.findViewById(R.id.tv_end_date).getVisibility());
 		assertEquals(View.GONE, photos.findViewById(R.id.news_status).getVisibility());
+		assertEquals(View.GONE, photos.findViewById(R.id.iv_join).getVisibility());
 
 		int[][] opens = { { 3, 0 }, { 4, 1 }, { 6, 2 } };
 		Class<?>[] screens = { ActivityDetailsWebActivity.class, NewsDetailsWebActivity.class, RouteDetailsWebActivity.class };
@@ -234,6 +235,20 @@ public class NewsTest {
 		c.pause().resume();
 		tap(c.get(), R.id.ll_join);
 		assertEquals("报名成功", toast());
+	}
+
+	/** Logging in from the route's star: the next favourite carries the new user id. */
+	@Test
+	public void routeFavouriteAfterLogin() {
+		ActivityController<RouteDetailsWebActivity> c = Robolectric.buildActivity(RouteDetailsWebActivity.class,
+				new Intent().putExtra("relationId", "301")).setup();
+		Idle.settle(300, 5000);
+		tap(c.get(), R.id.Navigateright);
+		assertEquals(LoginActivity.class.getName(), next(c.get()));
+		KApplication.s_preferences.setUserId("news-router");
+		c.pause().resume();
+		tap(c.get(), R.id.Navigateright);
+		assertEquals("收藏成功", toast());
 	}
 
 	/** Sign-up before the start: the button is hidden, and the server refuses all the same. */
