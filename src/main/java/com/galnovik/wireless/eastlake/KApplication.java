@@ -18,7 +18,7 @@ public class KApplication extends Application {
 	public static AppPreferences s_preferences;
 	/** Per-scenic-area values ("<id>BrowseCount", "<id>Distance", ...) and download progress. */
 	public static SharedPreferences sharedPreferences;
-	/** "zh" (default) or "en". */
+	/** "en" or "fr" when the device's locale has that language, else "zh". */
 	public static String language = "zh";
 	/** GPS position (WGS-84) and bearing in degrees, kept by GPSListener; 0 until known. */
 	public static Coordinate currentCoordinate;
@@ -37,7 +37,8 @@ public class KApplication extends Application {
 		s_context = this;
 		sharedPreferences = getSharedPreferences("eastlake", MODE_PRIVATE);
 		s_preferences = new AppPreferences(getSharedPreferences("settings", MODE_PRIVATE));
-		language = "zh";
+		String device = getResources().getConfiguration().locale.getLanguage();
+		language = device.equals("en") || device.equals("fr") ? device : "zh";
 		currentCoordinate = new Coordinate(0, 0);
 		currentbearing = 0;
 		aMapCoordinate = new Coordinate(0, 0);
