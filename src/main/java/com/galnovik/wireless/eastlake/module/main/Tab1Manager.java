@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import com.galnovik.wireless.eastlake.entity.News;
 import com.galnovik.wireless.eastlake.entity.TuijianJourney;
 import com.galnovik.wireless.eastlake.entity.Weather;
 import com.galnovik.wireless.eastlake.module.base.MyQuery;
+import com.galnovik.wireless.eastlake.module.main_en.ENRecommendListAdapter;
 import com.galnovik.wireless.eastlake.module.mainpage.CityOverviewActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.map.MyZhoubianActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.map.RealTimeMapActivity;
@@ -62,7 +64,7 @@ public class Tab1Manager implements View.OnClickListener {
 	private ArrayList<HotTicket> dataList = new ArrayList<HotTicket>();
 	private ArrayList<ScenicArea> scenicAreaList = new ArrayList<ScenicArea>();
 	private HotTicketListAdapter hotTicketListAdapter;
-	private RecommendListAdapter recommendListAdapter;
+	private BaseAdapter recommendListAdapter;
 
 	private ArrayList<News> news_M = new ArrayList<News>();
 	private ArrayList<News> news_H = new ArrayList<News>();
@@ -795,8 +797,8 @@ public class Tab1Manager implements View.OnClickListener {
 
 		scrollView = (CustomerScrollView) mActivity.findViewById(R.id.hotel_scrollview);
 		hotTicketListAdapter = new HotTicketListAdapter(mActivity, dataList);
-		recommendListAdapter = new RecommendListAdapter(mActivity,
-				scenicAreaList);
+		recommendListAdapter = "en".equals(KApplication.language) ? new ENRecommendListAdapter(mActivity,
+				scenicAreaList) : new RecommendListAdapter(mActivity, scenicAreaList);
 		lv_hotticket.setAdapter(recommendListAdapter);
 		getListHeight(lv_hotticket);
 		lv_hotticket.setFocusable(false);
