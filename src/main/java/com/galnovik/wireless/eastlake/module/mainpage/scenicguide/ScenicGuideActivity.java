@@ -65,7 +65,7 @@ public class ScenicGuideActivity extends BaseActivity implements View.OnClickLis
 		sendRequest(UrlSource.getScenicPortBySid(area.s_ID), null, "initScenicPorts");
 	}
 
-	/** {"Result":1,"ReturnValue":[{ID,CnName,Longitude,Latitude,CnIntro,UrlReduce},...]} */
+	/** {"Result":1,"ReturnValue":[{ID,CnName,EnName,Longitude,Latitude,CnIntro,EnIntro,UrlReduce},...]} */
 	public void initScenicPorts(String url, JSONObject json, AjaxStatus status) {
 		JSONArray rows = json == null || json.optInt("Result") != 1 ? null : json.optJSONArray("ReturnValue");
 		if (rows == null || rows.length() == 0) {
@@ -73,7 +73,10 @@ public class ScenicGuideActivity extends BaseActivity implements View.OnClickLis
 		}
 		ArrayList<ScenicPort> list = new ArrayList<ScenicPort>();
 		for (int i = 0; i < rows.length(); i++) {
-			list.add(new ScenicPort(rows.optJSONObject(i)));
+			ScenicPort p = new ScenicPort(rows.optJSONObject(i));
+			p.s_EnName = rows.optJSONObject(i).optString("EnName");
+			p.s_EnIntro = rows.optJSONObject(i).optString("EnIntro");
+			list.add(p);
 		}
 		show(list);
 	}
