@@ -1,7 +1,6 @@
 package com.galnovik.wireless.eastlake;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +21,12 @@ import com.galnovik.wireless.eastlake.entity.JZSTicket;
 import com.galnovik.wireless.eastlake.entity.Ticket;
 import com.galnovik.wireless.eastlake.entity.Video;
 import com.galnovik.wireless.eastlake.module.base.GalnovikPhotoActivity;
+import com.galnovik.wireless.eastlake.module.main.MainTabActivity;
 import com.galnovik.wireless.eastlake.module.main.SearchActivity;
-import com.galnovik.wireless.eastlake.module.main_en.ENRecommendListAdapter;
 import com.galnovik.wireless.eastlake.module.main_en.ENScenicDetailActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.WebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.LoginActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicGuideActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.JZSWriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.WriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ChangyouActivity;
@@ -36,7 +36,6 @@ import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.PlayVideoActivi
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
-import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicPort;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicspotDetailActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.vedio.VideoListActivity;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
@@ -44,12 +43,13 @@ import com.galnovik.wireless.eastlake.stub.ScenicApi;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -99,11 +99,6 @@ public class ScenicTest {
 	public void setUp() throws Exception {
 		fillDb();
 		KApplication.s_preferences.setUserId("");
-	}
-
-	@After
-	public void tearDown() {
-		KApplication.language = "zh";
 	}
 
 	@Test
@@ -277,24 +272,25 @@ public class ScenicTest {
 	}
 
 	@Test
-	public void englishListAndDetails() {
-		KApplication.language = "en";
-		ScenicDetailActivity host = detail(TINGTAO);
-		ArrayList<ScenicArea> areas = LocalDB.getInstance().getScenicList();
-		ENRecommendListAdapter ad = new ENRecommendListAdapter(host, areas);
-		View row = ad.getView(0, null, null);
-		assertEquals("Tingtao Scenic Area", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+	@Config(qualifiers = "en-rUS")
+	public void englishHomeListDetailAndGuideSpot() {
+		MainTabActivity main = open(MainTabActivity.class, new Intent());
+		GridView cards = main.findViewById(R.id.lv_hotticket);
+		View row = cards.getAdapter().getView(2, null, cards);
+		assertEquals("Luoyan Scenic Area", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("AAAA", ((TextView) row.findViewById(R.id.tv_level)).getText().toString());
 		row.performClick();
-		Intent i = shadowOf(host).getNextStartedActivityForResult().intent;
-		assertEquals(ENScenicDetailActivity.class.getName(), i.getComponent().getClassName());
-		ENScenicDetailActivity en = open(ENScenicDetailActivity.class, i);
-		assertEquals("Tingtao Scenic Area", text(en, R.id.tv_name));
-		assertTrue(text(en, R.id.tv_introduce).startsWith("On the west shore"));
+		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(4, r.requestCode);
+		ENScenicDetailActivity en = open(ENScenicDetailActivity.class, r.intent);
+		assertEquals("Luoyan Scenic Area", text(en, R.id.tv_name));
+		assertTrue(text(en, R.id.tv_introduce).startsWith("Luoyan is a landscape"));
 
-		ScenicPort spot = LocalDB.getInstance().getScenicPortByAreaId(TINGTAO).get(0);
-		ScenicspotDetailActivity s = open(ScenicspotDetailActivity.class, new Intent().putExtra("ScenicDetail", spot));
-		assertEquals(spot.s_EnName, text(s, R.id.tv_name));
-		assertEquals(spot.s_EnIntro, text(s, R.id.tv_introduce));
-		assertFalse(spot.s_EnName.equals(spot.s_CnName));
+		ScenicGuideActivity guide = open(ScenicGuideActivity.class, tap(en, R.id.ll_guide));
+		ListView spots = guide.findViewById(R.id.narration_guide_list);
+		spots.performItemClick(null, 0, 0);
+		ScenicspotDetailActivity s = open(ScenicspotDetailActivity.class, shadowOf(guide).getNextStartedActivity());
+		assertEquals("Bird Forest", text(s, R.id.tv_name));
+		assertTrue(text(s, R.id.tv_introduce).startsWith("A large aviary"));
 	}
 }
