@@ -1,3 +1,11 @@
+/*
+ * Endpoints of the API stand-in for accounts, feedback and messages (see ApiServer).
+ * Users (data/account_users.json: name, mobile, SHA-256 password hash) can log in, register
+ * with a code issued per mobile, recover and change their password. Feedback
+ * (data/account_feedback.json) and messages (data/account_messages.json; AppUserID "" = to
+ * everyone) are kept per user. The SMS that would carry a code is an outside service: tests
+ * read the issued code with issuedCode(mobile).
+ */
 package com.galnovik.wireless.eastlake.stub;
 
 import com.galnovik.wireless.eastlake.stub.ApiServer.Reply;
@@ -8,8 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,14 +26,6 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Endpoints of the API stand-in for accounts, feedback and messages (see ApiServer).
- * Users (data/account_users.json: name, mobile, SHA-256 password hash) can log in, register
- * with a code issued per mobile, recover and change their password. Feedback
- * (data/account_feedback.json) and messages (data/account_messages.json; AppUserID "" = to
- * everyone) are kept per user. The SMS that would carry a code is an outside service: tests
- * read the issued code with issuedCode(mobile).
- */
 public final class AccountApi {
     private AccountApi() {}
 
@@ -60,10 +58,7 @@ public final class AccountApi {
     }
 
     static String hash(String password) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)))
-            sb.append(String.format("%02x", b));
-        return sb.toString();
+        return ApiServer.digest("SHA-256", password);
     }
 
     /** The user whose key (ID, UserName, Mobile) equals value; blank never matches. */

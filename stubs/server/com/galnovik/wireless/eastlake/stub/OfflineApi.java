@@ -1,3 +1,9 @@
+/*
+ * Endpoints of the API stand-in for the offline data (see ApiServer): Scenics/GetOffLineData
+ * answers the rows of data/offline.json changed after lastTime (all rows for an empty lastTime),
+ * with lastUpdateTime = the newest ModifyTime of the data. maps.example's /Pano/NAME.html pages
+ * show the panorama point of OverallViewDetail whose Url that is.
+ */
 package com.galnovik.wireless.eastlake.stub;
 
 import org.json.JSONArray;
@@ -8,12 +14,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 
-/**
- * Endpoints of the API stand-in for the offline data (see ApiServer): Scenics/GetOffLineData
- * answers the rows of data/offline.json changed after lastTime (all rows for an empty lastTime),
- * with lastUpdateTime = the newest ModifyTime of the data. maps.example's /Pano/NAME.html pages
- * show the panorama point of OverallViewDetail whose Url that is.
- */
 public final class OfflineApi {
     private OfflineApi() {}
 

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public final class StartApi {

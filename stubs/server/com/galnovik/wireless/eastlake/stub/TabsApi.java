@@ -1,3 +1,9 @@
+/*
+ * Endpoints of the API stand-in for the trips, community and mine tabs (see ApiServer):
+ * community posts (data/tabs_posts.json) with their comments (data/tabs_comments.json) plus
+ * those posted since start, likes and reports since start, the community's top news
+ * (data/tabs_news.json) and the mine tab's counts. The trips list (GetTravelList) is StartApi's.
+ */
 package com.galnovik.wireless.eastlake.stub;
 
 import com.galnovik.wireless.eastlake.stub.ApiServer.Reply;
@@ -15,12 +21,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Endpoints of the API stand-in for the trips, community and mine tabs (see ApiServer):
- * community posts (data/tabs_posts.json) with their comments (data/tabs_comments.json) plus
- * those posted since start, likes and reports since start, the community's top news
- * (data/tabs_news.json) and the mine tab's counts. The trips list (GetTravelList) is StartApi's.
- */
 public final class TabsApi {
     private TabsApi() {}
 
@@ -156,23 +156,20 @@ public final class TabsApi {
                 .put("MessageCount", listed("/Information/GetMyMessageInformation", "AppUserID", user)));
     }
 
-    /** The rows of another area's list for these parameters, all in one page (pages counted from 0 or 1). */
+    /** The rows of another area's list for these parameters, all in one page (pages counted from 0). */
     static int listed(String path, String... params) throws Exception {
         ApiServer.Handler h = server.find("api.lakeapp.example", path);
-        int n = 0;
-        for (int first = 0; h != null && first <= 1; first++) {
-            Request q = new Request();
-            q.method = "GET";
-            q.host = "api.lakeapp.example";
-            q.path = path;
-            for (int i = 0; i < params.length; i += 2) q.query.put(params[i], params[i + 1]);
-            q.query.put("pIndex", String.valueOf(first));
-            q.query.put("pSize", "1000");
-            Reply reply = h.handle(q);
-            JSONObject o = reply == null ? null : new JSONObject(new String(reply.body, StandardCharsets.UTF_8));
-            JSONArray rows = o == null ? null : o.optJSONArray("ReturnValue");
-            n = Math.max(n, rows == null ? 0 : rows.length());
-        }
-        return n;
+        if (h == null) return 0;
+        Request q = new Request();
+        q.method = "GET";
+        q.host = "api.lakeapp.example";
+        q.path = path;
+        for (int i = 0; i < params.length; i += 2) q.query.put(params[i], params[i + 1]);
+        q.query.put("pIndex", "0");
+        q.query.put("pSize", "1000");
+        Reply reply = h.handle(q);
+        JSONObject o = reply == null ? null : new JSONObject(new String(reply.body, StandardCharsets.UTF_8));
+        JSONArray rows = o == null ? null : o.optJSONArray("ReturnValue");
+        return rows == null ? 0 : rows.length();
     }
 }
