@@ -235,7 +235,7 @@ public class ScenicTest {
 	}
 
 	@Test
-	public void detailOpensItsPages() {
+	public void detailOpensItsPages() throws Exception {
 		ScenicDetailActivity a = detail(MOSHAN);
 		Intent i = tap(a, R.id.iv_head_pic);
 		assertEquals(GalnovikPhotoActivity.class.getName(), i.getComponent().getClassName());
@@ -253,6 +253,14 @@ public class ScenicTest {
 		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("/Video/Scenic/ms_plum.mp4", ((Video) play.getSerializableExtra("Video")).getVedioUrl());
 		open(PlayVideoActivity.class, play);
+		ApiServer server = ApiServer.start();  // the server fails: the list says so
+		server.on("/Scenics/GetScenicVideoList", r -> ApiServer.Reply.text(500, "text/plain", "down"));
+		try {
+			open(VideoListActivity.class, i);
+			assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ScenicApi.register(server);
+		}
 
 		i = tap(a, R.id.ll_tiny_xianlu);
 		assertEquals("http://api.lakeguide.example/WintersweetWeiXin/Scenic/Boutiqueline/" + MOSHAN, i.getStringExtra("URL"));
