@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -62,8 +63,11 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
-        // Loads the native graphics on this thread before the app decodes pictures on its own threads.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
+        // Loads the native graphics, and their NIO buffer classes, on this thread before the app decodes
+        // pictures on its own threads (where the native side cannot find java.nio's classes and aborts).
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        warm.copyPixelsToBuffer(ByteBuffer.allocate(4));
+        warm.recycle();
         ApiServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
