@@ -220,6 +220,7 @@ public class Launch {
                     l.setLongitude(Double.parseDouble(w[2].trim()));
                     l.setAccuracy(10);
                     l.setTime(System.currentTimeMillis());
+                    l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
                     shadowOf(lm).simulateLocation(l);
                 }
                 break;
