@@ -58,7 +58,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private CharSequence lastToast;
+    private int toasts;
     private ShadowActivity.IntentForResult pending;
 
     @Test
@@ -143,9 +143,8 @@ public class Launch {
                 }
             if (!moved) break;
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) System.out.println("  toast: " + toast);
-        lastToast = toast;
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
     }
 
     private boolean isOwn(Intent intent) {
