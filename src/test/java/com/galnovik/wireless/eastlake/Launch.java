@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnovik.wireless.eastlake.stub.AccountApi;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
 
 import org.junit.Test;
@@ -222,6 +223,11 @@ public class Launch {
                     l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
                     shadowOf(lm).simulateLocation(l);
                 }
+                break;
+            }
+            case "sms": {
+                // Plays the phone: the code of the last SMS the stand-in sent to that mobile.
+                ((EditText) find(w[1])).setText(AccountApi.issuedCode(w[2].trim()));
                 break;
             }
             case "wait": {

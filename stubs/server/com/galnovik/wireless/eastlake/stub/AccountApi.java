@@ -22,8 +22,9 @@ import java.util.Random;
  * Users (data/account_users.json: name, mobile, SHA-256 password hash) can log in, register
  * with a code issued per mobile, recover and change their password. Feedback
  * (data/account_feedback.json) and messages (data/account_messages.json; AppUserID "" = to
- * everyone) are kept per user. The SMS that would carry a code is an outside service: tests
- * read the issued code with issuedCode(mobile).
+ * everyone) are kept per user. The SMS that would carry a code is an outside service: each one
+ * sent is printed on standard output, as the phone would show it, and tests and the launcher read
+ * the issued code with issuedCode(mobile).
  */
 public final class AccountApi {
     private AccountApi() {}
@@ -100,6 +101,7 @@ public final class AccountApi {
     static String issue(String mobile) {
         String c = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, c);
+        System.out.println("  SMS to " + mobile + ": 您的验证码是" + c);
         return c;
     }
 
