@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnovik.wireless.eastlake.stub.AccountApi;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -57,13 +59,16 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private CharSequence lastToast;
+    private int toasts;
     private ShadowActivity.IntentForResult pending;
 
     @Test
     public void run() throws Exception {
-        // Loads the native graphics on this thread before the app decodes pictures on its own threads.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
+        // Loads the native graphics, and their NIO buffer classes, on this thread before the app decodes
+        // pictures on its own threads (where the native side cannot find java.nio's classes and aborts).
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        warm.copyPixelsToBuffer(ByteBuffer.allocate(4));
+        warm.recycle();
         ApiServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -139,9 +144,8 @@ public class Launch {
                 }
             if (!moved) break;
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) System.out.println("  toast: " + toast);
-        lastToast = toast;
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
     }
 
     private boolean isOwn(Intent intent) {
@@ -216,8 +220,14 @@ public class Launch {
                     l.setLongitude(Double.parseDouble(w[2].trim()));
                     l.setAccuracy(10);
                     l.setTime(System.currentTimeMillis());
+                    l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
                     shadowOf(lm).simulateLocation(l);
                 }
+                break;
+            }
+            case "sms": {
+                // Plays the phone: the code of the last SMS the stand-in sent to that mobile.
+                ((EditText) find(w[1])).setText(AccountApi.issuedCode(w[2].trim()));
                 break;
             }
             case "wait": {
