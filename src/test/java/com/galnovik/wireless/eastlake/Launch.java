@@ -244,12 +244,18 @@ public class Launch {
                 break;
             case "shot": {
                 View root = a.getWindow().getDecorView();
-                int wd = Math.max(root.getWidth(), 480), ht = Math.max(root.getHeight(), 800);
-                root.measure(View.MeasureSpec.makeMeasureSpec(wd, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(ht, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, wd, ht);
-                Bitmap bm = Bitmap.createBitmap(wd, ht, Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bm));
+                Bitmap bm = null;
+                // A phone's screen has been drawing all along: views that start loading their picture
+                // when first drawn (the hand map) get a frame and the time to load it before the shot.
+                for (int frame = 0; frame < 2; frame++) {
+                    if (frame > 0) settle();
+                    int wd = Math.max(root.getWidth(), 480), ht = Math.max(root.getHeight(), 800);
+                    root.measure(View.MeasureSpec.makeMeasureSpec(wd, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(ht, View.MeasureSpec.EXACTLY));
+                    root.layout(0, 0, wd, ht);
+                    bm = Bitmap.createBitmap(wd, ht, Bitmap.Config.ARGB_8888);
+                    root.draw(new Canvas(bm));
+                }
                 try (OutputStream o = new FileOutputStream(w[1])) { bm.compress(Bitmap.CompressFormat.PNG, 100, o); }
                 System.out.println("  wrote " + w[1]);
                 break;
