@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's HTTP servers (API, images, voices, videos, map packages, pay pages,
- * the ticket supplier and the weather hosts). A plain JDK HttpServer on 127.0.0.1, ports 80,
+ * Stand-in for the app's HTTP servers (API, images, voices, map packages, pay pages,
+ * the ticket supplier and the weather host). A plain JDK HttpServer on 127.0.0.1, ports 80,
  * 8066 and 8083; stubs/hosts maps the app's host names here. Each area of the app registers
  * its endpoints in its own class (see AREAS); answers are computed from stubs/server/data/
  * and from what clients sent before.
