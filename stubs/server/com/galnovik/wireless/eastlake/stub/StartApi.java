@@ -38,11 +38,11 @@ public final class StartApi {
         return ScenicApi.browsed(id);
     }
 
-    static JSONObject weatherOf(String key) throws JSONException {
+    static JSONObject weatherOf(String city) throws JSONException {
         JSONArray all = ApiServer.dataArray("start_weather");
         for (int i = 0; i < all.length(); i++) {
             JSONObject w = all.getJSONObject(i);
-            if (w.getString("code").equals(key) || w.getString("city").equals(key)) return w;
+            if (w.getString("city").equals(city)) return w;
         }
         return null;
     }
