@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -100,7 +101,7 @@ public final class AccountApi {
     }
 
     static String issue(String mobile) {
-        String c = String.format("%06d", random.nextInt(1000000));
+        String c = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(mobile, c);
         System.out.println("  SMS to " + mobile + ": 您的验证码是" + c);
         return c;

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -265,7 +266,7 @@ public final class OrderApi {
     static JSONObject newSupplier(String name, double price, int people, String who, String phone, String card,
             Date play, Date expiry, String serialId) throws JSONException {
         synchronized (supplier) {
-            String amount = String.format("%.2f", price * people);
+            String amount = String.format(Locale.ROOT, "%.2f", price * people);
             JSONObject j = new JSONObject(source.toString()).put("orderNO", "JZS" + fmt("yyyyMMdd", System.currentTimeMillis()) + ++seq)
                     .put("serialId", serialId).put("productName", name).put("people", String.valueOf(people))
                     .put("payableAmount", amount).put("realpayAmount", amount).put("paymentStatus", "0").put("status", "0")

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -144,7 +145,7 @@ public final class ScenicApi {
                 rec.put("AIRION", String.valueOf(Math.round(st.getDouble("AIRION") * (1 - 0.1 * sway))));
                 rec.put("DB", String.valueOf(Math.round(st.getDouble("DB") + 6 * sway)));
                 rec.put("AIRPRESSURE", st.getString("AIRPRESSURE"));
-                rec.put("TEMPERATURE", String.format("%.1f", st.getDouble("TEMPERATURE") + 4 * sway));
+                rec.put("TEMPERATURE", String.format(Locale.ROOT, "%.1f", st.getDouble("TEMPERATURE") + 4 * sway));
                 rec.put("HUMIDITY", String.valueOf(Math.round(st.getDouble("HUMIDITY") - 8 * sway)));
                 rec.put("WINDDIRECTION", String.valueOf((st.getInt("WINDDIRECTION") + 15 * h) % 360));
                 rec.put("WINDSPEED", st.getString("WINDSPEED"));
