@@ -376,10 +376,9 @@ public class UrlSource {
 		return "http://api.lakeapp.example/AppUser/ThirdLogin";
 	}
 
-	// APP用户登陆：
-	public static String Login(String userName, String password) {
-		return "http://api.lakeapp.example/AppUser/LoginAppUser?userName="
-				+ userName + "&password=" + password;
+	// APP用户登陆：账号 userName 和密码 password 用 POST 表单提交，不放进 URL
+	public static String Login() {
+		return "http://api.lakeapp.example/AppUser/LoginAppUser";
 	}
 
 	// 推送保持连接状态

@@ -116,13 +116,15 @@ public class AccountTest {
 		tapSees(a, R.id.btn_register_code, "请输入正确的手机号");
 		type(a, R.id.et_register_account, mobile);
 		a.findViewById(R.id.btn_register_code).performClick();
-		Idle.until(() -> AccountApi.issuedCode(mobile) != null && AccountApi.issuedCode(mobile).equals(AccountActivity.validateCode), 5000);
+		Idle.until(() -> AccountApi.issuedCode(mobile) != null, 5000);
 		type(a, R.id.et_register_password, "reg001");
 		type(a, R.id.et_register_repassword, "reg002");
 		tapSees(a, R.id.btn_register_zc, "两次密码不一致！");
 		type(a, R.id.et_register_repassword, "reg001");
-		type(a, R.id.et_register_verification, "x" + AccountApi.issuedCode(mobile));
 		tapSees(a, R.id.btn_register_zc, "验证码不正确！");
+		type(a, R.id.et_register_verification, "x" + AccountApi.issuedCode(mobile));
+		tapSees(a, R.id.btn_register_zc, "注册失败"); // the server checks the code
+		assertFalse(a.isFinishing());
 		type(a, R.id.et_register_verification, AccountApi.issuedCode(mobile));
 		tapSees(a, R.id.btn_register_zc, "注册成功");
 		assertTrue(a.isFinishing());
@@ -149,6 +151,7 @@ public class AccountTest {
 		tapSees(f, R.id.btn_register_zc, "发送成功");
 		Intent step2 = shadowOf(f).getNextStartedActivity();
 		assertEquals("lakeuser", step2.getStringExtra("username"));
+		assertFalse(step2.hasExtra("ReturnValue")); // the code goes by SMS only
 		FindPassword2Activity f2 = open(FindPassword2Activity.class, step2);
 		type(f2, R.id.et_register_password, "new1");
 		type(f2, R.id.et_register_repassword, "new1");
@@ -161,8 +164,8 @@ public class AccountTest {
 		AccountActivity r = open(AccountActivity.class, new Intent().putExtra("viewIndex", AccountActivity.ACCOUNT_PASSWORD));
 		type(r, R.id.et_register_account, "13800000001");
 		r.findViewById(R.id.btn_register_code).performClick();
-		Idle.until(() -> AccountActivity.validateCode.equals(AccountApi.issuedCode("13800000001")), 5000);
-		type(r, R.id.et_register_verification, AccountActivity.validateCode);
+		Idle.until(() -> AccountApi.issuedCode("13800000001") != null, 5000);
+		type(r, R.id.et_register_verification, AccountApi.issuedCode("13800000001"));
 		type(r, R.id.et_register_password, "new2");
 		type(r, R.id.et_register_repassword, "new2");
 		tapSees(r, R.id.btn_register_zc, "修改成功");

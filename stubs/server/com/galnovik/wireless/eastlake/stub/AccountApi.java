@@ -108,6 +108,8 @@ public final class AccountApi {
     }
 
     static synchronized Reply login(Request r) throws Exception {
+        // The password comes in a POST form only: in a URL it would stay in logs along the way.
+        if (!"POST".equals(r.method)) return Reply.fail("用户名或密码错误");
         JSONObject u = account(r.param("userName"));
         if (u == null || !u.optString("Password").equals(hash(r.param("password"))))
             return Reply.fail("用户名或密码错误");
@@ -117,7 +119,8 @@ public final class AccountApi {
     static synchronized Reply validateCode(Request r) {
         String tel = r.param("tel");
         if (!tel.matches("1\\d{10}")) return Reply.fail("手机号码不正确");
-        return Reply.ok(issue(tel));
+        issue(tel); // the code goes by SMS only; signUp and newPassword check it
+        return Reply.ok(null);
     }
 
     /** Register with UserName (the mobile number), Password and the Code issued for it. */
@@ -136,14 +139,15 @@ public final class AccountApi {
         JSONObject u = account(r.param("username"));
         if (u == null) return code(3, "");
         if (u.optString("Mobile").isEmpty()) return code(2, "");
-        return code(200, issue(u.getString("Mobile")));
+        issue(u.getString("Mobile"));
+        return code(200, "");
     }
 
-    /** A new password for UserName; needs a code issued to the user's mobile (and equal to Code when sent). */
+    /** A new password for UserName; needs Code, the code issued to the user's mobile. */
     static synchronized Reply newPassword(Request r) throws Exception {
         JSONObject u = account(r.param("UserName"));
         String issued = u == null ? null : codes.get(u.optString("Mobile"));
-        if (issued == null || (!r.param("Code").isEmpty() && !issued.equals(r.param("Code")))) return code(404, "");
+        if (issued == null || !issued.equals(r.param("Code"))) return code(404, "");
         if (r.param("NewPassword").isEmpty()) return code(500, "");
         codes.remove(u.getString("Mobile"));
         u.put("Password", hash(r.param("NewPassword")));

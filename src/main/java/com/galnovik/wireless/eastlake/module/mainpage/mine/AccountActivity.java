@@ -61,30 +61,24 @@ public class AccountActivity extends BaseActivity {
 	}
 
 	/**
-	 * Static, so the last code received stays set across activity instances until a new one
-	 * overwrites it.
-	 */
-	public static String validateCode = "";
-
-	/**
 	 * 
 	 * @Title: initValidateCode
 	 * @Description: 取验证码
 	 */
 	public void initValidateCode(String url, JSONObject result,
 			AjaxStatus status) {
-		// The response carries the verification code, so only its presence is logged
+		// Only whether a reply came is logged
 		Log.e("result==================", (result != null) + "");
 		if (result != null) {
 			try {
-				// Result 1 stores ReturnValue as the code and 0 shows a failure toast. Any other
-				// value is ignored, and a missing key only prints a stack trace.
+				// Result 1: the code went out by SMS only; the server checks the code sent with the
+				// form. 0 shows a failure toast. Any other value is ignored, and a missing key only
+				// prints a stack trace.
 				switch (result.getInt("Result")) {
 				case 0:
 					Toast.makeText(this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
-					validateCode = result.getString("ReturnValue");
 					break;
 				default:
 					break;

@@ -27,7 +27,6 @@ public class FindPassword2Activity extends BaseActivity implements
 	private EditText et_register_repassword;
 
 	private String username;
-	private String ReturnValue;
 
 	Map<String, Object> data = new HashMap<String, Object>();
 
@@ -35,7 +34,6 @@ public class FindPassword2Activity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_repassword_2);
-		ReturnValue = getIntent().getStringExtra("ReturnValue");
 		username = getIntent().getStringExtra("username");
 		initTitle();
 		initView();
@@ -72,13 +70,14 @@ public class FindPassword2Activity extends BaseActivity implements
 				MakeToast("两次密码不一致！");
 				break;
 			}
-			if (!et_register_verification.getText().toString()
-					.equals(ReturnValue)) {
+			if (et_register_verification.getText().toString().trim()
+					.equals("")) {
 				MakeToast("验证码不正确！");
 				break;
 			}
 			data.put("UserName", username);
 			data.put("NewPassword", et_register_password.getText().toString());
+			data.put("Code", et_register_verification.getText().toString().trim()); // 验证码由服务器核对
 			sendRequestWithDialog(UrlSource.PostModifyNewPassword(), data,
 					"PostModifyNewPassword");
 			
@@ -94,6 +93,9 @@ public class FindPassword2Activity extends BaseActivity implements
 				switch (resultCode) {
 				case 200:
 					MakeToast("修改成功");
+					break;
+				case 404: // 验证码不对或未发过
+					MakeToast("验证码不正确！");
 					break;
 
 				default:

@@ -65,12 +65,10 @@ public class FindPasswordActivity extends BaseActivity implements
 		if (result != null) {
 			try {
 				int resultCode = result.getInt("Code");
-				String ReturnValue = result.optString("ReturnValue");
 				switch (resultCode) {
 				case 200: // 发送成功
 					MakeToast("发送成功");
 					startActivity(new Intent(this,FindPassword2Activity.class)
-							.putExtra("ReturnValue", ReturnValue)
 							.putExtra(
 									"username", 
 									et_register_account.getText().toString()));

@@ -1,7 +1,6 @@
 package com.galnovik.wireless.eastlake.module.mainpage.mine;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -57,7 +56,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else if (password.equals("")) {
 				MakeToast(getString(R.string.account_enter_password));
 			} else {
-				sendRequestWithDialog(UrlSource.Login(Uri.encode(account), Uri.encode(password)), null, "initLogin");
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("userName", account);
+				data.put("password", password);
+				sendRequestWithDialog(UrlSource.Login(), data, "initLogin");
 			}
 			break;
 		case R.id.tv_login_register:

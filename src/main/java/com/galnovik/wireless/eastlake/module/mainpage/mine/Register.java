@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 注册：手机号取验证码（AccountActivity.initValidateCode 保存），两次密码，提交到 initUserRegister。
+ * 注册：手机号取验证码（短信发到手机，服务器核对），两次密码，提交到 initUserRegister。
  */
 class Register implements IAccount, View.OnClickListener {
 
@@ -60,7 +60,7 @@ class Register implements IAccount, View.OnClickListener {
 				toast(R.string.account_enter_password);
 			} else if (!password.equals(et_repassword.getText().toString())) {
 				toast(R.string.account_passwords_differ);
-			} else if (code.equals("") || !code.equals(AccountActivity.validateCode)) {
+			} else if (code.equals("")) { // the server checks the code itself
 				toast(R.string.account_code_wrong);
 			} else {
 				submit(mobile, password, code);
