@@ -158,6 +158,15 @@ public class OrderTest {
 	}
 
 	@Test
+	public void supplierOrdersOfAPhoneAfterAnEmptyOneAreListed() {
+		KApplication.s_preferences.setUserId("1002"); // seed: phones "" (newest), then 13800000002
+		OrderActivity a = start(OrderActivity.class, new Intent());
+		Idle.settle(500, 15000);
+		assertEquals(1, rows(a).size());
+		assertEquals("JZS", rows(a).get(0).s_order_endtime);
+	}
+
+	@Test
 	public void listReportsAPaymentTheAppDidNotReport() throws Exception {
 		String code = ((Order) bookSupplier().getParcelableExtra("Order")).s_order_num;
 		OrderApi.markPaid(code);

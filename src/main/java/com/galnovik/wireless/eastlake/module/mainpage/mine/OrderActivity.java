@@ -97,7 +97,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					JZSrequestValue(tellist.get(count).substring(1, 12));
 					
 				} else {
-					requestValue();
+					JZSinitData(null, null, null); // 空号码：接着下一个手机号
 				}
 				break;
 			}
@@ -466,7 +466,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				//请求井字石订单数据
 				JZSrequestValue(tellist.get(count).substring(1, 12));
 			} else {
-				requestValue();
+				JZSinitData(url, null, status); // 空号码：接着下一个手机号
 			}
 		}else {
 			requestValue();
