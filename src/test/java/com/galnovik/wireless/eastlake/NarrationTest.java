@@ -58,7 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
@@ -217,6 +220,68 @@ public class NarrationTest {
 		assertArrayEquals(new HttpTool().executeHttpGet("http://voice-server.example:8066/Voices/zh/tt1.mp3"),
 				Files.readAllBytes(new File(Const.APPPATH, "tingtao/Voices/zh/tt1.mp3").toPath()));
 		assertTrue(new File(Const.APPPATH, "tingtao/map.pnggalnovik").isFile());
+	}
+
+	/**
+	 * Job 2: a resume answered 200 with the whole file (the Range ignored) writes it from the start;
+	 * an answer without a length is reported as a failure.
+	 */
+	@Test
+	public void resumeAnsweredWholeStartsOverAndNoLengthFails() throws Exception {
+		String url = "http://api.lakeguide.example/NoRange/tingtao.zip";
+		ApiServer.start().on("api.lakeguide.example", "/NoRange/tingtao.zip", r -> {
+			r.headers.remove("range");
+			return NarrationApi.zip("tingtao", r);
+		});
+		byte[] whole = new HttpTool().executeHttpGet(url);
+		Files.write(new File(Const.APPPATH, "tingtao.zip").toPath(), Arrays.copyOf(whole, 200 * 1024));
+		KApplication.sharedPreferences.edit().putLong(url, 200 * 1024).commit();
+		db.updateOfflineData(new OfflineData("听涛景区", "tingtao", 0, url, "1.0", 1));
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Content-Type", "application/zip");
+			ex.sendResponseHeaders(200, 0); // no Content-Length
+			ex.getResponseBody().write(whole);
+			ex.close();
+		});
+		chunked.start();
+		db.updateOfflineData(new OfflineData("磨山景区", "moshan", 0, "http://" + System.getProperty("stub.ip", "127.0.0.1")
+				+ ":" + chunked.getAddress().getPort() + "/moshan.zip", "1.1", 0));
+
+		DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView undone = list(a, 0);
+		undone.getAdapter().getView(rowOf(undone, "听涛景区"), null, undone).findViewById(R.id.iv_download).performClick();
+		assertTrue(Idle.until(() -> pack("听涛景区").getmState() == 9, 30000));
+		assertArrayEquals(new HttpTool().executeHttpGet("http://voice-server.example:8066/Voices/zh/tt1.mp3"),
+				Files.readAllBytes(new File(Const.APPPATH, "tingtao/Voices/zh/tt1.mp3").toPath()));
+
+		undone.getAdapter().getView(rowOf(undone, "磨山景区"), null, undone).findViewById(R.id.iv_download).performClick();
+		assertTrue(Idle.until(() -> !DownloadAdapter.getDownLoaders().get("moshan").isRunning(), 10000));
+		Idle.settle(100, 1000);
+		assertEquals(1, pack("磨山景区").getmState());
+		assertEquals("下载错误，请重试！", ShadowToast.getTextOfLatestToast());
+		chunked.stop(0);
+	}
+
+	/** Job 2: a running download writes no percent into its row once that row shows another package. */
+	@Test
+	public void progressStaysOutOfARowRecycledForAnotherPackage() throws Exception {
+		DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView undone = list(a, 0);
+		View row = undone.getAdapter().getView(rowOf(undone, "听涛景区"), null, undone);
+		row.findViewById(R.id.iv_download).performClick();
+		undone.getAdapter().getView(rowOf(undone, "磨山景区"), row, undone); // scrolled: the row now shows 磨山
+		TextView progress = (TextView) row.findViewById(R.id.tv_progress);
+		String shown = progress.getText().toString();
+		assertTrue(Idle.until(() -> pack("听涛景区").getmState() == 9, 30000));
+		assertEquals("磨山景区", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(shown, progress.getText().toString());
+	}
+
+	static int rowOf(ListView l, String name) {
+		int i = 0;
+		while (!((OfflineData) l.getAdapter().getItem(i)).getmName().equals(name)) i++;
+		return i;
 	}
 
 	/** Unpacks a package with the app's unzip, as a finished download leaves it (state 9). */

@@ -204,9 +204,9 @@ public class DownloadAdapter extends BaseAdapter {
 
         final ViewHolder finalHolder = holder;
 
-        // A new listener is built on each bind and captures this row's holder. Its callbacks
-        // arrive on the download thread, so each one posts to the UI thread, which requires
-        // _context to be an Activity.
+        // A new listener is built on each bind. Its callbacks arrive on the download thread, so
+        // each one posts to the UI thread, which requires _context to be an Activity. Progress
+        // and failure redraw the list, not this holder, which may since show another item.
         final IDownloadListener listener = new IDownloadListener() {
 
             @Override
@@ -220,8 +220,8 @@ public class DownloadAdapter extends BaseAdapter {
 
                     @Override
                     public void run() {
-                        finalHolder.tv_progress.setText(per + "%");
                         data.setPer(per);
+                        notifyDataSetChanged(); // the row now showing data draws the percent (state 2)
                     }
                 });
             }
@@ -233,8 +233,7 @@ public class DownloadAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         Toast.makeText(_context, "下载错误，请重试！", Toast.LENGTH_SHORT).show();
-                        finalHolder.tv_progress.setVisibility(View.VISIBLE);
-                        finalHolder.iv_download.setImageResource(R.drawable.icon_download);
+                        notifyDataSetChanged(); // state 1: progress and the download icon
                     }
                 });
             }

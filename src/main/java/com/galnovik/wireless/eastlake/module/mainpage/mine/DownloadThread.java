@@ -24,7 +24,7 @@ public class DownloadThread extends Thread {
     private Downloader downloader;
     private OfflineData offlineData;
     private File saveFile;
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private boolean isFailed = false;
     private SharedPreferences mSharedPreferences;
 
@@ -73,14 +73,18 @@ public class DownloadThread extends Thread {
             conn.connect();
             int responseCode = conn.getResponseCode();
             Debug.E("getRemoteFile=========================responseCode:%d", responseCode);
-            // An error status or a non-zip content type counts as a failure. State 1 lets the user
-            // retry.
-            if (responseCode >= 400 || !conn.getContentType().contains("zip")) {
+            // An error status, a non-zip content type or an unknown length (the total could not be
+            // checked) counts as a failure. State 1 lets the user retry.
+            if (responseCode >= 400 || !conn.getContentType().contains("zip") || conn.getContentLength() < 0) {
                 isFailed = true;
                 offlineData.setmState(1);
                 downloader.update(offlineData);
                 downloader.getListener().onDownloadFailed();
                 return;
+            }
+            // A server that ignored the Range answers 200 with the whole file: it is written from 0.
+            if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                downSize = 0;
             }
             // The content length covers only the remaining part, so the offset is added back to
             // get the total. For example, 700000 + 300000 = 1000000. The file is pre-sized only
