@@ -89,6 +89,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					break;
 
 				default:
+					lv_messages.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) {
@@ -97,6 +98,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else {
 			MakeToast("网络不给力");
+			index -= isFirst; // 失败的页下次重取
 			lv_messages.onRefreshComplete();
 		}
 	}
@@ -126,6 +128,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			lv_messages.onRefreshComplete();
 		} else {
 			MakeToast(getString(R.string.up_to_end));
+			index -= isFirst; // 下次仍从这一页取
 			lv_messages.onRefreshComplete();
 		}
 	}

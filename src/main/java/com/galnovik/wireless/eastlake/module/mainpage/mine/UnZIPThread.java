@@ -20,7 +20,7 @@ public class UnZIPThread extends Thread {
 	private String zipString;
 	private String outPath;
 
-	private boolean isCancel;
+	private volatile boolean isCancel;
 	
 	public UnZIPThread(IUnZIPListener listener, String aZipString, String aOutPath) {
 		this.listener = listener;
@@ -35,9 +35,9 @@ public class UnZIPThread extends Thread {
 		// This resets the flag at the start, so a setCancel(true) made before run() begins has no
 		// effect.
 		isCancel = false;
+		ZipFile zipFile = null;
 		try {
-			@SuppressWarnings("resource")
-			ZipFile zipFile = new ZipFile(zipString, "GBK");
+			zipFile = new ZipFile(zipString, "GBK");
 			Enumeration<?> enumeration = zipFile.getEntries();
 			while(enumeration.hasMoreElements()) {
 				ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
@@ -79,6 +79,7 @@ public class UnZIPThread extends Thread {
 						length = bufferedInputStream.read(bytes);
 					}
 					bufferedOutputStream.close();
+					bufferedInputStream.close();
 					// Cancel is checked only after an entry is fully written.
 					if(isCancel) {
 						if(decompressDirFile.exists()) {
@@ -100,6 +101,8 @@ public class UnZIPThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener.unZipFailed();
+		} finally {
+			ZipFile.closeQuietly(zipFile);
 		}
 	}
 	
