@@ -191,7 +191,8 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 						|| TextUtils.isEmpty(et_phonenumber.getText()
 								.toString())
 						|| TextUtils
-								.isEmpty(et_username.getText().toString())) {
+								.isEmpty(et_username.getText().toString())
+						|| !isNumInEditText(et_num)) {
 					Toast.makeText(this, "请填入具体订单信息！", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -313,10 +314,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 							selectDate.setDate(dayOfMonth);
 
 							Calendar cal = Calendar.getInstance();
-							cal.set(year, month, dayOfMonth,
-									selectDate.getHours(),
-									selectDate.getMinutes(),
-									selectDate.getSeconds());
+							cal.set(year, month, dayOfMonth, 23, 59, 59);
 							if (!cal.getTime().before(currentDate)) {
 								String date = year + "年" + mo + "月" + day + "日";
 								String exitime = et_endtime.getText()
@@ -359,10 +357,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 							selectDate.setDate(dayOfMonth);
 
 							Calendar cal = Calendar.getInstance();
-							cal.set(year, month, dayOfMonth,
-									selectDate.getHours(),
-									selectDate.getMinutes(),
-									selectDate.getSeconds());
+							cal.set(year, month, dayOfMonth, 23, 59, 59);
 							if (!cal.getTime().before(currentDate)) {
 								String date = year + "年" + mo + "月" + day + "日";
 								if (!et_starttime.getText().toString()

@@ -220,7 +220,8 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 				if (!TextUtils.isEmpty(et_date.getText().toString())
 						&& !TextUtils.isEmpty(et_phonenumber.getText()
 								.toString())
-						&& !TextUtils.isEmpty(et_username.getText().toString())) {
+						&& !TextUtils.isEmpty(et_username.getText().toString())
+						&& isNumInEditText(et_num)) {
 					if (CheckMobileAndMail.isMobileNO(et_phonenumber.getText()
 							.toString())) {
 						Map<String, Object> params = new HashMap<String, Object>();
@@ -327,10 +328,7 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 							selectDate.setMonth(month + 1);
 							selectDate.setDate(dayOfMonth);
 							Calendar cal = Calendar.getInstance();
-							cal.set(year, month, dayOfMonth,
-									selectDate.getHours(),
-									selectDate.getMinutes(),
-									selectDate.getSeconds());
+							cal.set(year, month, dayOfMonth, 23, 59, 59);
 							if (!cal.getTime().before(currentDate)) {
 								et_date.setText(year + "年" + (month + 1) + "月"
 										+ dayOfMonth + "日");
