@@ -207,6 +207,33 @@ public class OrderTest {
 	}
 
 	@Test
+	public void clearedQuantityIsRefused() {
+		WriteOrderActivity a = start(WriteOrderActivity.class, new Intent().putExtra("ticket", ticket()));
+		JZSWriteOrderActivity j = start(JZSWriteOrderActivity.class, new Intent().putExtra("ticket", jzsTicket()));
+		for (Activity f : new Activity[] {a, j}) {
+			type(f, R.id.et_num, "");
+			type(f, R.id.et_username, "李雷");
+			type(f, R.id.et_phonenumber, phone);
+			tap(f, R.id.bt_submit);
+			assertEquals("请填入具体订单信息！", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(f).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void todayIsTakenWhenTheServerClockIsAhead() throws Exception {
+		WriteOrderActivity a = start(WriteOrderActivity.class, new Intent().putExtra("ticket", ticket()));
+		JZSWriteOrderActivity j = start(JZSWriteOrderActivity.class, new Intent().putExtra("ticket", jzsTicket()));
+		for (int id : new int[] {R.id.et_date, R.id.et_endtime}) {
+			Activity f = id == R.id.et_date ? a : j;
+			aheadOfDevice(f);
+			type(f, id, "");
+			pickDay(f, id, 0);
+			assertFalse(text(f, id).isEmpty());
+		}
+	}
+
+	@Test
 	public void datesBeforeTodayOrStartAfterEndAreRefused() {
 		WriteOrderActivity a = start(WriteOrderActivity.class, new Intent().putExtra("ticket", ticket()));
 		String today = text(a, R.id.et_date);
@@ -234,6 +261,18 @@ public class OrderTest {
 		OrderActivity list = start(OrderActivity.class, new Intent());
 		Idle.settle(500, 15000);
 		assertEquals("未付款", rowState(list, code));
+	}
+
+	@Test
+	public void supplierOrderUnknownToTheBackendLeavesThePayPage() {
+		Order o = new Order();
+		o.s_order_num = "JZS" + phone;
+		o.s_order_starttime = "localId";
+		WebPayActivity w = start(WebPayActivity.class, new Intent().putExtra("Order", o).putExtra("type", "JZS"));
+		WebView v = w.findViewById(R.id.pay_view);
+		shadowOf(v).getWebViewClient().onPageStarted(v, "http://pay.example:8066/call_back_url.aspx", null);
+		next(w, OrderActivity.class);
+		assertTrue(w.isFinishing());
 	}
 
 	@Test
@@ -285,6 +324,13 @@ public class OrderTest {
 		type(a, R.id.et_phonenumber, phone);
 		tap(a, R.id.bt_submit);
 		return next(a, ConfirmOrderActivity.class);
+	}
+
+	/** The server's clock (the form's currentDate) a few seconds ahead of the device's. */
+	private static void aheadOfDevice(Activity a) throws Exception {
+		java.lang.reflect.Field f = a.getClass().getDeclaredField("currentDate");
+		f.setAccessible(true);
+		f.set(a, new java.util.Date(System.currentTimeMillis() + 5000));
 	}
 
 	private Intent bookSupplier() {
