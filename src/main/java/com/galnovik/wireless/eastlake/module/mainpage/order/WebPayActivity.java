@@ -133,14 +133,20 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+	
 	public void GetThirdOrderByCode(){
 		sendRequestWithDialog(UrlSource.GetThirdOrderByCode(order.s_order_num),null,"stautesResult");
 	}
 	
 	public void stautesResult(String url, JSONObject result, AjaxStatus status) throws JSONException{
 		if(result!=null){
-			JSONObject shopsObj = new JSONObject(result.optString("ReturnValue"));
-			if(result.optInt("Result") == 1 && shopsObj.optInt("Status") == 1){
+			JSONObject shopsObj = result.optJSONObject("ReturnValue");
+			if(result.optInt("Result") == 1 && shopsObj != null && shopsObj.optInt("Status") == 1){
 				payOrderInfo();
 			}else{
 				((MyQuery)mQ.id(R.id.Navigateleft)).clickable(true);
