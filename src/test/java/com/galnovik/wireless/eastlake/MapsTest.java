@@ -151,6 +151,17 @@ public class MapsTest {
 		assertEquals(1, lines(rpa).size());
 	}
 
+	/** Opened without a type, the area is still the end point. */
+	@Test
+	public void routePlanWithoutTypeRoutesToTheArea() {
+		gps();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class).putExtra("ScenicArea", area("磨山景区"));
+		RoutePlanActivity rpa = Robolectric.buildActivity(RoutePlanActivity.class, i).setup().get();
+		Idle.settle(200, 3000);
+		assertEquals(1, lines(rpa).size());
+		assertEquals(MapUtil.bd_decrypt(new LatLng(30.553, 114.4225)).longitude, lines(rpa).get(0).getPoints().get(1).longitude, 1e-9);
+	}
+
 	/** An area without coordinates has no end point, fix or not. */
 	@Test
 	public void areaWithoutCoordinatesNoRoute() {

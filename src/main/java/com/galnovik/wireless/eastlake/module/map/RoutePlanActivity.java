@@ -149,8 +149,13 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 		if(type==CAR){
 			//起点
 			startPoint=new LatLonPoint(30.583947, 114.304041);
-			//终点
+			//终点: the "ScenicArea" extra when it has coordinates, else 0,0
+			area=(ScenicArea) getIntent().getSerializableExtra("ScenicArea");
 			endPoint=new LatLonPoint(0.0, 0.0);
+			if(area!=null && !area.s_Latitude.equals("") && !area.s_Longitude.equals("")){
+				LatLng endll= MapUtil.bd_decrypt(new LatLng(Double.parseDouble(area.s_Latitude), Double.parseDouble(area.s_Longitude)));
+				endPoint=new LatLonPoint(endll.latitude,endll.longitude);
+			}
 		}
 		//从景点详细页面跳至本页面
 		else if(type == GPSNO){
@@ -181,19 +186,17 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 			LatLng startll,endll;
 			// Same rule as for the end point: empty strings fall back to 0,0.
 			if(!startArea.s_Latitude.equals("") && !startArea.s_Longitude.equals("")){
-				startll=new LatLng(Double.parseDouble(startArea.s_Latitude), Double.parseDouble(startArea.s_Longitude));
+				startll= MapUtil.bd_decrypt(new LatLng(Double.parseDouble(startArea.s_Latitude), Double.parseDouble(startArea.s_Longitude)));
 			}else{
 				startll=new LatLng(0.0, 0.0);
 			}
 			if(!endArea.s_Latitude.equals("") && !endArea.s_Longitude.equals("")){
-				endll=new LatLng(Double.parseDouble(endArea.s_Latitude), Double.parseDouble(endArea.s_Longitude));
+				endll= MapUtil.bd_decrypt(new LatLng(Double.parseDouble(endArea.s_Latitude), Double.parseDouble(endArea.s_Longitude)));
 			}else {
 				endll=new LatLng(0.0, 0.0);
 			}
-			// Unlike the scenic-spot branch, both points are converted here, including a 0,0
-			// fallback.
-			startll= MapUtil.bd_decrypt(startll);
-			endll= MapUtil.bd_decrypt(endll);
+			// As in the scenic-spot branch, only parsed coordinates are converted; a 0,0 fallback
+			// stays 0,0.
 			startPoint=new LatLonPoint(startll.latitude,startll.longitude);
 			endPoint=new LatLonPoint(endll.latitude,endll.longitude);
 			// The "way" extra uses its own codes: 1 walks, 2 takes the bus, anything else drives.
