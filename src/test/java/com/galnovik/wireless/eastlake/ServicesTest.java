@@ -99,10 +99,11 @@ public class ServicesTest {
     }
 
     private Intent install;
+    private UpdateService update;
 
     private Notification runUpdate(String url) {
-        Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class)
-                .putExtra("titleId", R.string.app_name).putExtra("url", url)).create().startCommand(0, 1);
+        update = Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class)
+                .putExtra("titleId", R.string.app_name).putExtra("url", url)).create().startCommand(0, 1).get();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Idle.until(() -> (install = shadowOf(app).getNextStartedActivity()) != null
                 || (shadowOf(nm).getNotification(0) != null && failed(shadowOf(nm).getNotification(0))), 15000);
@@ -128,6 +129,15 @@ public class ServicesTest {
         Notification n = runUpdate("http://api.example/update/missing.apk");
         assertTrue(failed(n));
         assertNotNull(n.contentIntent);
+    }
+
+    @Test
+    public void updateServiceStopsAfterAFailedDownloadAndOnARestartWithoutItsIntent() {
+        runUpdate("http://api.example/update/missing.apk");
+        assertTrue(shadowOf(update).isStoppedBySelf());
+        UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

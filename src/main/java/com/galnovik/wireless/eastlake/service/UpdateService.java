@@ -50,11 +50,14 @@ public class UpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (this.isRunning) {
 			return super.onStartCommand(intent, flags, startId);
+		} else if (intent == null) {// restarted after the process died: the address is gone
+			stopSelf();
+			return START_NOT_STICKY;
 		} else {
 			this.isRunning = true;
 			this.titleId = intent.getIntExtra("titleId", 0);
 			this.url = intent.getStringExtra("url");
-			if (!this.url.contains("http:")) {
+			if (!this.url.startsWith("http:") && !this.url.startsWith("https:")) {
 				this.url = "http://api.example/" + this.url;
 			}
 			this.updateFile = new File(Const.APPPATH,getResources().getString(this.titleId) + ".apk");
@@ -109,7 +112,7 @@ public class UpdateService extends Service {
 			while ((readsize = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
-				if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
+				if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount)) {
 					downloadCount += 1;
 
 					String ssString = String.valueOf((int) (totalSize * 100 / updateTotalSize)) + "%";
@@ -148,9 +151,10 @@ public class UpdateService extends Service {
 					updateFile.createNewFile();
 				}
 				long downloadSize = downloadUpdateFile(url, updateFile);
-				if (downloadSize > 0) {
-					updateHandler.sendMessage(message);
+				if (downloadSize <= 0) {
+					message.what = DOWNLOAD_FAIL;
 				}
+				updateHandler.sendMessage(message);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				message.what = DOWNLOAD_FAIL;
@@ -180,6 +184,7 @@ public class UpdateService extends Service {
 						+ ":" + "下载失败。");
 				updateNotification.contentView.setProgressBar(R.id.content_view_progress, 100, 100, false);
 				updateNotificationManager.notify(0, updateNotification);
+				stopSelf();// a later start can try again
 				break;
 			default:
 				stopSelf();
