@@ -20,6 +20,7 @@ import com.galnovik.wireless.eastlake.db.LocalDB;
 import com.galnovik.wireless.eastlake.entity.Route;
 import com.galnovik.wireless.eastlake.module.mainpage.AppShareActivity;
 import com.galnovik.wireless.eastlake.service.AlarmService;
+import com.galnovik.wireless.eastlake.service.MusicService;
 import com.galnovik.wireless.eastlake.service.NotifyReceiver;
 import com.galnovik.wireless.eastlake.service.UpdateService;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
@@ -31,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 15: daily trip reminder, app update download, app sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +142,23 @@ public class ServicesTest {
         UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
         restarted.onStartCommand(null, 0, 2);
         assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
+    @Test
+    public void voiceProgressAfterTheVoiceHasEndedIsZero() {
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");// as a device does
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            MusicService.ServiceBinder music = (MusicService.ServiceBinder) Robolectric.buildService(MusicService.class)
+                    .create().get().onBind(null);
+            music.play("http://voice-server.example:8066/Voices/zh/tt1.mp3");
+            assertTrue(Idle.until(() -> music.getPlayStatu() == 2, 5000));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(0, music.getPlayStatu());
+            assertEquals(0, music.getCurrentProgress());
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
     }
 
     @Test

@@ -119,7 +119,7 @@ public class MusicService extends Service {
 	public class ServiceBinder extends Binder {
 
 		public int getCurrentProgress() {
-			return (mp == null) ? 0 : (int) (mp.getCurrentPosition() * 100 / mp
+			return (mp == null || (mps != 1 && mps != 2) || mp.getDuration() <= 0) ? 0 : (int) (mp.getCurrentPosition() * 100 / mp
 					.getDuration());
 		}
 
@@ -140,7 +140,7 @@ public class MusicService extends Service {
 					sendBroadcast(intent);
 				}
 			} catch (Exception ex) {
-
+				mp.release();// stop throws while preparing
 			}
 		}
 
@@ -155,7 +155,8 @@ public class MusicService extends Service {
 					mp.release();
 				}
 			} catch (Exception e) {
-
+				if (mps == 0)
+					mp.release();// stop throws while preparing
 			}
 			Intent i2 = new Intent();
 			i2.setAction("galnovik.action.navi.broadcast.autovoiceend");
@@ -177,6 +178,7 @@ public class MusicService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mp.release();// stop throws while preparing
 			}
 			try {
 				mp = new MediaPlayer();
