@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -175,7 +176,7 @@ public class StartTest {
 		assertEquals(ScenicDetailActivity.class.getName(), detail.getComponent().getClassName());
 	}
 
-	private void fix(double lat, double lon) {
+	private void fix(double lat, double lon, float... bearing) {
 		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			shadowOf(lm).setProviderEnabled(provider, true);
@@ -183,6 +184,8 @@ public class StartTest {
 			l.setLatitude(lat);
 			l.setLongitude(lon);
 			l.setAccuracy(5);
+			if (bearing.length > 0)
+				l.setBearing(bearing[0]);
 			l.setTime(System.currentTimeMillis());
 			shadowOf(lm).simulateLocation(l);
 		}
@@ -264,6 +267,19 @@ public class StartTest {
 		assertTrue(Idle.until(() -> !played.isEmpty(), 10000));
 		assertEquals(DataSource.toDataSource(local.getPath()), played.get(0));
 		again.findViewById(R.id.iv_voice_switch).performClick();// ends the loop
+	}
+
+	@Test
+	@Config(qualifiers = "en-rUS")
+	public void autoVoiceSkipsASpotWithoutAVoiceInTheDevicesLanguage() throws Exception {
+		MainTabActivity a = start();
+		fix(30.562523, 114.364566, 90f);// bp-tt3, heading east: its spot has a Chinese voice only
+		a.findViewById(R.id.iv_voice_switch).performClick();
+		Thread.sleep(4000);// one pass of the loop
+		fix(30.561496, 114.359581);// bp-tt1
+		assertTrue(Idle.until(() -> !played.isEmpty(), 10000));
+		assertEquals(DataSource.toDataSource("http://voice-server.example:8066/Voices/en/tt1.mp3"), played.get(0));
+		a.findViewById(R.id.iv_voice_switch).performClick();// ends the loop
 	}
 
 	@Test
