@@ -42,6 +42,7 @@ public class AlarmService extends Service {
 				AlertDialog dialog=builder.create();
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				dialog.show();
+				date=date2;
 			}
 		}
 		Log.v("AlarmService", "AlarmService3"); 

@@ -272,8 +272,8 @@ public class MainTabActivity extends BaseActivity implements
 											.optJSONArray("centerScenic"));
 
 									Log.e(TAG,
-											jObject.optJSONArray("centerScenic")
-													.length() + "");
+											String.valueOf(jObject.optJSONArray("centerScenic") == null ? 0
+													: jObject.optJSONArray("centerScenic").length()));
 									Log.e(TAG,
 											"getDataResult=========================updatecenterScenic OK");
 									Log.e(TAG,
@@ -502,7 +502,7 @@ public class MainTabActivity extends BaseActivity implements
 
 	public boolean showSoftInput(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.showSoftInput(v, InputMethodManager.HIDE_NOT_ALWAYS);
+		return imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 
 	}
 
