@@ -26,6 +26,9 @@ import com.galnovik.wireless.eastlake.module.main.SearchActivity;
 import com.galnovik.wireless.eastlake.module.main_en.ENScenicDetailActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.WebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.LoginActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageCache;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageDownloadPool;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageTask;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicGuideActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.JZSWriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.WriteOrderActivity;
@@ -52,8 +55,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScenicTest {
@@ -232,6 +238,25 @@ public class ScenicTest {
 		} finally {
 			acc.put("password", pwd);
 		}
+	}
+
+	@Test
+	public void guidePictureOfAUrlWhoseDownloadJustEnded() throws Exception {
+		String url = "http://img.lakeguide.example:8066/Images/Spot/none.jpg";
+		Field f = ImageCache.class.getDeclaredField("lock");
+		f.setAccessible(true);
+		ReentrantLock lock = (ReentrantLock) f.get(null);
+		AtomicBoolean told = new AtomicBoolean();
+		ImageCache.addRunRunnableToCache(url, () -> { });  // another task is fetching the URL
+		lock.lock();
+		try {
+			ImageDownloadPool.getInstance().execute(new ImageTask(url, (u, b) -> told.set(true)));
+			while (!lock.hasQueuedThreads()) Thread.sleep(5);  // the second task has seen it running
+			ImageCache.addBitmapToCache(url, null);  // and the fetch ends before the task waits
+		} finally {
+			lock.unlock();
+		}
+		assertTrue(Idle.until(told::get, 3000));
 	}
 
 	@Test

@@ -87,15 +87,18 @@ public class ImageDownloadPool {
 							Runnable runnable = ImageCache.getRunRunnableFromCache(imageUrl);
 
 							// The same URL is already downloading here. This task waits until the
-							// downloader's addBitmapToCache wakes it.
+							// downloader's addBitmapToCache wakes it, unless that download ended
+							// before this task was listed as waiting.
 							if (runnable != null)
 							{
 								// 同一地址正在下载，等待其完成后从缓存读取
-								ImageCache.addWaitRunnableToCache(imageUrl, this);
-
 								synchronized (this)
 								{
-									this.wait();
+									ImageCache.addWaitRunnableToCache(imageUrl, this);
+									if (ImageCache.getRunRunnableFromCache(imageUrl) != null)
+									{
+										this.wait();
+									}
 								}
 
 								// This can still be null if the other download failed.
@@ -163,7 +166,7 @@ public class ImageDownloadPool {
 				// false means the whole bitmap is decoded, not only its bounds.
 				options.inJustDecodeBounds = false;
 				bm = BitmapFactory.decodeStream(is, null, options);
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
 				e.printStackTrace();
 			} finally {
 				if (null != is) {
