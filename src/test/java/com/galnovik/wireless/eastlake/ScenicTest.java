@@ -45,6 +45,7 @@ import com.galnovik.wireless.eastlake.stub.ApiServer;
 import com.galnovik.wireless.eastlake.stub.ScenicApi;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -182,6 +183,15 @@ public class ScenicTest {
 	}
 
 	@Test
+	public void ticketWithoutEndDateOrPriceKeepsTheOthers() throws Exception {
+		ScenicDetailActivity a = detail(CHUIDI);
+		a.updatedata(new JSONArray("[{\"Id\":1,\"ProductName\":\"夜游票\",\"ProductType\":1,\"SalePrice\":30,"
+				+ "\"EffectiveEndDate\":\"\"},{\"Id\":2,\"ProductName\":\"待定票\",\"ProductType\":1,\"SalePrice\":null}]"));
+		assertEquals(1, tickets(a).getCount());
+		assertEquals("", ((Ticket) tickets(a).getItem(0)).getJiezhiriqi());
+	}
+
+	@Test
 	public void bookingNeedsLogin() {
 		ScenicDetailActivity a = detail(LUOYAN);
 		View row = tickets(a).getView(0, null, a.findViewById(R.id.lv_ticket));
@@ -237,6 +247,21 @@ public class ScenicTest {
 			assertEquals(0, tickets(a).getCount());
 		} finally {
 			acc.put("password", pwd);
+		}
+	}
+
+	@Test
+	public void supplierTypeWithoutProductsKeepsTheOthers() throws Exception {
+		ApiServer server = ApiServer.start();  // type 84 has no product; every other type has one
+		server.on("/jzs/api/v1/placeOrder/getProductById", r -> ApiServer.Reply.json(r.intParam("ticketTypeId", -1) == 84
+				? new JSONObject().put("rspCode", "2001") : new JSONObject().put("rspCode", "0000").put("contents",
+						new JSONArray().put(new JSONObject().put("price", "10").put("ticketType", "t").put("proStatus", "1")))));
+		try {
+			ScenicDetailActivity a = detail(MOSHAN);
+			tap(a, R.id.ll_ticket_more);
+			assertEquals(6, tickets(a).getCount());
+		} finally {
+			ScenicApi.register(server);
 		}
 	}
 

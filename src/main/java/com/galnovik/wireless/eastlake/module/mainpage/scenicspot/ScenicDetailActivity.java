@@ -547,17 +547,24 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		Log.v("result", "" + result);
 		String resultCode;
 		if (url.equals(UrlSource.JZSgetProductById())) {
+			// A type whose request fails adds no tickets, and the chain still goes on to the next.
+			JSONArray contents = new JSONArray();
 			if (result != null) {
 				try {
 					resultCode = result.optString("rspCode");
 
 					if (resultCode.equals("0000")) {
-						JZSupdatedata(result.getJSONArray("contents"));
+						contents = result.getJSONArray("contents");
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			try {
+				JZSupdatedata(contents);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -575,7 +582,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 	private String avilableDataI(String object) {
 
 		// Returns "0" rather than "" so Integer.valueOf always has a number to parse.
-		if (object == null || object.equals("null")) {
+		if (object == null || object.equals("null") || object.equals("")) {
 			return "0";
 		} else {
 			return object;
@@ -599,8 +606,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			childItem.setProductType(String.valueOf(avilableDataS(childobject
 					.getString("ProductType"))));
 
-			// SalePrice has no numeric default. A null price becomes "", Float.valueOf throws, and
-			// the effect is the same as a short end date.
+			// SalePrice has no numeric default: a ticket with a null or missing price is left out.
+			if (avilableDataS(childobject.optString("SalePrice")).equals("")) {
+				continue;
+			}
 			childItem.setPrice(Float.valueOf(avilableDataS(childobject
 					.getString("SalePrice"))));
 
@@ -618,9 +627,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					.setJianjie(String.valueOf(avilableDataS(childobject
 							.optString("Summary"))));
 
-			childItem.setJiezhiriqi(String.valueOf(
-					avilableDataS(childobject.optString("EffectiveEndDate")))
-					.substring(0, 10));
+			// An end date shorter than yyyy-MM-dd is kept as it is ("" hides it on the order page).
+			String endDate = avilableDataS(childobject.optString("EffectiveEndDate"));
+			childItem.setJiezhiriqi(endDate.length() < 10 ? endDate : endDate.substring(0, 10));
 
 			tickets.add(childItem);
 
