@@ -1579,11 +1579,13 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		try {
 			URL url = new URL(imageUrl);
 			con = (HttpURLConnection) url.openConnection();
-			con.getResponseCode();
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(15000);
+			con.getResponseCode();
 			bis = new BufferedInputStream(con.getInputStream());
-			File imageFile = new File(path);
+			// Written beside the final file and renamed once complete, so saveBitmapToSD never
+			// finds a partly downloaded image at path.
+			File imageFile = new File(path + ".part");
 			FileOutputStream fos = new FileOutputStream(imageFile);
 			bos = new BufferedOutputStream(fos);
 			byte[] b =  new byte[1024];
@@ -1592,6 +1594,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 				bos.write(b, 0, length);
 				bos.flush();
 			}
+			imageFile.renameTo(new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
