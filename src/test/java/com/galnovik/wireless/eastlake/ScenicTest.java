@@ -30,6 +30,7 @@ import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageCache;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageDownloadPool;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageTask;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicGuideActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicspotListAdapter;
 import com.galnovik.wireless.eastlake.module.mainpage.order.JZSWriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.WriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ChangyouActivity;
@@ -39,6 +40,8 @@ import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.PlayVideoActivi
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicGridAdapter;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicPort;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicspotDetailActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.vedio.VideoListActivity;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -133,6 +137,30 @@ public class ScenicTest {
 		assertEquals(TINGTAO, ((ScenicArea) next.getSerializableExtra("ScenicArea")).s_ID);
 		a.findViewById(R.id.Navigateleft).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnDistance() throws Exception {
+		KApplication.aMapCoordinate = new Coordinate(114.3735, 30.5645);
+		KApplication.aMapCoordinategaode = new Coordinate(114.3670, 30.5620);
+		ScenicActivity a = open(ScenicActivity.class, new Intent());
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_sceniclist)).getRefreshableView();
+		ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View row = ad.getView(0, null, lv);
+		((ScenicArea) ad.getItem(1)).s_Distance = "";
+		assertEquals("", ((TextView) ad.getView(1, row, lv).findViewById(R.id.tv_distance)).getText().toString());
+		// a row hidden for an item without coordinates shows the next item's distance again
+		ScenicGridAdapter grid = new ScenicGridAdapter(a, new ArrayList<>(Arrays.asList(new ScenicArea(),
+				LocalDB.getInstance().getScenicById(MOSHAN))), 1);
+		View cell = grid.getView(0, null, lv);
+		assertEquals(View.GONE, cell.findViewById(R.id.tv_distance_ll).getVisibility());
+		assertEquals(View.VISIBLE, grid.getView(1, cell, lv).findViewById(R.id.tv_distance_ll).getVisibility());
+		ScenicspotListAdapter spots = new ScenicspotListAdapter(a, new ArrayList<>(Arrays.asList(
+				new ScenicPort(new JSONObject().put("CnName", "无坐标")), new ScenicPort(new JSONObject()
+						.put("CnName", "梅园").put("Longitude", "114.41").put("Latitude", "30.55")))), 1);
+		View spot = spots.getView(0, null, lv);
+		assertEquals(View.GONE, spot.findViewById(R.id.tv_distance).getVisibility());
+		assertEquals(View.VISIBLE, spots.getView(1, spot, lv).findViewById(R.id.tv_distance).getVisibility());
 	}
 
 	@Test

@@ -94,6 +94,8 @@ public class ScenicspotListAdapter extends BaseAdapter {
 			// The distance is hidden when either coordinate source reports 0, or when the spot's
 			// own latitude or longitude is "" or "0".
 			mQuery.id(R.id.tv_distance).visibility(View.GONE);
+		} else {
+			mQuery.id(R.id.tv_distance).visibility(View.VISIBLE);
 		}
 		return convertView;
 	}

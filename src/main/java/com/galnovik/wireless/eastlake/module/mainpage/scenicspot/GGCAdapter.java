@@ -69,12 +69,16 @@ public class GGCAdapter extends BaseAdapter {
 		}
 		if (position == 0) {
 			holder.top_line.setBackgroundColor(activity.getResources().getColor(R.color.white));
-		} 
+		} else {
+			holder.top_line.setBackgroundColor(activity.getResources().getColor(R.color.Gray));
+		}
 		
 		// The current station is matched by exact name.
 		if (CZname.equals(currentCZString)) {
 			holder.xuhao.setBackgroundResource(R.drawable.icon_y_blue);
-		} 
+		} else {
+			holder.xuhao.setBackgroundResource(R.color.Gray);
+		}
 		// Row numbers start at 1.
 		holder.xuhao_number.setText((position + 1) + "");
 

@@ -81,6 +81,8 @@ public class KeliuAdapter extends BaseAdapter {
 		 // Hides the separator under the last row.
 		 if (position==keliuList.size()-1) {
 			holder.line_ll.setVisibility(View.GONE);
+		} else {
+			holder.line_ll.setVisibility(View.VISIBLE);
 		}
 		
 		return convertView;

@@ -71,7 +71,7 @@ public class ScenicGridAdapter extends BaseAdapter {
 		mQuery.recycle(convertView);
 
 		Log.e("ScenicArea======================position", position + "");
-		Log.e("ScenicArea======================s_UrlReduce", data.s_UrlReduce);
+		Log.e("ScenicArea======================s_UrlReduce", data.s_UrlReduce + "");
 		// When the chosen source is empty or null, the loader gets a null URL and default_pic1
 		// stands in.
 		if (type == 0) {
@@ -150,11 +150,11 @@ public class ScenicGridAdapter extends BaseAdapter {
 		// Otherwise it is shown as the raw double, e.g. "850.0m".
 		DecimalFormat df = new DecimalFormat("#.0");
 		if (TypeUtil.parseDouble(data.s_Distance) > 1000) {
-			((MyQuery) mQuery.id(R.id.tv_distance)).text(df.format(Double
+			((MyQuery) mQuery.id(R.id.tv_distance)).text(df.format(TypeUtil
 					.parseDouble(data.s_Distance) / 1000)
 					+ "km");
 		} else {
-			((MyQuery) mQuery.id(R.id.tv_distance)).text(Double
+			((MyQuery) mQuery.id(R.id.tv_distance)).text(TypeUtil
 					.parseDouble(data.s_Distance) + "m");
 		}
 
@@ -169,6 +169,9 @@ public class ScenicGridAdapter extends BaseAdapter {
 				|| data.getS_Latitude().equals("0")) {
 			((MyQuery) mQuery.id(R.id.tv_distance_ll))
 					.visibility(View.GONE);
+		} else {
+			((MyQuery) mQuery.id(R.id.tv_distance_ll))
+					.visibility(View.VISIBLE);
 		}
 
 		// 此处需有判断是否为推荐

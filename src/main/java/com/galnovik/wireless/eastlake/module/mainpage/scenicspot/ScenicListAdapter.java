@@ -106,12 +106,16 @@ public class ScenicListAdapter extends BaseAdapter {
 			} else {
 				mQuery.id(R.id.tv_distance).text(df.format(distance) + "m");
 			}
+		} else {
+			mQuery.id(R.id.tv_distance).text("");
 		}
 		// Hide the distance row when either coordinate source has a zero latitude or longitude.
 		if (KApplication.aMapCoordinate.getdLatitude() == 0 || KApplication.aMapCoordinate.getdLongitude() == 0||KApplication.aMapCoordinategaode.getdLatitude() == 0
 				|| KApplication.aMapCoordinategaode.getdLongitude() == 0) {
 
 			mQuery.id(R.id.tv_distance_ll).visibility(View.GONE);
+		} else {
+			mQuery.id(R.id.tv_distance_ll).visibility(View.VISIBLE);
 		}
 
 		// The click listener reads this tag back as the ScenicArea to open.
