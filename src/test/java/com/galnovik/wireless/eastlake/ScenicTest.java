@@ -26,7 +26,11 @@ import com.galnovik.wireless.eastlake.module.main.SearchActivity;
 import com.galnovik.wireless.eastlake.module.main_en.ENScenicDetailActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.WebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.LoginActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageCache;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageDownloadPool;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ImageTask;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicGuideActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicspotListAdapter;
 import com.galnovik.wireless.eastlake.module.mainpage.order.JZSWriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.WriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ChangyouActivity;
@@ -36,12 +40,15 @@ import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.PlayVideoActivi
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicGridAdapter;
+import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicPort;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicspotDetailActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.vedio.VideoListActivity;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
 import com.galnovik.wireless.eastlake.stub.ScenicApi;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +59,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScenicTest {
@@ -129,6 +140,30 @@ public class ScenicTest {
 	}
 
 	@Test
+	public void recycledRowsShowTheirOwnDistance() throws Exception {
+		KApplication.aMapCoordinate = new Coordinate(114.3735, 30.5645);
+		KApplication.aMapCoordinategaode = new Coordinate(114.3670, 30.5620);
+		ScenicActivity a = open(ScenicActivity.class, new Intent());
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_sceniclist)).getRefreshableView();
+		ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View row = ad.getView(0, null, lv);
+		((ScenicArea) ad.getItem(1)).s_Distance = "";
+		assertEquals("", ((TextView) ad.getView(1, row, lv).findViewById(R.id.tv_distance)).getText().toString());
+		// a row hidden for an item without coordinates shows the next item's distance again
+		ScenicGridAdapter grid = new ScenicGridAdapter(a, new ArrayList<>(Arrays.asList(new ScenicArea(),
+				LocalDB.getInstance().getScenicById(MOSHAN))), 1);
+		View cell = grid.getView(0, null, lv);
+		assertEquals(View.GONE, cell.findViewById(R.id.tv_distance_ll).getVisibility());
+		assertEquals(View.VISIBLE, grid.getView(1, cell, lv).findViewById(R.id.tv_distance_ll).getVisibility());
+		ScenicspotListAdapter spots = new ScenicspotListAdapter(a, new ArrayList<>(Arrays.asList(
+				new ScenicPort(new JSONObject().put("CnName", "无坐标")), new ScenicPort(new JSONObject()
+						.put("CnName", "梅园").put("Longitude", "114.41").put("Latitude", "30.55")))), 1);
+		View spot = spots.getView(0, null, lv);
+		assertEquals(View.GONE, spot.findViewById(R.id.tv_distance).getVisibility());
+		assertEquals(View.VISIBLE, spots.getView(1, spot, lv).findViewById(R.id.tv_distance).getVisibility());
+	}
+
+	@Test
 	public void localGridOpensDetailSearchAndList() {
 		ChangyouActivity a = open(ChangyouActivity.class, new Intent());
 		GridView grid = a.findViewById(R.id.lv_hotticket);
@@ -173,6 +208,15 @@ public class ScenicTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_tickets).getVisibility());
 		assertEquals(2, tickets(a).getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_ticket_more).getVisibility());
+	}
+
+	@Test
+	public void ticketWithoutEndDateOrPriceKeepsTheOthers() throws Exception {
+		ScenicDetailActivity a = detail(CHUIDI);
+		a.updatedata(new JSONArray("[{\"Id\":1,\"ProductName\":\"夜游票\",\"ProductType\":1,\"SalePrice\":30,"
+				+ "\"EffectiveEndDate\":\"\"},{\"Id\":2,\"ProductName\":\"待定票\",\"ProductType\":1,\"SalePrice\":null}]"));
+		assertEquals(1, tickets(a).getCount());
+		assertEquals("", ((Ticket) tickets(a).getItem(0)).getJiezhiriqi());
 	}
 
 	@Test
@@ -232,6 +276,40 @@ public class ScenicTest {
 		} finally {
 			acc.put("password", pwd);
 		}
+	}
+
+	@Test
+	public void supplierTypeWithoutProductsKeepsTheOthers() throws Exception {
+		ApiServer server = ApiServer.start();  // type 84 has no product; every other type has one
+		server.on("/jzs/api/v1/placeOrder/getProductById", r -> ApiServer.Reply.json(r.intParam("ticketTypeId", -1) == 84
+				? new JSONObject().put("rspCode", "2001") : new JSONObject().put("rspCode", "0000").put("contents",
+						new JSONArray().put(new JSONObject().put("price", "10").put("ticketType", "t").put("proStatus", "1")))));
+		try {
+			ScenicDetailActivity a = detail(MOSHAN);
+			tap(a, R.id.ll_ticket_more);
+			assertEquals(6, tickets(a).getCount());
+		} finally {
+			ScenicApi.register(server);
+		}
+	}
+
+	@Test
+	public void guidePictureOfAUrlWhoseDownloadJustEnded() throws Exception {
+		String url = "http://img.lakeguide.example:8066/Images/Spot/none.jpg";
+		Field f = ImageCache.class.getDeclaredField("lock");
+		f.setAccessible(true);
+		ReentrantLock lock = (ReentrantLock) f.get(null);
+		AtomicBoolean told = new AtomicBoolean();
+		ImageCache.addRunRunnableToCache(url, () -> { });  // another task is fetching the URL
+		lock.lock();
+		try {
+			ImageDownloadPool.getInstance().execute(new ImageTask(url, (u, b) -> told.set(true)));
+			while (!lock.hasQueuedThreads()) Thread.sleep(5);  // the second task has seen it running
+			ImageCache.addBitmapToCache(url, null);  // and the fetch ends before the task waits
+		} finally {
+			lock.unlock();
+		}
+		assertTrue(Idle.until(told::get, 3000));
 	}
 
 	@Test
