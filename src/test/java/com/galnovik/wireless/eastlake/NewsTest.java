@@ -23,12 +23,14 @@ import com.galnovik.wireless.eastlake.module.mainpage.mine.LoginActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.ActivityDetailsWebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.NewsActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.NewsDetailsWebActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.news.NewsListAdapter;
 import com.galnovik.wireless.eastlake.module.mainpage.news.RouteDetailsWebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.WriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
 import com.galnovik.wireless.eastlake.module.mycenter.CollectNewsActivity;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
+import com.galnovik.wireless.eastlake.stub.NewsApi;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -47,6 +49,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,12 +123,18 @@ public class NewsTest {
 
 	/** Job 1: travel news pages on to the end; rows show activity dates and status and open by type. */
 	@Test
-	public void newsListPagesToTheEndAndOpensByType() {
+	public void newsListPagesToTheEndAndOpensByType() throws Exception {
 		NewsActivity a = open(NewsActivity.class, new Intent().putExtra("type", 2));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertEquals("旅游资讯", text(a, R.id.NavigateTitle));
 		ListView lv = list(a, R.id.lv_news);
 		assertEquals(10, rows(lv));
+		// a pull that the server refuses stops loading, and the next pull asks for that page again
+		ApiServer.start().on("/Information/GetNewsList", r -> ApiServer.Reply.fail("维护中"));
+		pullUp(a, R.id.lv_news);
+		NewsApi.register(ApiServer.start());
+		assertEquals("获取失败", toast());
+		assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_news)).isRefreshing());
 		pullUp(a, R.id.lv_news);
 		assertEquals(18, rows(lv));
 		pullUp(a, R.id.lv_news);

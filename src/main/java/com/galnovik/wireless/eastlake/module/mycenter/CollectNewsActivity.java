@@ -73,7 +73,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
 	private void upToMore() {
 		// The page counter is advanced before the request, so the first pull-up asks for page 1
-		// after doRequest loaded page 0.
+		// after doRequest loaded page 0. A failed page steps it back in initFavoriteActivity.
 		pIndex++;
 		String url = UrlSource.getUserFavoriteOrJoinActivity(userid, pIndex,pSize, 1);
 		sendRequest(url, null, "initFavoriteActivity");
@@ -109,6 +109,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					pIndex--;
 					lv_tiezi.onRefreshComplete();
 					break;
 				case 1:
@@ -116,6 +117,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 					updatedata(jsonArray);
 					break;
 				default:
+					pIndex--;
 					lv_tiezi.onRefreshComplete();
 					break;
 				}
@@ -126,6 +128,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else {
 			MakeToast("网络不给力");
+			pIndex--;
 			lv_tiezi.onRefreshComplete();
 		}
 

@@ -82,10 +82,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				switch(resultCode){
 				case 0:
 					MakeToast("获取失败");
+					index-=1;
 					lv_news.onRefreshComplete();
 					break;
 				case 1:
 					updatedata(result.getJSONArray("ReturnValue"));
+					break;
+				default:
+					index-=1;
+					lv_news.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) { 
@@ -96,7 +101,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		}
 		else{
 			MakeToast("网络不给力");
-			
+			// A failed request for the current page steps back, so the next pull asks for it again.
+			if(url.equals(UrlSource.getNewsByArea(index, size, scenicAreaId))) index-=1;
 			lv_news.onRefreshComplete();
 		}
 	}
@@ -194,7 +200,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	}
 	 private void upToMore() {
 		// The page is advanced before the request, so the reply check in initNews compares against
-		// the new index.
+		// the new index; initNews steps it back when that page fails.
 		index+=1;
 		
 		sendRequest(UrlSource.getNewsByArea(index, size, scenicAreaId), null,"initNews"); 
