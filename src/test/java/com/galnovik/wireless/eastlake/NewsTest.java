@@ -199,6 +199,31 @@ public class NewsTest {
 		assertEquals("已收藏", toast());
 	}
 
+	/** Dates in a form the screens do not expect are shown as sent. */
+	@Test
+	public void datesInAnotherFormAreShownAsSent() throws Exception {
+		CollectNewsActivity c = open(CollectNewsActivity.class, new Intent());
+		assertEquals("2015/12", c.changeDate("2015/12"));
+		assertEquals("2015/12", new NewsListAdapter(c, new ArrayList<>()).changeDate("2015/12"));
+		NewsDetailsWebActivity a = detail(NewsDetailsWebActivity.class, "101");
+		JSONObject d = new JSONObject(new String(new URL("http://api.lakeapp.example/Information/GetNewsDetail?id=101").openStream().readAllBytes(),
+				StandardCharsets.UTF_8)).getJSONObject("ReturnValue");
+		a.updatedata(d.put("EndTime", "2027/2/14 18:00:00"));
+		assertEquals("2027/2/14 18:00:00截止", text(a, R.id.tv_endDate));
+	}
+
+	/** A news item that takes sign-ups offers the button; others do not. */
+	@Test
+	public void newsSignUp() {
+		assertEquals(View.GONE, detail(NewsDetailsWebActivity.class, "101").findViewById(R.id.ll_join).getVisibility());
+		KApplication.s_preferences.setUserId("news-birder");
+		NewsDetailsWebActivity a = detail(NewsDetailsWebActivity.class, "403");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_join).getVisibility());
+		tap(a, R.id.ll_join);
+		assertEquals("报名成功", toast());
+		assertEquals("已报名", text(a, R.id.tv_btn_text));
+	}
+
 	/** Job 3: activity detail, related areas opening their detail, and sign-up after logging in. */
 	@Test
 	public void activityDetailAndSignUpAfterLogin() throws Exception {

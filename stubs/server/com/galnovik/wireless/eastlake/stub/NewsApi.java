@@ -42,7 +42,7 @@ public final class NewsApi {
         s.on("/Information/Participate", r -> {
             String user = r.param("AppUserID");
             JSONObject n = item(r.param("RelationID"));
-            if (user.isEmpty() || n == null || n.getInt("InfoType") != 2 || n.getInt("IsParticipation") != 1)
+            if (user.isEmpty() || n == null || n.getInt("IsParticipation") != 1)
                 return Reply.fail("不能报名");
             if (new Date().before(day(n, "Start"))) return Reply.envelope(-1, "活动尚未开始");
             if (new Date().after(day(n, "SignUpEnd"))) return Reply.fail("报名已截止");

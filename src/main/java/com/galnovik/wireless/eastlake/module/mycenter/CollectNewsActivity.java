@@ -428,7 +428,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Normalises slash dates to zero-padded form, e.g. "2015/3/5" becomes "2015/03/05". Text after
-	 * the date, such as a time, is dropped. Strings without "/" are returned as given.
+	 * the date, such as a time, is dropped. Strings without "/", or that do not parse as a date,
+	 * are returned as given.
 	 */
 	public String changeDate(String date) {
 		if (date.contains("/")) {
@@ -438,6 +439,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				d = format.parse(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return date;
 			}
 			String year = new SimpleDateFormat("yyyy").format(d.getTime());
 			String month = new SimpleDateFormat("MM").format(d.getTime());

@@ -417,10 +417,10 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 			webview.loadDataWithBaseURL("http://content.example:8066", n.getContent(), "text/html", "UTF-8", "");
 			Log.e("n.getActivityEndTime()=================",n.getActivityEndTime());
 
-				 // Only slash-separated values are parsed and rewritten as year-month-day with
+				 // Only slash-separated values that parse are rewritten as year-month-day with
 				 // dashes and zero-padded parts. Any other text is shown unchanged before the
 				 // suffix.
-				 if(n.getActivityEndTime().contains("/")){
+				 if(n.getActivityEndTime().contains("/")&&format.parse(n.getActivityEndTime(), new java.text.ParsePosition(0))!=null){
 					 Date d = null;
 					try {
 						d = format.parse(n.getActivityEndTime());

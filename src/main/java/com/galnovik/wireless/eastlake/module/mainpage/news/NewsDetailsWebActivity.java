@@ -280,12 +280,17 @@ public class NewsDetailsWebActivity extends BaseActivity implements View.OnClick
 		// Relative links and image paths in the content resolve against this base URL.
 		webview.loadDataWithBaseURL("http://news.example:8066", n.getContent(), "text/html", "UTF-8","");
 		webview.getSettings().setSupportZoom(false);
+		// The sign-up button shows only for items that take sign-ups.
+		mQ.id(R.id.ll_join).visibility(n.getIsParticipation() == 1 ? View.VISIBLE : View.GONE);
 		Date d = null;
 		try {
 			// Only the leading "yyyy-MM-dd" is parsed, and any trailing time text is ignored.
 			d = format.parse(n.getEndDate());
 		} catch (ParseException e) { 
 			e.printStackTrace();
+			// An end time in another form is shown as sent.
+			mQ.id(R.id.tv_endDate).text(n.getEndDate()+"截止");
+			return;
 		}  
 		// Rebuilds the date as year-month-day and adds the deadline suffix.
 		String year=new SimpleDateFormat("yyyy").format(d.getTime());

@@ -129,7 +129,8 @@ public class NewsListAdapter extends BaseAdapter {
 						R.drawable.default_pic1);
 			}
 		}
-		if (data.getInfoTypeId() == 2) {
+		// Filled for every row that shows them: activities and items that take sign-ups.
+		if (data.getInfoTypeId() == 2 || data.getIsParticipation() == 1) {
 			mQuery.id(R.id.tv_end_date).text(
 					"截止报名:" + data.getActivityEndTime());
 			mQuery.id(R.id.tv_holdDate).text(
@@ -171,8 +172,8 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Zero-pads slash dates, e.g. "2015/3/5" becomes "2015/03/05". Strings without '/' are
-	 * returned unchanged. Expects a non-null string.
+	 * Zero-pads slash dates, e.g. "2015/3/5" becomes "2015/03/05". Strings without '/', or that
+	 * do not parse as a date, are returned unchanged. Expects a non-null string.
 	 */
 	public String changeDate(String str) {
 		String date = str;
@@ -184,6 +185,7 @@ public class NewsListAdapter extends BaseAdapter {
 				d1 = sdf.parse(str);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return str;
 			}
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("MM");
