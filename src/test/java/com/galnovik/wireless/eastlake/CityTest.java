@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ import com.galnovik.wireless.eastlake.module.mainpage.map.MyZhoubianActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.PlayVideoActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
+import com.galnovik.wireless.eastlake.stub.CityApi;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -161,6 +164,12 @@ public class CityTest {
         assertTrue(Idle.until(() -> count(lv) == 10, 10000));
         assertEquals("亮亮烧烤", text(row(lv, 0), R.id.tv_name));
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.tv_intro).getVisibility());
+        // a pull that the server refuses: the next pull asks for that page again
+        ApiServer.start().on("/City/GetCityList", r -> ApiServer.Reply.fail("维护中"));
+        ptr.setRefreshing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Idle.until(() -> !ptr.isRefreshing(), 10000));
+        CityApi.register(ApiServer.start());
         ptr.setRefreshing();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Idle.until(() -> count(lv) == 12 && !ptr.isRefreshing(), 10000));
@@ -212,7 +221,8 @@ public class CityTest {
     @Test
     public void restaurantsFragmentShowsSamplesInKilometres() {
         locate();
-        FoodActivity a = Robolectric.buildActivity(FoodActivity.class).setup().get();
+        ActivityController<FoodActivity> c = Robolectric.buildActivity(FoodActivity.class).setup();
+        FoodActivity a = c.get();
         Idle.settle(200, 2000);
         ListView lv = a.findViewById(R.id.lv_foodlist);
         assertEquals(7, count(lv));
@@ -220,6 +230,11 @@ public class CityTest {
         assertEquals("亮亮烧烤", text(first, R.id.tv_name));
         assertEquals("人均¥80", text(first, R.id.tv_price));
         assertEquals("2.3km", text(first, R.id.tv_distance));
+        // rebuilt after a rotation: one fragment with the seven shops
+        a = c.recreate().get();
+        Idle.settle(200, 2000);
+        assertEquals(7, count(list(a, R.id.lv_foodlist)));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fl_food)).getChildCount());
     }
 
     @Test

@@ -16,8 +16,11 @@ public class FoodActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.Navigateleft).setVisibility(View.VISIBLE);
 		findViewById(R.id.Navigateleft).setOnClickListener(this);
 		((android.widget.TextView) findViewById(R.id.NavigateTitle)).setText("美食");
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_food, RestaurantFragment.newInstance(this)).commit();
+		// On a restore the fragment manager brings back the fragment it had.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fl_food, RestaurantFragment.newInstance(this)).commit();
+		}
 	}
 
 	@Override

@@ -80,7 +80,8 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * pIndex is incremented before the URL is built, so initShop's URL check matches this page. An
-     * earlier page that answers late no longer matches and is handled like a failed request.
+     * earlier page that answers late no longer matches and is handled like a failed request. When
+     * this page fails, initShop steps pIndex back.
      */
     private void upToMore() {
         pIndex++;
@@ -112,14 +113,17 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
                 switch (resultCode) {
                     case 0:
                         MakeToast("获取失败");
+                        pIndex--;
                         lv_shoplist.onRefreshComplete();
                         break;
                     case 1:
                         // 获取成功:解析json数据
                         updatedata(result.getJSONArray("ReturnValue"));
                         break;
-                    // Result codes other than 0 and 1 only end the pull-to-refresh state.
+                    // Result codes other than 0 and 1 step the page back and end the
+                    // pull-to-refresh state.
                     default:
+                        pIndex--;
                         lv_shoplist.onRefreshComplete();
                         break;
                 }
@@ -129,6 +133,10 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             MakeToast("网络不给力");
+            // A failed request for the current page steps back, so the next pull asks for it again.
+            if (url.equals(UrlSource.getCityList(lo, la, pIndex, pSize, flag))) {
+                pIndex--;
+            }
             lv_shoplist.onRefreshComplete();
         }
     }
@@ -262,6 +270,8 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
                     || KApplication.aMapCoordinategaode.getdLatitude() == 0
                     || KApplication.aMapCoordinategaode.getdLongitude() == 0) {
                 mQ.id(R.id.tv_distance_ll).visibility(View.GONE);
+            } else {
+                mQ.id(R.id.tv_distance_ll).visibility(View.VISIBLE);
             }
             mQ.id(R.id.tv_type).visibility(View.GONE);
             mQ.id(R.id.tv_price).visibility(View.GONE);

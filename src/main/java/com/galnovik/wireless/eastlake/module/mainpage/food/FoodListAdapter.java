@@ -100,6 +100,8 @@ public class FoodListAdapter extends BaseAdapter {
                 || KApplication.aMapCoordinategaode.getdLatitude() == 0
                 || KApplication.aMapCoordinategaode.getdLongitude() == 0) {
             mQuery.id(R.id.tv_distance_ll).visibility(View.GONE);
+        } else {
+            mQuery.id(R.id.tv_distance_ll).visibility(View.VISIBLE);
         }
         mQuery.id(R.id.tv_type).visibility(View.GONE);
         mQuery.id(R.id.tv_price).visibility(View.GONE);

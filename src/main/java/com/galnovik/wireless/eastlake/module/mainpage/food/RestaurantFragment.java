@@ -1,6 +1,7 @@
 package com.galnovik.wireless.eastlake.module.mainpage.food;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -20,7 +21,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Lint is suppressed because this fragment takes its FoodActivity through a non-default
+ * Lint is suppressed because this fragment also takes its FoodActivity through a non-default
  * constructor.
  */
 @SuppressLint("ValidFragment")
@@ -39,6 +40,16 @@ public class RestaurantFragment extends Fragment {
      */
     public RestaurantFragment(FoodActivity activity) {
         this._context = activity;
+    }
+
+    /** For the fragment manager, which rebuilds the fragment on restore; onAttach sets _context. */
+    public RestaurantFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this._context = (FoodActivity) activity;
     }
 
     public static RestaurantFragment newInstance(FoodActivity context) {
@@ -64,6 +75,8 @@ public class RestaurantFragment extends Fragment {
     }
 
     private void initData() {
+        // The fragment may outlive its view, so a new view starts from an empty list.
+        shopList.clear();
         Shop pd1 = new Shop();
         pd1.setName("亮亮烧烤");
         pd1.setLeixing("特色烧烤");
@@ -176,6 +189,8 @@ public class RestaurantFragment extends Fragment {
                     || KApplication.aMapCoordinategaode.getdLatitude() == 0
                     || KApplication.aMapCoordinategaode.getdLongitude() == 0) {
                 mQuery.id(R.id.tv_distance_ll).visibility(View.GONE);
+            } else {
+                mQuery.id(R.id.tv_distance_ll).visibility(View.VISIBLE);
             }
 
             convertView.setTag(restanrant);
