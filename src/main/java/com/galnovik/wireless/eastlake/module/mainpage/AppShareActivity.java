@@ -80,7 +80,7 @@ public class AppShareActivity extends BaseActivity implements View.OnClickListen
 		// compress succeeded.
 		try {
 			os = new FileOutputStream(new File(Const.APPPATH + "/appShare.png"));
-			bt.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			bt.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
