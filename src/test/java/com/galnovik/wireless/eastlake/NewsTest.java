@@ -23,12 +23,14 @@ import com.galnovik.wireless.eastlake.module.mainpage.mine.LoginActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.ActivityDetailsWebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.NewsActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.news.NewsDetailsWebActivity;
+import com.galnovik.wireless.eastlake.module.mainpage.news.NewsListAdapter;
 import com.galnovik.wireless.eastlake.module.mainpage.news.RouteDetailsWebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.WriteOrderActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
 import com.galnovik.wireless.eastlake.module.mycenter.CollectNewsActivity;
 import com.galnovik.wireless.eastlake.stub.ApiServer;
+import com.galnovik.wireless.eastlake.stub.NewsApi;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -47,6 +49,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,12 +123,18 @@ public class NewsTest {
 
 	/** Job 1: travel news pages on to the end; rows show activity dates and status and open by type. */
 	@Test
-	public void newsListPagesToTheEndAndOpensByType() {
+	public void newsListPagesToTheEndAndOpensByType() throws Exception {
 		NewsActivity a = open(NewsActivity.class, new Intent().putExtra("type", 2));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertEquals("旅游资讯", text(a, R.id.NavigateTitle));
 		ListView lv = list(a, R.id.lv_news);
 		assertEquals(10, rows(lv));
+		// a pull that the server refuses stops loading, and the next pull asks for that page again
+		ApiServer.start().on("/Information/GetNewsList", r -> ApiServer.Reply.fail("维护中"));
+		pullUp(a, R.id.lv_news);
+		NewsApi.register(ApiServer.start());
+		assertEquals("获取失败", toast());
+		assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_news)).isRefreshing());
 		pullUp(a, R.id.lv_news);
 		assertEquals(18, rows(lv));
 		pullUp(a, R.id.lv_news);
@@ -188,6 +197,31 @@ public class NewsTest {
 		a = detail(NewsDetailsWebActivity.class, "101");
 		tap(a, R.id.Navigateright);
 		assertEquals("已收藏", toast());
+	}
+
+	/** Dates in a form the screens do not expect are shown as sent. */
+	@Test
+	public void datesInAnotherFormAreShownAsSent() throws Exception {
+		CollectNewsActivity c = open(CollectNewsActivity.class, new Intent());
+		assertEquals("2015/12", c.changeDate("2015/12"));
+		assertEquals("2015/12", new NewsListAdapter(c, new ArrayList<>()).changeDate("2015/12"));
+		NewsDetailsWebActivity a = detail(NewsDetailsWebActivity.class, "101");
+		JSONObject d = new JSONObject(new String(new URL("http://api.lakeapp.example/Information/GetNewsDetail?id=101").openStream().readAllBytes(),
+				StandardCharsets.UTF_8)).getJSONObject("ReturnValue");
+		a.updatedata(d.put("EndTime", "2027/2/14 18:00:00"));
+		assertEquals("2027/2/14 18:00:00截止", text(a, R.id.tv_endDate));
+	}
+
+	/** A news item that takes sign-ups offers the button; others do not. */
+	@Test
+	public void newsSignUp() {
+		assertEquals(View.GONE, detail(NewsDetailsWebActivity.class, "101").findViewById(R.id.ll_join).getVisibility());
+		KApplication.s_preferences.setUserId("news-birder");
+		NewsDetailsWebActivity a = detail(NewsDetailsWebActivity.class, "403");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_join).getVisibility());
+		tap(a, R.id.ll_join);
+		assertEquals("报名成功", toast());
+		assertEquals("已报名", text(a, R.id.tv_btn_text));
 	}
 
 	/** Job 3: activity detail, related areas opening their detail, and sign-up after logging in. */

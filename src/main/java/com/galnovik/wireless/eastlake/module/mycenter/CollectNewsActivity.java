@@ -73,7 +73,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
 	private void upToMore() {
 		// The page counter is advanced before the request, so the first pull-up asks for page 1
-		// after doRequest loaded page 0.
+		// after doRequest loaded page 0. A failed page steps it back in initFavoriteActivity.
 		pIndex++;
 		String url = UrlSource.getUserFavoriteOrJoinActivity(userid, pIndex,pSize, 1);
 		sendRequest(url, null, "initFavoriteActivity");
@@ -109,6 +109,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					pIndex--;
 					lv_tiezi.onRefreshComplete();
 					break;
 				case 1:
@@ -116,6 +117,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 					updatedata(jsonArray);
 					break;
 				default:
+					pIndex--;
 					lv_tiezi.onRefreshComplete();
 					break;
 				}
@@ -126,6 +128,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else {
 			MakeToast("网络不给力");
+			pIndex--;
 			lv_tiezi.onRefreshComplete();
 		}
 
@@ -425,7 +428,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Normalises slash dates to zero-padded form, e.g. "2015/3/5" becomes "2015/03/05". Text after
-	 * the date, such as a time, is dropped. Strings without "/" are returned as given.
+	 * the date, such as a time, is dropped. Strings without "/", or that do not parse as a date,
+	 * are returned as given.
 	 */
 	public String changeDate(String date) {
 		if (date.contains("/")) {
@@ -435,6 +439,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				d = format.parse(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return date;
 			}
 			String year = new SimpleDateFormat("yyyy").format(d.getTime());
 			String month = new SimpleDateFormat("MM").format(d.getTime());
