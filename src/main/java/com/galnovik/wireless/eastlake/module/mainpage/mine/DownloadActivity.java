@@ -12,7 +12,6 @@ import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.consts.Const;
 import com.galnovik.wireless.eastlake.entity.OfflineData;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.util.RangeDownloader;
 
 import java.io.File;
@@ -66,9 +65,9 @@ public class DownloadActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download);
-		((MyQuery) mQ.id(R.id.Navigateleft).visibility(View.VISIBLE))
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE)
 				.clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("离线数据包");
+		mQ.id(R.id.NavigateTitle).text("离线数据包");
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		View undownloadLayout = getLayoutInflater().inflate(
 				R.layout.layout_list, viewPager, false);
@@ -96,14 +95,14 @@ public class DownloadActivity extends BaseActivity implements
 		v_download = findViewById(R.id.v_line_download);
 		v_download.setVisibility(View.INVISIBLE);
 		v_undownload.setVisibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.rl_wxz)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_yxz)).clicked(this);
+		mQ.id(R.id.rl_wxz).clicked(this);
+		mQ.id(R.id.rl_yxz).clicked(this);
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int postion) {
-						switch (postion) {
+					public void onPageSelected(int position) {
+						switch (position) {
 						case 0:
 							v_download.setVisibility(View.INVISIBLE);
 							v_undownload.setVisibility(View.VISIBLE);
@@ -191,7 +190,6 @@ public class DownloadActivity extends BaseActivity implements
 		download.clear();
 		undownload.clear();
 		for (OfflineData mOfflineData : all_OfflineData) {
-			File file = new File(Const.APPPATH+File.separator+mOfflineData.getmAddres()+".zip");
 			// States 3, 7 and 8 are reset to 0 and saved, then listed as not downloaded. State 9
 			// goes to the downloaded list, and every other state counts as not downloaded.
 			if(mOfflineData.getmState() == 3 || mOfflineData.getmState() == 8 || mOfflineData.getmState() == 7){
