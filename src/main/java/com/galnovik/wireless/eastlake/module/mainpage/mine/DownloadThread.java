@@ -67,8 +67,7 @@ public class DownloadThread extends Thread {
             // Requests only the remaining bytes. For example, a stored offset of 300000 sends
             // "bytes=300000-".
             if (downSize != 0) {
-                String sProperty = "bytes=" + downSize + "-";
-                conn.setRequestProperty("RANGE", sProperty);
+                conn.setRequestProperty("RANGE", "bytes=" + downSize + "-");
             }
             conn.connect();
             int responseCode = conn.getResponseCode();
@@ -101,7 +100,7 @@ public class DownloadThread extends Thread {
                 randomAccessFile.seek(downSize);
                 byte[] buffer = new byte[2048];
                 int length = 0;
-                int s = 0;
+                int sinceSaved = 0;
                 if (downloader.listener != null) {
                     downloader.listener.preDownload();
                 }
@@ -115,9 +114,9 @@ public class DownloadThread extends Thread {
                     randomAccessFile.write(buffer, 0, length);
                     downSize += length;
 
-                    s += length;
+                    sinceSaved += length;
                     // persist progress roughly every 100 KB
-                    if (s >= 100 * 1024) {
+                    if (sinceSaved >= 100 * 1024) {
                         // The product is computed in long before dividing. For example, 512000 *
                         // 100 / 1024000 gives 50.
                         int per = (int)(downSize * 100 / size);
@@ -126,7 +125,7 @@ public class DownloadThread extends Thread {
                             downloader.listener.onDownloading(per);
                             mSharedPreferences.edit().putString(offlineData.getUrl() + "_per", per + "%").commit();
                         }
-                        s = 0;
+                        sinceSaved = 0;
                     }
 
                     // Completion requires the exact total. The stored offset and text are then
@@ -216,7 +215,6 @@ public class DownloadThread extends Thread {
             }
         };
 
-        File targetFile = new File(Const.APPPATH + File.separator + data.getmAddres() + ".zip");
         String fileString = Const.APPPATH + File.separator + data.getmAddres() + ".zip";  
         UnZIPThread unZIPThread = new UnZIPThread(unZIPListener, fileString, Const.APPPATH + File.separator );
         unZIPThread.start();
