@@ -171,9 +171,6 @@ public class DownloadAdapter extends BaseAdapter {
             holder.iv_delete.setVisibility(View.GONE);
         }
 
-        final OfflineData offlinedata = data;
-        final int index = position;
-        
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -184,7 +181,7 @@ public class DownloadAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((DownloadActivity)activity).delete(offlinedata, index);
+                        ((DownloadActivity)activity).delete(data, position);
                     }
 
                 });
