@@ -201,7 +201,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			al_order.clear();
 			jzsorderlist.clear();
 			wuhanOrser.clear();
-			tabIndex = 0;
+			tabIndex = ORDER_ALL;
 			setTabView();
 			getTelByid();
 		}
@@ -220,27 +220,27 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		mQ.id(R.id.v_line_tab5).visibility(View.INVISIBLE);
 
 		switch (tabIndex) {
-		case 0:
+		case ORDER_ALL:
 			s_flag = S_REQUEST_QB;
 			mQ.id(R.id.v_line_tab1).visibility(View.VISIBLE);
 			break;
 
-		case 1:
+		case ORDER_WFK:
 			s_flag = S_REQUEST_WFK;
 			mQ.id(R.id.v_line_tab2).visibility(View.VISIBLE);
 			break;
 
-		case 2:
+		case ORDER_DFK:
 			s_flag = S_REQUEST_DFK;
 			mQ.id(R.id.v_line_tab3).visibility(View.VISIBLE);
 			break;
 
-		case 3:
+		case ORDER_YXF:
 			s_flag = S_REQUEST_YXF;
 			mQ.id(R.id.v_line_tab4).visibility(View.VISIBLE);
 			break;
 
-		case 4:
+		case ORDER_TKD:
 			s_flag = S_REQUEST_TKD;
 			mQ.id(R.id.v_line_tab5).visibility(View.VISIBLE);
 			break;
@@ -640,7 +640,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	/** 选择不同类型的井字石订单 */
 	public void select(int index) {
 		ArrayList<Order> jzsorders = new ArrayList<Order>();
-		if (index == 0) { // 全部订单
+		if (index == ORDER_ALL) { // 全部订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getPaymentStatus().equals("0")) { // 未付款
@@ -677,7 +677,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				order.s_order_endtime = "JZS";
 				jzsorders.add(order);
 			}
-		} else if (index == 1) { // 未付款订单
+		} else if (index == ORDER_WFK) { // 未付款订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getPaymentStatus().equals("0")) { // 未付款
@@ -694,7 +694,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					jzsorders.add(order);
 				}
 			}
-		} else if (index == 2) { // 待消费订单
+		} else if (index == ORDER_DFK) { // 待消费订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getPaymentStatus().equals("1")
@@ -714,7 +714,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					jzsorders.add(order);
 				}
 			}
-		} else if (index == 3) { // 已消费订单
+		} else if (index == ORDER_YXF) { // 已消费订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getStatus().equals("5")) {
@@ -731,7 +731,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					jzsorders.add(order);
 				}
 			}
-		} else if (index == 4) { // 退款单订单
+		} else if (index == ORDER_TKD) { // 退款单订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getReturnStatus().equals("40")) { // 退款
