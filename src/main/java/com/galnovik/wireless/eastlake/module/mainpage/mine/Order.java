@@ -28,14 +28,14 @@ public class Order implements Parcelable {
 	public String s_url_reduce; // 使用说明
 
 	public static final int ORDER_WFK = 2; // 未付款
-	public static final int ORDER_ZZZ = 3; // 正在制票
+	public static final int ORDER_ZZZ = 3; // 转账中
 	public static final int ORDER_YFK = 4; // 已付款
 	public static final int ORDER_TKZ = 5; // 退款中
 	public static final int ORDER_YTK = 6; // 已退款
 	public static final int ORDER_YXF = 7; // 已消费
 	public static final int ORDER_YQX = 8; // 已取消
 	public static final int ORDER_YGB = 9; // 已关闭
-	public static final int ORDER_YDZ = 1; // 已定制
+	public static final int ORDER_YDZ = 1; // 预定中
 
 	public boolean b_isDel;
 

@@ -164,10 +164,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 					} else if (i_state_del == 1) { // 如果开启删除
-						if (order.i_order_state == 1
-								|| order.i_order_state == 2
-								|| order.i_order_state == 7
-								|| order.i_order_state == 6) {
+						if (order.i_order_state == Order.ORDER_YDZ
+								|| order.i_order_state == Order.ORDER_WFK
+								|| order.i_order_state == Order.ORDER_YXF
+								|| order.i_order_state == Order.ORDER_YTK) {
 							order.b_isDel = order.b_isDel ? false : true;
 						}
 						adapter_order.notifyDataSetChanged();
@@ -181,10 +181,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						startActivity(intent);
 
 					} else if (i_state_del == 1) { // 如果开启删除
-						if (order.i_order_state == 1
-								|| order.i_order_state == 2
-								|| order.i_order_state == 7
-								|| order.i_order_state == 6) {
+						if (order.i_order_state == Order.ORDER_YDZ
+								|| order.i_order_state == Order.ORDER_WFK
+								|| order.i_order_state == Order.ORDER_YXF
+								|| order.i_order_state == Order.ORDER_YTK) {
 							order.b_isDel = order.b_isDel ? false : true;
 						}
 						adapter_order.notifyDataSetChanged();
@@ -302,8 +302,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.btn_del:
 			StringBuffer buffer = new StringBuffer();
 			for (Order order : al_order) {
-				if (order.i_order_state == 1 || order.i_order_state == 2
-						|| order.i_order_state == 7 || order.i_order_state == 6) {
+				if (order.i_order_state == Order.ORDER_YDZ || order.i_order_state == Order.ORDER_WFK
+						|| order.i_order_state == Order.ORDER_YXF || order.i_order_state == Order.ORDER_YTK) {
 					if (order.b_isDel) {
 						for (int i = 0; i < wuhanOrser.size(); i++) {
 							if (order.s_order_id.equals(wuhanOrser.get(i).s_order_id)) {
@@ -601,7 +601,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 			Order order = new Order();
 			if (childobject.getString("paymentStatus").equals("0")) { // 未付款
-				order.i_order_state = 2;
+				order.i_order_state = Order.ORDER_WFK;
 			} else { // 已付款
 				if (childobject.getString("returnStatus").equals("40")) { // 退款
 					int tuikuanstau = 3;
@@ -611,17 +611,17 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						}
 					}
 					if (tuikuanstau == 3) {
-						order.i_order_state = 5;
+						order.i_order_state = Order.ORDER_TKZ;
 					} else if (tuikuanstau == 4) {
-						order.i_order_state = 6;
+						order.i_order_state = Order.ORDER_YTK;
 					} else {
 						sendRequestWithDialog(UrlSource.TuiPiaoOrder(childobject.getString("orderNO")), null, "refund");
 					}
 				} else // 未退款
 					if (childobject.getString("status").equals("5")) {
-						order.i_order_state = 7;
+						order.i_order_state = Order.ORDER_YXF;
 					} else {
-						order.i_order_state = 4;
+						order.i_order_state = Order.ORDER_YFK;
 					}
 			}
 			order.i_ticket_num = Integer.parseInt(childobject.getString("people"));
@@ -644,7 +644,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getPaymentStatus().equals("0")) { // 未付款
-					order.i_order_state = 2;
+					order.i_order_state = Order.ORDER_WFK;
 				} else { // 已付款
 					if (jzsorderlist.get(i).getReturnStatus().equals("40")) { // 退款
 						int tuikuanstau = 3;
@@ -655,15 +655,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 							}
 						}
 						if (tuikuanstau == 3) {
-							order.i_order_state = 5;
+							order.i_order_state = Order.ORDER_TKZ;
 						} else if (tuikuanstau == 4) {
-							order.i_order_state = 6;
+							order.i_order_state = Order.ORDER_YTK;
 						}
 					} else // 未退款
 						if (jzsorderlist.get(i).getStatus().equals("5")) {
-							order.i_order_state = 7;
+							order.i_order_state = Order.ORDER_YXF;
 						} else {
-							order.i_order_state = 4;
+							order.i_order_state = Order.ORDER_YFK;
 						}
 				}
 				order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i)
@@ -681,7 +681,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getPaymentStatus().equals("0")) { // 未付款
-					order.i_order_state = 2;
+					order.i_order_state = Order.ORDER_WFK;
 					order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i)
 							.getPeople());
 					order.f_order_price = Float.parseFloat(jzsorderlist.get(i)
@@ -701,7 +701,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						&& (!jzsorderlist.get(i).getReturnStatus()
 								.equals("40"))
 						&& (!jzsorderlist.get(i).getStatus().equals("5"))) { // 已付款
-					order.i_order_state = 4;
+					order.i_order_state = Order.ORDER_YFK;
 					order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i)
 							.getPeople());
 					order.f_order_price = Float.parseFloat(jzsorderlist.get(i)
@@ -718,7 +718,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getStatus().equals("5")) {
-					order.i_order_state = 7;
+					order.i_order_state = Order.ORDER_YXF;
 					order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i)
 							.getPeople());
 					order.f_order_price = Float.parseFloat(jzsorderlist.get(i)
@@ -742,9 +742,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						}
 					}
 					if (tuikuanstau == 3) {
-						order.i_order_state = 5;
+						order.i_order_state = Order.ORDER_TKZ;
 					} else if (tuikuanstau == 4) {
-						order.i_order_state = 6;
+						order.i_order_state = Order.ORDER_YTK;
 					}
 
 					order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i).getPeople());
@@ -794,8 +794,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}
 		for (Order order : al_order) {
-			if (order.s_order_num.equals(code) && order.i_order_state == 2) {
-				order.i_order_state = 4;
+			if (order.s_order_num.equals(code) && order.i_order_state == Order.ORDER_WFK) {
+				order.i_order_state = Order.ORDER_YFK;
 			}
 		}
 		adapter_order.notifyDataSetChanged();
@@ -811,7 +811,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			statueslist.add(statues);
 			for (Order order : al_order) {
 				if (order.s_order_num.equals(code)) {
-					order.i_order_state = 5;
+					order.i_order_state = Order.ORDER_TKZ;
 				}
 			}
 			adapter_order.notifyDataSetChanged();
@@ -930,45 +930,45 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			holder.tv_ticket_time.setText(order.s_ticket_time);
 			String s_ticket_state = "";
 			switch (order.i_order_state) {
-			case 1:
+			case Order.ORDER_YDZ:
 				s_ticket_state = "预定中";
 				break;
 
-			case 2:
+			case Order.ORDER_WFK:
 				s_ticket_state = "未付款";
 				break;
 
-			case 3:
+			case Order.ORDER_ZZZ:
 				s_ticket_state = "转账中";
 				break;
 
-			case 4:
+			case Order.ORDER_YFK:
 				s_ticket_state = "已付款";
 				break;
 
-			case 5:
+			case Order.ORDER_TKZ:
 				s_ticket_state = "退款中";
 				break;
 
-			case 6:
+			case Order.ORDER_YTK:
 				s_ticket_state = "已退款";
 				break;
 
-			case 7:
+			case Order.ORDER_YXF:
 				s_ticket_state = "已消费";
 				break;
 
-			case 8:
+			case Order.ORDER_YQX:
 				s_ticket_state = "已取消";
 				break;
 
-			case 9:
+			case Order.ORDER_YGB:
 				s_ticket_state = "已关闭";
 				break;
 			}
 
 			holder.tv_ticket_state.setText(s_ticket_state);
-			if (order.i_order_state == 6) {
+			if (order.i_order_state == Order.ORDER_YTK) {
 				holder.tv_ticket_state.setTextColor(getResources().getColor(
 						R.color.my_orange));
 			} else {
@@ -976,17 +976,17 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						R.color.order_text_dim));
 			}
 
-			if (order.i_order_state == 2) {
+			if (order.i_order_state == Order.ORDER_WFK) {
 				holder.tv_order.setVisibility(View.VISIBLE);
 				holder.tv_order.setBackgroundResource(R.drawable.login_dl);
-			} else if (order.i_order_state == 1) {
+			} else if (order.i_order_state == Order.ORDER_YDZ) {
 				holder.tv_order.setVisibility(View.VISIBLE);
 				holder.tv_order.setBackgroundResource(R.drawable.login_dl_1);
 			} else {
 				holder.tv_order.setVisibility(View.GONE);
 			}
-			if (order.i_order_state == 1 || order.i_order_state == 2
-					|| order.i_order_state == 7 || order.i_order_state == 6) {
+			if (order.i_order_state == Order.ORDER_YDZ || order.i_order_state == Order.ORDER_WFK
+					|| order.i_order_state == Order.ORDER_YXF || order.i_order_state == Order.ORDER_YTK) {
 				if (order.b_isDel) {  // 判断是否被选中删除
 					holder.iv_icon
 							.setImageResource(R.drawable.icon_order_checked);
@@ -1013,7 +1013,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					if (order.s_order_endtime.equals("JZS")) {
 						Order order1 = new Order();
 						// 执行当前产品的支付
-						if (order.i_order_state == 2) {
+						if (order.i_order_state == Order.ORDER_WFK) {
 							for (int i = 0; i < jzsorderlist.size(); i++) {
 								if (order.s_order_num.equals(jzsorderlist.get(i)
 										.getOrderNO())) {
@@ -1049,7 +1049,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 					} else {
-						if (order.i_order_state == 2) { // 订单状态为未付款， 执行当前产品的支付
+						if (order.i_order_state == Order.ORDER_WFK) { // 订单状态为未付款， 执行当前产品的支付
 							Intent intent2 = new Intent(OrderActivity.this,
 									ConfirmOrderActivity.class);
 							intent2.putExtra("Order", order).putExtra("type",

@@ -66,8 +66,8 @@ public class OrderDetailActivity extends BaseActivity implements
 		mQ.id(R.id.tv_order_time_num).text(order.s_order_time);
 		mQ.id(R.id.tv_starttime).text(order.s_order_starttime);
 		mQ.id(R.id.tv_endtime).text(order.s_order_endtime);
-		mQ.id(R.id.btn_fk).visibility(order.i_order_state == 2 ? View.VISIBLE : View.GONE);
-		mQ.id(R.id.btn_order_sqtk).visibility(order.i_order_state == 4 ? View.VISIBLE : View.GONE);
+		mQ.id(R.id.btn_fk).visibility(order.i_order_state == Order.ORDER_WFK ? View.VISIBLE : View.GONE);
+		mQ.id(R.id.btn_order_sqtk).visibility(order.i_order_state == Order.ORDER_YFK ? View.VISIBLE : View.GONE);
 	}
 
 	public void unsubscribe(String url, JSONObject result, AjaxStatus status) {
