@@ -32,7 +32,6 @@ import com.galnovik.wireless.eastlake.util.TypeUtil;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshBase;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -158,7 +157,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 								Intent intent = new Intent(
 										OrderActivity.this,
 										JZSOrderDetailActivity.class);
-								intent.putExtra("JZSOrder", (Serializable) jzsorderlist.get(i));
+								intent.putExtra("JZSOrder", jzsorderlist.get(i));
 								startActivity(intent);
 							}
 						}
@@ -1061,9 +1060,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			});
 
 			if (order.s_order_endtime.equals("JZS")) {
-				String s = "/Images/Scenic/Big/635670547844740004.jpg";
 				mImageLoader
-						.setImageView(mq.id(holder.iv), s, R.drawable.default_pic1);
+						.setImageView(mq.id(holder.iv), "/Images/Scenic/Big/635670547844740004.jpg", R.drawable.default_pic1);
 			} else {
 				mImageLoader.setImageView(mq.id(holder.iv), order.s_url_reduce,
 						R.drawable.default_pic1);
