@@ -76,7 +76,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private int i_state_del = 0; // 0不可删除，1可删除
 
 	private ArrayList<JZSOrderStatues> statueslist = new ArrayList<JZSOrderStatues>();
-	private ArrayList<Order> wuhanOrser = new ArrayList<Order>();// 存放武汉订单
+	private ArrayList<Order> wuhanOrders = new ArrayList<Order>();// 存放武汉订单
 	
 	private ArrayList<String> tellist = new ArrayList<String>();
 	private int jzsordersize;//存放加载的井字石数量
@@ -199,7 +199,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		if (KApplication.isNeedRefreshOrderList) {
 			al_order.clear();
 			jzsorderlist.clear();
-			wuhanOrser.clear();
+			wuhanOrders.clear();
 			tabIndex = ORDER_ALL;
 			setTabView();
 			getTelByid();
@@ -254,7 +254,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				tabIndex = ORDER_ALL;
 				setTabView();
 				al_order.clear();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				select(tabIndex);
 			}
 			break;
@@ -263,7 +263,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				tabIndex = ORDER_WFK;
 				setTabView();
 				al_order.clear();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				select(tabIndex);
 			}
 			break;
@@ -273,7 +273,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				tabIndex = ORDER_DFK;
 				setTabView();
 				al_order.clear();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				select(tabIndex);
 			}
 			break;
@@ -283,7 +283,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				tabIndex = ORDER_YXF;
 				setTabView();
 				al_order.clear();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				select(tabIndex);
 			}
 			break;
@@ -292,7 +292,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			if (tabIndex != ORDER_TKD) {
 				tabIndex = ORDER_TKD;
 				setTabView();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				al_order.clear();
 				select(tabIndex);
 			}
@@ -304,8 +304,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				if (order.i_order_state == Order.ORDER_YDZ || order.i_order_state == Order.ORDER_WFK
 						|| order.i_order_state == Order.ORDER_YXF || order.i_order_state == Order.ORDER_YTK) {
 					if (order.b_isDel) {
-						for (int i = 0; i < wuhanOrser.size(); i++) {
-							if (order.s_order_id.equals(wuhanOrser.get(i).s_order_id)) {
+						for (int i = 0; i < wuhanOrders.size(); i++) {
+							if (order.s_order_id.equals(wuhanOrders.get(i).s_order_id)) {
 								buffer.append(order.s_order_id).append(",");
 							}
 						}
@@ -524,7 +524,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						orders.add(order);
 
 						// 单独存放武汉订单
-						wuhanOrser.add(order);
+						wuhanOrders.add(order);
 					}
 					al_order.addAll(orders);
 					adapter_order.notifyDataSetChanged();
@@ -537,7 +537,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				int code = result.optInt("Result");
 				if (code == 1) {
 					al_order.clear();
-					wuhanOrser.clear();
+					wuhanOrders.clear();
 					Toast.makeText(this, "删除订单成功！", Toast.LENGTH_SHORT).show();
 					i_state_del = 0;
 					mQ.id(R.id.Navigaterighttext).text("编辑");
