@@ -331,13 +331,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.Navigaterighttext:
 			if (v instanceof TextView) {
-				String s = ((TextView) v).getText().toString();
-				if (s.equals("编辑")) {
+				String label = ((TextView) v).getText().toString();
+				if (label.equals("编辑")) {
 					// 可以删除
 					i_state_del = 1;
 					mQ.id(R.id.Navigaterighttext).text("取消");
 					mQ.id(R.id.rl_del).visibility(View.VISIBLE);
-				} else if (s.equals("取消")) {
+				} else if (label.equals("取消")) {
 					// 取消删除
 					for (Order order : al_order) {
 						order.b_isDel = false;
@@ -380,7 +380,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 获取井字石订单手机号 */
 	public void alltel(String url, JSONObject result,
-			com.androidquery.callback.AjaxStatus status) {
+			AjaxStatus status) {
 		if (result != null) {
 			int code = result.optInt("Result");
 			if (code == 1) {
@@ -405,7 +405,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 获取用户购票状态 */
 	public void orderStatues(String url, JSONObject result,
-			com.androidquery.callback.AjaxStatus status) {
+			AjaxStatus status) {
 		if (result != null) {
 			int code = result.optInt("Result");
 			if (code == 1) {
@@ -446,7 +446,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 获取井字石产品票务 */
 	public void JZSinitData(String url, JSONObject result,
-			com.androidquery.callback.AjaxStatus status) {
+			AjaxStatus status) {
 		if (result != null) {
 			try {
 				if (result.optString("rspCode").equals("0000")) {
