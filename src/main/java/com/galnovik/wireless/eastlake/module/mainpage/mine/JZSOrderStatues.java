@@ -3,15 +3,15 @@ package com.galnovik.wireless.eastlake.module.mainpage.mine;
 import java.io.Serializable;
 
 public class JZSOrderStatues implements Serializable {
-	private String OderNum; // 订单编号
+	private String OrderNum; // 订单编号
 	private int OrderStatues; // 订单状态
 
-	public String getOderNum() {
-		return OderNum;
+	public String getOrderNum() {
+		return OrderNum;
 	}
 
-	public void setOderNum(String oderNum) {
-		OderNum = oderNum;
+	public void setOrderNum(String orderNum) {
+		OrderNum = orderNum;
 	}
 
 	public int getOrderStatues() {

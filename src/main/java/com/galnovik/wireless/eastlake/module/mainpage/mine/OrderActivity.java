@@ -413,7 +413,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
 					JZSOrderStatues order = new JZSOrderStatues();
-					order.setOderNum(jsonObject.optString("Code"));
+					order.setOrderNum(jsonObject.optString("Code"));
 					order.setOrderStatues(jsonObject.optInt("Status"));
 					statueslist.add(order);
 				}
@@ -588,7 +588,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			jzsorderlist.add(childItem);
 			//订单状态是未支付
 			for (int k = 0; k < statueslist.size(); k++) {
-				if (childobject.getString("orderNO").equals(statueslist.get(k).getOderNum())) {
+				if (childobject.getString("orderNO").equals(statueslist.get(k).getOrderNum())) {
 					if (statueslist.get(k).getOrderStatues() == 1) {
 						if (childobject.getString("paymentStatus").equals("0")) {
 							// 支付回调
@@ -605,7 +605,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				if (childobject.getString("returnStatus").equals("40")) { // 退款
 					int tuikuanstau = 3;
 					for (int i = 0; i < statueslist.size(); i++) {
-						if (childobject.getString("orderNO").equals(statueslist.get(i).getOderNum())) {
+						if (childobject.getString("orderNO").equals(statueslist.get(i).getOrderNum())) {
 							tuikuanstau = statueslist.get(i).getOrderStatues();
 						}
 					}
@@ -648,7 +648,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					if (jzsorderlist.get(i).getReturnStatus().equals("40")) { // 退款
 						int tuikuanstau = 3;
 						for (int j = 0; j < statueslist.size(); j++) {
-							if (jzsorderlist.get(i).getOrderNO().equals(statueslist.get(j).getOderNum())) {
+							if (jzsorderlist.get(i).getOrderNO().equals(statueslist.get(j).getOrderNum())) {
 								tuikuanstau = statueslist.get(j)
 										.getOrderStatues();
 							}
@@ -736,7 +736,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				if (jzsorderlist.get(i).getReturnStatus().equals("40")) { // 退款
 					int tuikuanstau = 3;
 					for (int j = 0; j < statueslist.size(); j++) {
-						if (jzsorderlist.get(i).getOrderNO().equals(statueslist.get(j).getOderNum())) {
+						if (jzsorderlist.get(i).getOrderNO().equals(statueslist.get(j).getOrderNum())) {
 							tuikuanstau = statueslist.get(j).getOrderStatues();
 						}
 					}
@@ -805,7 +805,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		if (result != null && result.optInt("Result") == 1) {
 			String code = url.substring(url.indexOf("code=") + 5);
 			JZSOrderStatues statues = new JZSOrderStatues();
-			statues.setOderNum(code);
+			statues.setOrderNum(code);
 			statues.setOrderStatues(3);
 			statueslist.add(statues);
 			for (Order order : al_order) {
