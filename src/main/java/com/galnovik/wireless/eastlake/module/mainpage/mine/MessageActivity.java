@@ -28,7 +28,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private ArrayList<Message> dataList = new ArrayList<Message>();
 	private int index = 0;
 	private int size = 10;
-	private int isFirst = 0;
+	private int isLoadMore = 0;
 	private String AppUserID = "";
 
 	private Handler mHandler = new Handler() {
@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	private void upToMore() {
 		index++;
-		isFirst = 1;
+		isLoadMore = 1;
 		sendRequestWithDialog(
 				UrlSource.GetMyMessageInformation(AppUserID, index, size),
 				null, "initMessages");
@@ -81,7 +81,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
-					index -= isFirst; // 失败的页下次重取
+					index -= isLoadMore; // 失败的页下次重取
 					lv_messages.onRefreshComplete();
 					break;
 				case 1:
@@ -98,14 +98,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else {
 			MakeToast("网络不给力");
-			index -= isFirst; // 失败的页下次重取
+			index -= isLoadMore; // 失败的页下次重取
 			lv_messages.onRefreshComplete();
 		}
 	}
 
 	public synchronized void updatedata(JSONArray jsonArray)
 			throws JSONException {
-		if (jsonArray.length() != 0 || isFirst != 1) {
+		if (jsonArray.length() != 0 || isLoadMore != 1) {
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				Message childItem = new Message();
@@ -128,7 +128,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			lv_messages.onRefreshComplete();
 		} else {
 			MakeToast(getString(R.string.up_to_end));
-			index -= isFirst; // 下次仍从这一页取
+			index -= isLoadMore; // 下次仍从这一页取
 			lv_messages.onRefreshComplete();
 		}
 	}
