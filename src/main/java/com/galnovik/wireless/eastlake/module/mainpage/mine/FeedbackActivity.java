@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity implements
 		al_msg = new ArrayList<ChatMsg>();
 		adapter_chat = new ChatAdapter(this, al_msg);
 		mListView.setAdapter(adapter_chat);
-		reciveMessage(true);
+		receiveMessage(true);
 	}
 
 	private void initView() {
@@ -141,10 +141,10 @@ public class FeedbackActivity extends BaseActivity implements
 		adapter_chat.notifyDataSetChanged();
 		etContent.setText("");
 
-		reciveMessage(false);
+		receiveMessage(false);
 	}
 
-	private void reciveMessage(boolean b_first) {
+	private void receiveMessage(boolean b_first) {
 		ChatMsg msg = new ChatMsg();
 		msg.s_time = getDateTime();
 		msg.b_isComMsg = true;
