@@ -84,11 +84,11 @@ public class AppPreferences {
 	}
 
 	/** Serial id of the last supplier ticket order. */
-	public String getserialId() {
+	public String getSerialId() {
 		return str("serialId");
 	}
 
-	public void setserialId(String id) {
+	public void setSerialId(String id) {
 		put("serialId", id);
 	}
 }

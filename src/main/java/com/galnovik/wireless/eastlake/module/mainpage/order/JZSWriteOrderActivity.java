@@ -244,7 +244,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 				params.put("ticketTypeId", mTicket.getTicketTypeId());
 				params.put("travelerMobile", et_phonenumber.getText().toString());
 				params.put("travelerName", et_username.getText().toString());
-				KApplication.s_preferences.setserialId(seriaid);
+				KApplication.s_preferences.setSerialId(seriaid);
 				sendRequestWithDialog(UrlSource.JZSaddOrderInfo(), params,
 						"JZSPlaceTheOrder");
 			} else {

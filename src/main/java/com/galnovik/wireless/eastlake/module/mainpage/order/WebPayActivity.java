@@ -176,7 +176,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
     params.put("digitalSign", psdstr);   //加密
     params.put("reqTime", datetime);
     if(order.s_order_starttime.equals("localId")){
-    	params.put("serialId", KApplication.s_preferences.getserialId());
+    	params.put("serialId", KApplication.s_preferences.getSerialId());
     }else{
     	params.put("serialId", order.s_order_starttime);
     }
