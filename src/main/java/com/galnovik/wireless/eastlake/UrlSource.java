@@ -854,10 +854,10 @@ public class UrlSource {
 	}
 
 	// 获取某一个CAMERA 某一时间段轨迹信息
-	public static String getCameraInfo(String spoprtname, String startdate,
+	public static String getCameraInfo(String name, String startdate,
 			String enddate) {
 		return "http://api.lakeapp.example/Information/GetCameraInfoByStranded?name="
-				+ spoprtname
+				+ name
 				+ "&timeBegin="
 				+ startdate
 				+ "&timeEnd="
