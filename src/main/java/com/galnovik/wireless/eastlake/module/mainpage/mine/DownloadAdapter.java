@@ -64,13 +64,13 @@ public class DownloadAdapter extends BaseAdapter {
         mThreadPool = TourThreadPool.getInstance();
         // The static maps are created once and then shared by every adapter. A non-empty map here
         // means a task registered by an earlier adapter is still listed.
-        if (i_type == 1) {
+        if (i_type == DownloadActivity.DOWNLOAD) {
             if (unZipLoaders == null) {
                 unZipLoaders = new HashMap<String, UnZIPThread>();
             } else if (!unZipLoaders.isEmpty()) {
                 hasUnZipTask = true;
             }
-        } else if (i_type == 0) {
+        } else if (i_type == DownloadActivity.UNDOWNLOAD) {
             if (downLoaders == null) {
                 downLoaders = new HashMap<String, Downloader>();
             } else if (!downLoaders.isEmpty()) {
@@ -162,7 +162,7 @@ public class DownloadAdapter extends BaseAdapter {
 
         // Runs after the switch on purpose, so the type-1 layout overrides any visibility the
         // state chose.
-        if (i_type == 1) {
+        if (i_type == DownloadActivity.DOWNLOAD) {
             holder.iv_download.setVisibility(View.GONE);
             holder.tv_progress.setVisibility(View.GONE);
             holder.iv_delete.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class DownloadAdapter extends BaseAdapter {
 
         // Unzip states only matter in type-1 lists. 7 shows the in-progress text, 8 shows
         // tv_unzip, and 9 hides every control.
-        if (i_type == 1) {
+        if (i_type == DownloadActivity.DOWNLOAD) {
             if (data.getmState() == 7) {
                 holder.tv_unzip.setVisibility(View.GONE);
                 holder.tv_unzip_text.setVisibility(View.VISIBLE);
