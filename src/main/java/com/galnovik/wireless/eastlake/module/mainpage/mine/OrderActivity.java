@@ -546,7 +546,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 		}
-		updateStau();
+		updateStatus();
 	}
 
 	/** 处理井字石订单数据信息 */
@@ -822,7 +822,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/** 更新井字石订单状态 */
-	public void updateStau() {
+	public void updateStatus() {
 		if (jzsorderlist.size() > 0) {
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				int isSend = 0;
