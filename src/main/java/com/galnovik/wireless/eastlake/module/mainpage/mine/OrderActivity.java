@@ -1010,7 +1010,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void onClick(View v) {
 					if (order.s_order_endtime.equals("JZS")) {
-						Order order1 = new Order();
+						Order payOrder = new Order();
 						// 执行当前产品的支付
 						if (order.i_order_state == Order.ORDER_WFK) {
 							for (int i = 0; i < jzsorderlist.size(); i++) {
@@ -1018,42 +1018,42 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 										.getOrderNO())) {
 									int count = Integer.parseInt(jzsorderlist.get(i)
 											.getPeople());
-									order1.s_ticket_name = jzsorderlist.get(i)
+									payOrder.s_ticket_name = jzsorderlist.get(i)
 											.getProductName();
-									order1.f_ticket_price = Float
+									payOrder.f_ticket_price = Float
 											.parseFloat(jzsorderlist.get(i)
 													.getPayableAmount()) / count;
-									order1.i_ticket_num = count;
-									order1.s_order_time = jzsorderlist.get(i)
+									payOrder.i_ticket_num = count;
+									payOrder.s_order_time = jzsorderlist.get(i)
 											.getCreateDatetime();
-									order1.f_order_price = Float
+									payOrder.f_order_price = Float
 											.parseFloat(jzsorderlist.get(i)
 													.getPayableAmount());
-									order1.s_user_name = jzsorderlist.get(i)
+									payOrder.s_user_name = jzsorderlist.get(i)
 											.getYkName();
-									order1.s_user_phone = jzsorderlist.get(i)
+									payOrder.s_user_phone = jzsorderlist.get(i)
 											.getPhone();
-									order1.s_order_num = jzsorderlist.get(i)
+									payOrder.s_order_num = jzsorderlist.get(i)
 											.getOrderNO();
-									order1.s_order_starttime = jzsorderlist.get(i)
+									payOrder.s_order_starttime = jzsorderlist.get(i)
 											.getSerialId();
 
 								}
 							}
-							Intent intent2 = new Intent(OrderActivity.this,
+							Intent intent = new Intent(OrderActivity.this,
 									ConfirmOrderActivity.class);
-							intent2.putExtra("Order", order1).putExtra("type",
+							intent.putExtra("Order", payOrder).putExtra("type",
 									"JZS");
-							startActivity(intent2);
+							startActivity(intent);
 						}
 
 					} else {
 						if (order.i_order_state == Order.ORDER_WFK) { // 订单状态为未付款， 执行当前产品的支付
-							Intent intent2 = new Intent(OrderActivity.this,
+							Intent intent = new Intent(OrderActivity.this,
 									ConfirmOrderActivity.class);
-							intent2.putExtra("Order", order).putExtra("type",
+							intent.putExtra("Order", order).putExtra("type",
 									"wuhan");
-							startActivity(intent2);
+							startActivity(intent);
 						}
 					}
 				}
