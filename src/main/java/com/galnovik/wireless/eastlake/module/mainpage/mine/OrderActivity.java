@@ -63,7 +63,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private PullToRefreshListView mListView;
 	private boolean b_pull_refresh;
 
-	private String S_USER_ID;
+	private String s_user_id;
 	private String s_flag = S_REQUEST_QB; // 全部：0，待付款：1,2,3；待消费：4；已消费：7；
 											// 退款单：5,6
 
@@ -110,7 +110,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		KApplication.isNeedRefreshOrderList = true;
 		setContentView(R.layout.activity_order);
-		S_USER_ID = KApplication.s_preferences.getUserId();
+		s_user_id = KApplication.s_preferences.getUserId();
 		// 设置标题
 		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE).clicked(this);
 		mQ.id(R.id.NavigateTitle).text("订单管理");
@@ -321,7 +321,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						"onClick=====================s_url_order_del:"
 								+ s_url_order_del);
 				s_url_order_del = UrlSource.UserDeleteOrder(buffer.toString(),
-						S_USER_ID);
+						s_user_id);
 				sendRequestWithDialog(s_url_order_del, null, "initData");
 			}
 			break;
@@ -356,7 +356,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 获取订单列表 */
 	private void requestValue() {
-		s_url_order = UrlSource.GetUserOrders(S_USER_ID,
+		s_url_order = UrlSource.GetUserOrders(s_user_id,
 				(al_order.size() - jzsordersize) / 8, 8, s_flag);
 		sendRequestWithDialog(s_url_order, null, "initData");
 	}
