@@ -32,7 +32,6 @@ import com.galnovik.wireless.eastlake.util.TypeUtil;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshBase;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,7 +63,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private PullToRefreshListView mListView;
 	private boolean b_pull_refresh;
 
-	private String S_USER_ID;
+	private String s_user_id;
 	private String s_flag = S_REQUEST_QB; // 全部：0，待付款：1,2,3；待消费：4；已消费：7；
 											// 退款单：5,6
 
@@ -77,7 +76,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private int i_state_del = 0; // 0不可删除，1可删除
 
 	private ArrayList<JZSOrderStatues> statueslist = new ArrayList<JZSOrderStatues>();
-	private ArrayList<Order> wuhanOrser = new ArrayList<Order>();// 存放武汉订单
+	private ArrayList<Order> wuhanOrders = new ArrayList<Order>();// 存放武汉订单
 	
 	private ArrayList<String> tellist = new ArrayList<String>();
 	private int jzsordersize;//存放加载的井字石数量
@@ -111,7 +110,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		KApplication.isNeedRefreshOrderList = true;
 		setContentView(R.layout.activity_order);
-		S_USER_ID = KApplication.s_preferences.getUserId();
+		s_user_id = KApplication.s_preferences.getUserId();
 		// 设置标题
 		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE).clicked(this);
 		mQ.id(R.id.NavigateTitle).text("订单管理");
@@ -158,16 +157,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 								Intent intent = new Intent(
 										OrderActivity.this,
 										JZSOrderDetailActivity.class);
-								intent.putExtra("JZSOrder", (Serializable) jzsorderlist.get(i));
+								intent.putExtra("JZSOrder", jzsorderlist.get(i));
 								startActivity(intent);
 							}
 						}
 
 					} else if (i_state_del == 1) { // 如果开启删除
-						if (order.i_order_state == 1
-								|| order.i_order_state == 2
-								|| order.i_order_state == 7
-								|| order.i_order_state == 6) {
+						if (order.i_order_state == Order.ORDER_YDZ
+								|| order.i_order_state == Order.ORDER_WFK
+								|| order.i_order_state == Order.ORDER_YXF
+								|| order.i_order_state == Order.ORDER_YTK) {
 							order.b_isDel = order.b_isDel ? false : true;
 						}
 						adapter_order.notifyDataSetChanged();
@@ -181,10 +180,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						startActivity(intent);
 
 					} else if (i_state_del == 1) { // 如果开启删除
-						if (order.i_order_state == 1
-								|| order.i_order_state == 2
-								|| order.i_order_state == 7
-								|| order.i_order_state == 6) {
+						if (order.i_order_state == Order.ORDER_YDZ
+								|| order.i_order_state == Order.ORDER_WFK
+								|| order.i_order_state == Order.ORDER_YXF
+								|| order.i_order_state == Order.ORDER_YTK) {
 							order.b_isDel = order.b_isDel ? false : true;
 						}
 						adapter_order.notifyDataSetChanged();
@@ -200,8 +199,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		if (KApplication.isNeedRefreshOrderList) {
 			al_order.clear();
 			jzsorderlist.clear();
-			wuhanOrser.clear();
-			tabIndex = 0;
+			wuhanOrders.clear();
+			tabIndex = ORDER_ALL;
 			setTabView();
 			getTelByid();
 		}
@@ -220,27 +219,27 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		mQ.id(R.id.v_line_tab5).visibility(View.INVISIBLE);
 
 		switch (tabIndex) {
-		case 0:
+		case ORDER_ALL:
 			s_flag = S_REQUEST_QB;
 			mQ.id(R.id.v_line_tab1).visibility(View.VISIBLE);
 			break;
 
-		case 1:
+		case ORDER_WFK:
 			s_flag = S_REQUEST_WFK;
 			mQ.id(R.id.v_line_tab2).visibility(View.VISIBLE);
 			break;
 
-		case 2:
+		case ORDER_DFK:
 			s_flag = S_REQUEST_DFK;
 			mQ.id(R.id.v_line_tab3).visibility(View.VISIBLE);
 			break;
 
-		case 3:
+		case ORDER_YXF:
 			s_flag = S_REQUEST_YXF;
 			mQ.id(R.id.v_line_tab4).visibility(View.VISIBLE);
 			break;
 
-		case 4:
+		case ORDER_TKD:
 			s_flag = S_REQUEST_TKD;
 			mQ.id(R.id.v_line_tab5).visibility(View.VISIBLE);
 			break;
@@ -255,7 +254,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				tabIndex = ORDER_ALL;
 				setTabView();
 				al_order.clear();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				select(tabIndex);
 			}
 			break;
@@ -264,7 +263,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				tabIndex = ORDER_WFK;
 				setTabView();
 				al_order.clear();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				select(tabIndex);
 			}
 			break;
@@ -274,7 +273,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				tabIndex = ORDER_DFK;
 				setTabView();
 				al_order.clear();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				select(tabIndex);
 			}
 			break;
@@ -284,7 +283,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				tabIndex = ORDER_YXF;
 				setTabView();
 				al_order.clear();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				select(tabIndex);
 			}
 			break;
@@ -293,7 +292,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			if (tabIndex != ORDER_TKD) {
 				tabIndex = ORDER_TKD;
 				setTabView();
-				wuhanOrser.clear();
+				wuhanOrders.clear();
 				al_order.clear();
 				select(tabIndex);
 			}
@@ -302,11 +301,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.btn_del:
 			StringBuffer buffer = new StringBuffer();
 			for (Order order : al_order) {
-				if (order.i_order_state == 1 || order.i_order_state == 2
-						|| order.i_order_state == 7 || order.i_order_state == 6) {
+				if (order.i_order_state == Order.ORDER_YDZ || order.i_order_state == Order.ORDER_WFK
+						|| order.i_order_state == Order.ORDER_YXF || order.i_order_state == Order.ORDER_YTK) {
 					if (order.b_isDel) {
-						for (int i = 0; i < wuhanOrser.size(); i++) {
-							if (order.s_order_id.equals(wuhanOrser.get(i).s_order_id)) {
+						for (int i = 0; i < wuhanOrders.size(); i++) {
+							if (order.s_order_id.equals(wuhanOrders.get(i).s_order_id)) {
 								buffer.append(order.s_order_id).append(",");
 							}
 						}
@@ -322,7 +321,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						"onClick=====================s_url_order_del:"
 								+ s_url_order_del);
 				s_url_order_del = UrlSource.UserDeleteOrder(buffer.toString(),
-						S_USER_ID);
+						s_user_id);
 				sendRequestWithDialog(s_url_order_del, null, "initData");
 			}
 			break;
@@ -332,13 +331,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.Navigaterighttext:
 			if (v instanceof TextView) {
-				String s = ((TextView) v).getText().toString();
-				if (s.equals("编辑")) {
+				String label = ((TextView) v).getText().toString();
+				if (label.equals("编辑")) {
 					// 可以删除
 					i_state_del = 1;
 					mQ.id(R.id.Navigaterighttext).text("取消");
 					mQ.id(R.id.rl_del).visibility(View.VISIBLE);
-				} else if (s.equals("取消")) {
+				} else if (label.equals("取消")) {
 					// 取消删除
 					for (Order order : al_order) {
 						order.b_isDel = false;
@@ -357,7 +356,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 获取订单列表 */
 	private void requestValue() {
-		s_url_order = UrlSource.GetUserOrders(S_USER_ID,
+		s_url_order = UrlSource.GetUserOrders(s_user_id,
 				(al_order.size() - jzsordersize) / 8, 8, s_flag);
 		sendRequestWithDialog(s_url_order, null, "initData");
 	}
@@ -381,7 +380,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 获取井字石订单手机号 */
 	public void alltel(String url, JSONObject result,
-			com.androidquery.callback.AjaxStatus status) {
+			AjaxStatus status) {
 		if (result != null) {
 			int code = result.optInt("Result");
 			if (code == 1) {
@@ -406,7 +405,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 获取用户购票状态 */
 	public void orderStatues(String url, JSONObject result,
-			com.androidquery.callback.AjaxStatus status) {
+			AjaxStatus status) {
 		if (result != null) {
 			int code = result.optInt("Result");
 			if (code == 1) {
@@ -414,7 +413,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
 					JZSOrderStatues order = new JZSOrderStatues();
-					order.setOderNum(jsonObject.optString("Code"));
+					order.setOrderNum(jsonObject.optString("Code"));
 					order.setOrderStatues(jsonObject.optInt("Status"));
 					statueslist.add(order);
 				}
@@ -447,7 +446,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 获取井字石产品票务 */
 	public void JZSinitData(String url, JSONObject result,
-			com.androidquery.callback.AjaxStatus status) {
+			AjaxStatus status) {
 		if (result != null) {
 			try {
 				if (result.optString("rspCode").equals("0000")) {
@@ -525,7 +524,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						orders.add(order);
 
 						// 单独存放武汉订单
-						wuhanOrser.add(order);
+						wuhanOrders.add(order);
 					}
 					al_order.addAll(orders);
 					adapter_order.notifyDataSetChanged();
@@ -538,7 +537,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				int code = result.optInt("Result");
 				if (code == 1) {
 					al_order.clear();
-					wuhanOrser.clear();
+					wuhanOrders.clear();
 					Toast.makeText(this, "删除订单成功！", Toast.LENGTH_SHORT).show();
 					i_state_del = 0;
 					mQ.id(R.id.Navigaterighttext).text("编辑");
@@ -547,7 +546,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 		}
-		updateStau();
+		updateStatus();
 	}
 
 	/** 处理井字石订单数据信息 */
@@ -589,7 +588,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			jzsorderlist.add(childItem);
 			//订单状态是未支付
 			for (int k = 0; k < statueslist.size(); k++) {
-				if (childobject.getString("orderNO").equals(statueslist.get(k).getOderNum())) {
+				if (childobject.getString("orderNO").equals(statueslist.get(k).getOrderNum())) {
 					if (statueslist.get(k).getOrderStatues() == 1) {
 						if (childobject.getString("paymentStatus").equals("0")) {
 							// 支付回调
@@ -601,27 +600,27 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 			Order order = new Order();
 			if (childobject.getString("paymentStatus").equals("0")) { // 未付款
-				order.i_order_state = 2;
+				order.i_order_state = Order.ORDER_WFK;
 			} else { // 已付款
 				if (childobject.getString("returnStatus").equals("40")) { // 退款
 					int tuikuanstau = 3;
 					for (int i = 0; i < statueslist.size(); i++) {
-						if (childobject.getString("orderNO").equals(statueslist.get(i).getOderNum())) {
+						if (childobject.getString("orderNO").equals(statueslist.get(i).getOrderNum())) {
 							tuikuanstau = statueslist.get(i).getOrderStatues();
 						}
 					}
 					if (tuikuanstau == 3) {
-						order.i_order_state = 5;
+						order.i_order_state = Order.ORDER_TKZ;
 					} else if (tuikuanstau == 4) {
-						order.i_order_state = 6;
+						order.i_order_state = Order.ORDER_YTK;
 					} else {
 						sendRequestWithDialog(UrlSource.TuiPiaoOrder(childobject.getString("orderNO")), null, "refund");
 					}
 				} else // 未退款
 					if (childobject.getString("status").equals("5")) {
-						order.i_order_state = 7;
+						order.i_order_state = Order.ORDER_YXF;
 					} else {
-						order.i_order_state = 4;
+						order.i_order_state = Order.ORDER_YFK;
 					}
 			}
 			order.i_ticket_num = Integer.parseInt(childobject.getString("people"));
@@ -640,30 +639,30 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	/** 选择不同类型的井字石订单 */
 	public void select(int index) {
 		ArrayList<Order> jzsorders = new ArrayList<Order>();
-		if (index == 0) { // 全部订单
+		if (index == ORDER_ALL) { // 全部订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getPaymentStatus().equals("0")) { // 未付款
-					order.i_order_state = 2;
+					order.i_order_state = Order.ORDER_WFK;
 				} else { // 已付款
 					if (jzsorderlist.get(i).getReturnStatus().equals("40")) { // 退款
 						int tuikuanstau = 3;
 						for (int j = 0; j < statueslist.size(); j++) {
-							if (jzsorderlist.get(i).getOrderNO().equals(statueslist.get(j).getOderNum())) {
+							if (jzsorderlist.get(i).getOrderNO().equals(statueslist.get(j).getOrderNum())) {
 								tuikuanstau = statueslist.get(j)
 										.getOrderStatues();
 							}
 						}
 						if (tuikuanstau == 3) {
-							order.i_order_state = 5;
+							order.i_order_state = Order.ORDER_TKZ;
 						} else if (tuikuanstau == 4) {
-							order.i_order_state = 6;
+							order.i_order_state = Order.ORDER_YTK;
 						}
 					} else // 未退款
 						if (jzsorderlist.get(i).getStatus().equals("5")) {
-							order.i_order_state = 7;
+							order.i_order_state = Order.ORDER_YXF;
 						} else {
-							order.i_order_state = 4;
+							order.i_order_state = Order.ORDER_YFK;
 						}
 				}
 				order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i)
@@ -677,11 +676,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				order.s_order_endtime = "JZS";
 				jzsorders.add(order);
 			}
-		} else if (index == 1) { // 未付款订单
+		} else if (index == ORDER_WFK) { // 未付款订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getPaymentStatus().equals("0")) { // 未付款
-					order.i_order_state = 2;
+					order.i_order_state = Order.ORDER_WFK;
 					order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i)
 							.getPeople());
 					order.f_order_price = Float.parseFloat(jzsorderlist.get(i)
@@ -694,14 +693,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					jzsorders.add(order);
 				}
 			}
-		} else if (index == 2) { // 待消费订单
+		} else if (index == ORDER_DFK) { // 待消费订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getPaymentStatus().equals("1")
 						&& (!jzsorderlist.get(i).getReturnStatus()
 								.equals("40"))
 						&& (!jzsorderlist.get(i).getStatus().equals("5"))) { // 已付款
-					order.i_order_state = 4;
+					order.i_order_state = Order.ORDER_YFK;
 					order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i)
 							.getPeople());
 					order.f_order_price = Float.parseFloat(jzsorderlist.get(i)
@@ -714,11 +713,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					jzsorders.add(order);
 				}
 			}
-		} else if (index == 3) { // 已消费订单
+		} else if (index == ORDER_YXF) { // 已消费订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getStatus().equals("5")) {
-					order.i_order_state = 7;
+					order.i_order_state = Order.ORDER_YXF;
 					order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i)
 							.getPeople());
 					order.f_order_price = Float.parseFloat(jzsorderlist.get(i)
@@ -731,20 +730,20 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					jzsorders.add(order);
 				}
 			}
-		} else if (index == 4) { // 退款单订单
+		} else if (index == ORDER_TKD) { // 退款单订单
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				Order order = new Order();
 				if (jzsorderlist.get(i).getReturnStatus().equals("40")) { // 退款
 					int tuikuanstau = 3;
 					for (int j = 0; j < statueslist.size(); j++) {
-						if (jzsorderlist.get(i).getOrderNO().equals(statueslist.get(j).getOderNum())) {
+						if (jzsorderlist.get(i).getOrderNO().equals(statueslist.get(j).getOrderNum())) {
 							tuikuanstau = statueslist.get(j).getOrderStatues();
 						}
 					}
 					if (tuikuanstau == 3) {
-						order.i_order_state = 5;
+						order.i_order_state = Order.ORDER_TKZ;
 					} else if (tuikuanstau == 4) {
-						order.i_order_state = 6;
+						order.i_order_state = Order.ORDER_YTK;
 					}
 
 					order.i_ticket_num = Integer.parseInt(jzsorderlist.get(i).getPeople());
@@ -794,8 +793,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}
 		for (Order order : al_order) {
-			if (order.s_order_num.equals(code) && order.i_order_state == 2) {
-				order.i_order_state = 4;
+			if (order.s_order_num.equals(code) && order.i_order_state == Order.ORDER_WFK) {
+				order.i_order_state = Order.ORDER_YFK;
 			}
 		}
 		adapter_order.notifyDataSetChanged();
@@ -806,12 +805,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		if (result != null && result.optInt("Result") == 1) {
 			String code = url.substring(url.indexOf("code=") + 5);
 			JZSOrderStatues statues = new JZSOrderStatues();
-			statues.setOderNum(code);
+			statues.setOrderNum(code);
 			statues.setOrderStatues(3);
 			statueslist.add(statues);
 			for (Order order : al_order) {
 				if (order.s_order_num.equals(code)) {
-					order.i_order_state = 5;
+					order.i_order_state = Order.ORDER_TKZ;
 				}
 			}
 			adapter_order.notifyDataSetChanged();
@@ -823,7 +822,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/** 更新井字石订单状态 */
-	public void updateStau() {
+	public void updateStatus() {
 		if (jzsorderlist.size() > 0) {
 			for (int i = 0; i < jzsorderlist.size(); i++) {
 				int isSend = 0;
@@ -930,45 +929,45 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			holder.tv_ticket_time.setText(order.s_ticket_time);
 			String s_ticket_state = "";
 			switch (order.i_order_state) {
-			case 1:
+			case Order.ORDER_YDZ:
 				s_ticket_state = "预定中";
 				break;
 
-			case 2:
+			case Order.ORDER_WFK:
 				s_ticket_state = "未付款";
 				break;
 
-			case 3:
+			case Order.ORDER_ZZZ:
 				s_ticket_state = "转账中";
 				break;
 
-			case 4:
+			case Order.ORDER_YFK:
 				s_ticket_state = "已付款";
 				break;
 
-			case 5:
+			case Order.ORDER_TKZ:
 				s_ticket_state = "退款中";
 				break;
 
-			case 6:
+			case Order.ORDER_YTK:
 				s_ticket_state = "已退款";
 				break;
 
-			case 7:
+			case Order.ORDER_YXF:
 				s_ticket_state = "已消费";
 				break;
 
-			case 8:
+			case Order.ORDER_YQX:
 				s_ticket_state = "已取消";
 				break;
 
-			case 9:
+			case Order.ORDER_YGB:
 				s_ticket_state = "已关闭";
 				break;
 			}
 
 			holder.tv_ticket_state.setText(s_ticket_state);
-			if (order.i_order_state == 6) {
+			if (order.i_order_state == Order.ORDER_YTK) {
 				holder.tv_ticket_state.setTextColor(getResources().getColor(
 						R.color.my_orange));
 			} else {
@@ -976,17 +975,17 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						R.color.order_text_dim));
 			}
 
-			if (order.i_order_state == 2) {
+			if (order.i_order_state == Order.ORDER_WFK) {
 				holder.tv_order.setVisibility(View.VISIBLE);
 				holder.tv_order.setBackgroundResource(R.drawable.login_dl);
-			} else if (order.i_order_state == 1) {
+			} else if (order.i_order_state == Order.ORDER_YDZ) {
 				holder.tv_order.setVisibility(View.VISIBLE);
 				holder.tv_order.setBackgroundResource(R.drawable.login_dl_1);
 			} else {
 				holder.tv_order.setVisibility(View.GONE);
 			}
-			if (order.i_order_state == 1 || order.i_order_state == 2
-					|| order.i_order_state == 7 || order.i_order_state == 6) {
+			if (order.i_order_state == Order.ORDER_YDZ || order.i_order_state == Order.ORDER_WFK
+					|| order.i_order_state == Order.ORDER_YXF || order.i_order_state == Order.ORDER_YTK) {
 				if (order.b_isDel) {  // 判断是否被选中删除
 					holder.iv_icon
 							.setImageResource(R.drawable.icon_order_checked);
@@ -1011,59 +1010,58 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void onClick(View v) {
 					if (order.s_order_endtime.equals("JZS")) {
-						Order order1 = new Order();
+						Order payOrder = new Order();
 						// 执行当前产品的支付
-						if (order.i_order_state == 2) {
+						if (order.i_order_state == Order.ORDER_WFK) {
 							for (int i = 0; i < jzsorderlist.size(); i++) {
 								if (order.s_order_num.equals(jzsorderlist.get(i)
 										.getOrderNO())) {
 									int count = Integer.parseInt(jzsorderlist.get(i)
 											.getPeople());
-									order1.s_ticket_name = jzsorderlist.get(i)
+									payOrder.s_ticket_name = jzsorderlist.get(i)
 											.getProductName();
-									order1.f_ticket_price = Float
+									payOrder.f_ticket_price = Float
 											.parseFloat(jzsorderlist.get(i)
 													.getPayableAmount()) / count;
-									order1.i_ticket_num = count;
-									order1.s_order_time = jzsorderlist.get(i)
+									payOrder.i_ticket_num = count;
+									payOrder.s_order_time = jzsorderlist.get(i)
 											.getCreateDatetime();
-									order1.f_order_price = Float
+									payOrder.f_order_price = Float
 											.parseFloat(jzsorderlist.get(i)
 													.getPayableAmount());
-									order1.s_user_name = jzsorderlist.get(i)
+									payOrder.s_user_name = jzsorderlist.get(i)
 											.getYkName();
-									order1.s_user_phone = jzsorderlist.get(i)
+									payOrder.s_user_phone = jzsorderlist.get(i)
 											.getPhone();
-									order1.s_order_num = jzsorderlist.get(i)
+									payOrder.s_order_num = jzsorderlist.get(i)
 											.getOrderNO();
-									order1.s_order_starttime = jzsorderlist.get(i)
+									payOrder.s_order_starttime = jzsorderlist.get(i)
 											.getSerialId();
 
 								}
 							}
-							Intent intent2 = new Intent(OrderActivity.this,
+							Intent intent = new Intent(OrderActivity.this,
 									ConfirmOrderActivity.class);
-							intent2.putExtra("Order", order1).putExtra("type",
+							intent.putExtra("Order", payOrder).putExtra("type",
 									"JZS");
-							startActivity(intent2);
+							startActivity(intent);
 						}
 
 					} else {
-						if (order.i_order_state == 2) { // 订单状态为未付款， 执行当前产品的支付
-							Intent intent2 = new Intent(OrderActivity.this,
+						if (order.i_order_state == Order.ORDER_WFK) { // 订单状态为未付款， 执行当前产品的支付
+							Intent intent = new Intent(OrderActivity.this,
 									ConfirmOrderActivity.class);
-							intent2.putExtra("Order", order).putExtra("type",
+							intent.putExtra("Order", order).putExtra("type",
 									"wuhan");
-							startActivity(intent2);
+							startActivity(intent);
 						}
 					}
 				}
 			});
 
 			if (order.s_order_endtime.equals("JZS")) {
-				String s = "/Images/Scenic/Big/635670547844740004.jpg";
 				mImageLoader
-						.setImageView(mq.id(holder.iv), s, R.drawable.default_pic1);
+						.setImageView(mq.id(holder.iv), "/Images/Scenic/Big/635670547844740004.jpg", R.drawable.default_pic1);
 			} else {
 				mImageLoader.setImageView(mq.id(holder.iv), order.s_url_reduce,
 						R.drawable.default_pic1);
