@@ -26,7 +26,7 @@ public class MusicService extends Service {
 	public ServiceBinder serviceBinder = null;
 	private String mMusicUrl = "";
 	private PhoneStatReceiver mPhoneReceiver;
-	private int mps = 0;// 0丢弃,1暂停,2播放3准备
+	private int playState = 0;// 0丢弃,1暂停,2播放3准备
 	private Toast m_Toast;
 	private String _broadcastID;
 
@@ -119,7 +119,7 @@ public class MusicService extends Service {
 	public class ServiceBinder extends Binder {
 
 		public int getCurrentProgress() {
-			return (mp == null || (mps != 1 && mps != 2) || mp.getDuration() <= 0) ? 0 : (int) (mp.getCurrentPosition() * 100 / mp
+			return (mp == null || (playState != 1 && playState != 2) || mp.getDuration() <= 0) ? 0 : (int) (mp.getCurrentPosition() * 100 / mp
 					.getDuration());
 		}
 
@@ -130,9 +130,9 @@ public class MusicService extends Service {
 		public void stop() {
 			try {
 				if (mp != null
-						&& (mps == 2
-								|| mps == 3 || mps == 1)) {
-					mps = 0;
+						&& (playState == 2
+								|| playState == 3 || playState == 1)) {
+					playState = 0;
 					mp.stop();
 					mp.release();
 					Intent intent = new Intent();
@@ -146,16 +146,16 @@ public class MusicService extends Service {
 
 		public void pause() {
 			try {
-				if (mps == 2) {
+				if (playState == 2) {
 					mp.pause();
-					mps = 1;
-				} else if (mps == 3) {// 取消异步
-					mps = 0;
+					playState = 1;
+				} else if (playState == 3) {// 取消异步
+					playState = 0;
 					mp.stop();
 					mp.release();
 				}
 			} catch (Exception e) {
-				if (mps == 0)
+				if (playState == 0)
 					mp.release();// stop throws while preparing
 			}
 			Intent i2 = new Intent();
@@ -169,10 +169,10 @@ public class MusicService extends Service {
 			i1.setAction("galnovik.action.navi.broadcast.autovoicestart");
 			sendBroadcast(i1);
 			try {
-				if (mps == 3
-						|| mps == 2) {
+				if (playState == 3
+						|| playState == 2) {
 					Debug.E("play" + "==================");
-					mps = 0;
+					playState = 0;
 					mp.stop();
 					mp.release();
 				}
@@ -186,7 +186,7 @@ public class MusicService extends Service {
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer arg0) {
-						mps = 0;
+						playState = 0;
 						arg0.release();
 						Intent i2 = new Intent();
 						i2.setAction("galnovik.action.navi.broadcast.autovoiceend");
@@ -206,7 +206,7 @@ public class MusicService extends Service {
 				mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					public void onPrepared(MediaPlayer mp) {
 						mp.start();
-						mps = 2;
+						playState = 2;
 					}
 				});
 				mp.setDataSource(url);
@@ -214,11 +214,11 @@ public class MusicService extends Service {
 					@SuppressWarnings("deprecation")
 					public void run() {
 						try {
-							mps = 3;
+							playState = 3;
 							mp.prepare();
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							mps = 0;
+							playState = 0;
 							mHandler.sendEmptyMessage(0);
 							mp.release();
 						}
@@ -226,7 +226,7 @@ public class MusicService extends Service {
 				}.start();
 			} catch (Exception e) {
 				e.printStackTrace();
-				mps = 0;
+				playState = 0;
 				mp.release();
 			}
 		}
@@ -241,8 +241,8 @@ public class MusicService extends Service {
 		};
 
 		public void resume() {
-			if (mps == 1) {
-				mps = 2;
+			if (playState == 1) {
+				playState = 2;
 				mp.start();
 			}
 		}
@@ -256,7 +256,7 @@ public class MusicService extends Service {
 		}
 
 		public int getPlayStatu() {
-			return mps;
+			return playState;
 		}
 
 		public String getCurrentMusicUrl() {
