@@ -259,7 +259,7 @@ public class MusicService extends Service {
 			return playState;
 		}
 
-		public String getCurrentMusicUrl() {
+		public String getCurrentMusicName() {
 			return (!TextUtils.isEmpty(mMusicUrl)) ? mMusicUrl.split("\\/")[mMusicUrl
 					.split("\\/").length - 1] : "";
 		}

@@ -80,7 +80,7 @@ public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 		removeCallbacks(mTick);
 		MusicService.ServiceBinder s = service();
 		if (s != null && !TextUtils.isEmpty(url)) {
-			String cur = s.getCurrentMusicUrl();
+			String cur = s.getCurrentMusicName();
 			if (cur.equals(name(url)) || (url.equals(mUrl) && cur.equals(name(mLocalPath)))) {
 				s.stop();
 			}
@@ -129,7 +129,7 @@ public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 	}
 
 	private boolean isMine(MusicService.ServiceBinder s) {
-		return mPlayed != null && name(mPlayed).equals(s.getCurrentMusicUrl());
+		return mPlayed != null && name(mPlayed).equals(s.getCurrentMusicName());
 	}
 
 	private static String name(String path) {
