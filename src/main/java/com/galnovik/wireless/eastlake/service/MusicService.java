@@ -49,7 +49,7 @@ public class MusicService extends Service {
 				m_Toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 			}
 			m_Toast.setText(info);
-			m_Toast.setDuration(0);
+			m_Toast.setDuration(Toast.LENGTH_SHORT);
 			m_Toast.show();
 		}
 	}
@@ -185,9 +185,9 @@ public class MusicService extends Service {
 
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer player) {
 						playState = 0;
-						arg0.release();
+						player.release();
 						Intent i2 = new Intent();
 						i2.setAction("galnovik.action.navi.broadcast.autovoiceend");
 						sendBroadcast(i2);
@@ -252,7 +252,7 @@ public class MusicService extends Service {
 		}
 
 		public void seekTo(int seek) {
-			mp.seekTo((int) (mp.getDuration()) * seek / 100);
+			mp.seekTo(mp.getDuration() * seek / 100);
 		}
 
 		public int getPlayStatu() {
