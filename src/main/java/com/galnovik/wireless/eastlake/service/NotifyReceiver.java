@@ -26,30 +26,30 @@ public class NotifyReceiver extends BroadcastReceiver{
 		if (actionString!=null&&actionString.equals(Intent.ACTION_BOOT_COMPLETED)) {
 			Log.v("NotifyReceiver", "NotifyReceiver11");
 			long nowTime=System.currentTimeMillis();
-			Date date1=new Date();
-			Date date2=new Date();
-			date2.setHours(9);
-			date2.setMinutes(0);
-			date2.setSeconds(0);
+			Date currentDate=new Date();
+			Date alarmDate=new Date();
+			alarmDate.setHours(9);
+			alarmDate.setMinutes(0);
+			alarmDate.setSeconds(0);
 			
-			long date1Time=date1.getTime();
-			long date2Time=date2.getTime();
+			long currentTime=currentDate.getTime();
+			long alarmDateTime=alarmDate.getTime();
 			long calendarTime=0L;
-			if (date2Time-date1Time<0) {//超过今天早上9点，从明天早上9点开始
-				calendarTime=nowTime+date2Time-date1Time+1000L*60L*60L*24L;
+			if (alarmDateTime-currentTime<0) {//超过今天早上9点，从明天早上9点开始
+				calendarTime=nowTime+alarmDateTime-currentTime+AlarmManager.INTERVAL_DAY;
 			}else{
-				calendarTime=nowTime+date2Time-date1Time;
+				calendarTime=nowTime+alarmDateTime-currentTime;
 			}
-			Intent intent2=new Intent(context,NotifyReceiver.class);
+			Intent alarmIntent=new Intent(context,NotifyReceiver.class);
 			bundle=new Bundle();
 			bundle.putSerializable("type", "WuhanAlarm");
-			intent2.putExtras(bundle);
+			alarmIntent.putExtras(bundle);
 			PendingIntent sender=PendingIntent.getBroadcast(
-					context, 0, intent2, 0);  
+					context, 0, alarmIntent, 0);  
 
 			AlarmManager aManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			aManager.setRepeating(AlarmManager.RTC_WAKEUP, calendarTime,
-					1000*60*60*24, sender);
+					AlarmManager.INTERVAL_DAY, sender);
 		}else if (type!=null&&type.equals("WuhanAlarm")) {
 			Log.v("NotifyReceiver", "NotifyReceiver2");
 			boolean isWarm=false;
