@@ -76,7 +76,7 @@ public class UpdateService extends Service {
 			/* 发出通知 */
 			this.updateNotificationManager.notify(0, this.updateNotification);
 			/* 开始下载 */
-			new Thread(new updateRunnable()).start();
+			new Thread(new UpdateRunnable()).start();
 			return super.onStartCommand(intent, flags, startId);
 		}
 	}
@@ -115,10 +115,10 @@ public class UpdateService extends Service {
 				if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount)) {
 					downloadCount += 1;
 
-					String ssString = String.valueOf((int) (totalSize * 100 / updateTotalSize)) + "%";
+					String percent = String.valueOf((int) (totalSize * 100 / updateTotalSize)) + "%";
 					
 					this.updateNotification.contentView.setTextViewText(R.id.content_view_text1, getResources().getString(R.string.app_name)
-							+ ":" + ssString);
+							+ ":" + percent);
 					this.updateNotification.contentView.setProgressBar(R.id.content_view_progress, 100, (int) (totalSize * 100 / updateTotalSize), false);
 					this.updateNotificationManager.notify(0, this.updateNotification);
 				}
@@ -141,7 +141,7 @@ public class UpdateService extends Service {
 	private static final int DOWNLOAD_COMPLETE = 0;
 	private static final int DOWNLOAD_FAIL = 1;
 
-	class updateRunnable implements Runnable {
+	class UpdateRunnable implements Runnable {
 		Message message = updateHandler.obtainMessage();
 
 		public void run() {
