@@ -23,7 +23,6 @@ import com.galnovik.wireless.eastlake.consts.Const;
 import com.galnovik.wireless.eastlake.entity.Coordinate;
 import com.galnovik.wireless.eastlake.entity.OfflineData;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.module.mainpage.PanoActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.WebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicspotListAdapter;
@@ -78,25 +77,25 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_handmap);
 	
 		
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.scenic_spot_tour);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+        mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(R.string.scenic_spot_tour);
 		
 		lv_scenicspot_list=(ListView) findViewById(R.id.lv_scenicspot_list);
 		rl_scenicspot_list =(RelativeLayout) findViewById(R.id.rl_scenicspot_list);
-		((MyQuery) mQ.id(R.id.rl_scenicspot_list)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_scenicspots)).clicked(this);
+		mQ.id(R.id.rl_scenicspot_list).clicked(this);
+		mQ.id(R.id.rl_scenicspots).clicked(this);
 		
-		((MyQuery) mQ.id(R.id.tv_scenic_name)).text(mSceneArea.getName());
+		mQ.id(R.id.tv_scenic_name).text(mSceneArea.getName());
 		distance = GPSUtil.distance(KApplication.currentCoordinate,
 				new Coordinate( TypeUtil.parseDouble(mSceneArea.s_Longitude),TypeUtil.parseDouble(mSceneArea.s_Latitude)));
 		// Distance is treated as metres. 1500 shows as "1.5km" and 850.26 as "850.3m". "#.0" drops
 		// the leading zero, so 0.5 shows as ".5m".
 		DecimalFormat df = new DecimalFormat("#.0");
 		if (distance > 1000) {
-			((MyQuery) mQ.id(R.id.tv_scenic_distance)).text(String.valueOf(df.format(distance/1000))+"km");
+			mQ.id(R.id.tv_scenic_distance).text(df.format(distance/1000)+"km");
 		} else {
-			((MyQuery) mQ.id(R.id.tv_scenic_distance)).text(String.valueOf(df.format(distance))+"m");
+			mQ.id(R.id.tv_scenic_distance).text(df.format(distance)+"m");
 
 		}
 		// Must find preOfflineData before any pop is rendered, since voice paths are built from
@@ -105,8 +104,8 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 		
 		// Hides the distance when the current position has a zero coordinate or the area's
 		// coordinates are empty or "0".
-		if(KApplication.currentCoordinate.getdLatitude()==0|KApplication.currentCoordinate.getdLongitude()==0||KApplication.currentCoordinate.getdLatitude()==0||KApplication.currentCoordinate.getdLongitude()==0||mSceneArea.s_Longitude.equals("")||mSceneArea.s_Longitude.equals("0")||mSceneArea.s_Latitude.equals("")||mSceneArea.s_Latitude.equals("0")){
-			 ((MyQuery) mQ.id(R.id.tv_scenic_distance)).visibility(View.GONE);;
+		if(KApplication.currentCoordinate.getdLatitude()==0||KApplication.currentCoordinate.getdLongitude()==0||mSceneArea.s_Longitude.equals("")||mSceneArea.s_Longitude.equals("0")||mSceneArea.s_Latitude.equals("")||mSceneArea.s_Latitude.equals("0")){
+			 mQ.id(R.id.tv_scenic_distance).visibility(View.GONE);
 		}
 	    mapView=(HandMapView) findViewById(R.id.handmap);
 	    mapView.setMapImage(ImageSource.uri(MAP_PATH_NAME));
