@@ -168,15 +168,14 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 				// The spot is added to the display list only together with its marker, keeping
 				// both lists in step.
 				if (marker.isValid()) {
-					final Marker f_mMarker = marker;
 					marker.setListener(new Marker.Listener() {
 						@Override
 						public void onClick(PointF touch) {
 							// A new pop view is inflated on every tap.
 							View pop = setPop(spot);
-							f_mMarker.setData(spot);
-							f_mMarker.setPopWindow(pop);
-							mapView.showOrHideWindow(f_mMarker);
+							marker.setData(spot);
+							marker.setPopWindow(pop);
+							mapView.showOrHideWindow(marker);
 						}
 					});
 					Debug.E("onCreate===================x:%f///y:%f",
@@ -197,14 +196,13 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 						R.drawable.poi_qjt), new PointF(TypeUtil.parseFloat(overall.s_pixelW),
 						TypeUtil.parseFloat(overall.s_pixelH)));
 				if (marker.isValid()) {
-					final Marker f_mMarker = marker;
 					marker.setListener(new Marker.Listener() {
 						@Override
 						public void onClick(PointF touch) {
 							View pop = setPop(overall);
-							f_mMarker.setData(overall);
-							f_mMarker.setPopWindow(pop);
-							mapView.showOrHideWindow(f_mMarker);
+							marker.setData(overall);
+							marker.setPopWindow(pop);
+							mapView.showOrHideWindow(marker);
 						}
 					});
 					Debug.E("onCreate===================x:%f///y:%f",TypeUtil.parseFloat(overall.s_pixelW),TypeUtil.parseFloat(overall.s_pixelH));
@@ -247,8 +245,7 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		musicView = (PlayMusicView) view.findViewById(R.id.playMusic);
-		ArrayList<Voice> voices = new ArrayList<Voice>();
-		voices = mDB.getVoiceByRelationID(sp.s_Id,getCurrentLanguage());
+		ArrayList<Voice> voices = mDB.getVoiceByRelationID(sp.s_Id,getCurrentLanguage());
 		if (voices != null && voices.size() > 0) {
 			String s_url = voices.get(0).s_url;
 			if(!TextUtils.isEmpty(s_url)&&preOfflineData!=null){
@@ -301,22 +298,21 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 			mImageLoader.setImageView(mQ.id(R.id.iv_image), null,
 					R.drawable.default_pic);
 		}
-		final OverallViewPort ovf=ov;
-		Log.e("Const.HOST1+ovf.s_Url====================", "http://maps.example:8066"+ovf.s_Url);
+		Log.e("ov.s_Url====================", "http://maps.example:8066"+ov.s_Url);
 		ll_pop.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// A null, empty or literal "null" id opens the web page. Any other id opens the
 				// panorama view.
-				if (ovf.s_baiduid==null||ovf.s_baiduid.equals("null")||ovf.s_baiduid.equals("")) {
+				if (ov.s_baiduid==null||ov.s_baiduid.equals("null")||ov.s_baiduid.equals("")) {
 					Intent intent = new Intent(HandMapActivity.this, WebActivity.class);
-					intent.putExtra("URL", "http://maps.example:8066"+ovf.s_Url);
+					intent.putExtra("URL", "http://maps.example:8066"+ov.s_Url);
 					startActivity(intent);
 
 				}else {
 					Intent intent = new Intent(HandMapActivity.this, PanoActivity.class);
-					intent.putExtra("pidString", ovf.s_baiduid);
+					intent.putExtra("pidString", ov.s_baiduid);
 					startActivity(intent);
 				}
 				
