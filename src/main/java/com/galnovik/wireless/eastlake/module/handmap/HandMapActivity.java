@@ -272,11 +272,11 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 	private View setPop(OverallViewPort ov) {
 		View pop = getLayoutInflater().inflate(R.layout.pop_window, null);
 		
-		render1(ov, pop);
+		render(ov, pop);
 		return pop;
 	}
 
-	public void render1(final OverallViewPort ov, View view) {
+	public void render(final OverallViewPort ov, View view) {
 		TextView tv = (TextView) view.findViewById(R.id.tv_name);
 		tv.setText(ov.getName());
 		
