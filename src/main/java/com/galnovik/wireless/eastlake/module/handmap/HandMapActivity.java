@@ -112,9 +112,9 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 	    spotList= mDB.getScenicPortByAreaId(mSceneArea.s_ID);
 		overallList=mDB.getOverallViewByAreaId(mSceneArea.s_ID);
 		spotListforDisplay.clear();
-		Log.e("HandMapManager", "initPOIData=========================="
+		Log.e("HandMapActivity", "onCreate=========================="
 				+ "overallList.size():" + overallList.size());
-		Log.e("HandMapManager", "initPOIData=========================="
+		Log.e("HandMapActivity", "onCreate=========================="
 				+ "spotList.size():" + spotList.size());
 		  // Left empty here. AfterMusicOn fills it only while it is empty, so repeated calls do
 		  // not duplicate markers.
@@ -178,7 +178,7 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 							mapView.showOrHideWindow(marker);
 						}
 					});
-					Debug.E("onCreate===================x:%f///y:%f",
+					Debug.E("AfterMusicOn===================x:%f///y:%f",
 							TypeUtil.parseFloat(spot.s_pixelW),
 							TypeUtil.parseFloat(spot.s_pixelH));
 					markers.add(marker);
@@ -205,7 +205,7 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 							mapView.showOrHideWindow(marker);
 						}
 					});
-					Debug.E("onCreate===================x:%f///y:%f",TypeUtil.parseFloat(overall.s_pixelW),TypeUtil.parseFloat(overall.s_pixelH));
+					Debug.E("AfterMusicOn===================x:%f///y:%f",TypeUtil.parseFloat(overall.s_pixelW),TypeUtil.parseFloat(overall.s_pixelH));
 					markers.add(marker);
 				}
 			}
@@ -363,7 +363,7 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 				.getAllOfflineData(-1));
 		for (final OfflineData data : offlineDatas) {
 			Debug.E(
-					"onClick=======================area.getName:%s///data.getName:%s",
+					"checkOffline=======================area.getName:%s///data.getName:%s",
 					mSceneArea.getName(), data.getmName());
 			if (mSceneArea.getS_CnName().equals(data.getmName())) {
 				preOfflineData = data;
