@@ -199,25 +199,25 @@ public class Tab1Manager implements View.OnClickListener {
 		String s = Const.tianqi_status;
 		// An empty status hides the weather row, but the texts below are still set.
 		if (s.equals("")) {
-			((MyQuery) mQ.id(R.id.rl_tianqi)).visibility(View.GONE);
+			mQ.id(R.id.rl_tianqi).visibility(View.GONE);
 		}
 		
 
-		((MyQuery) mQ.id(R.id.tianqi_txt)).text(Const.tianqi_txt);
-		((MyQuery) mQ.id(R.id.tianqi_status)).text(Const.tianqi_status);
+		mQ.id(R.id.tianqi_txt).text(Const.tianqi_txt);
+		mQ.id(R.id.tianqi_status).text(Const.tianqi_status);
 		
 		// Order matters: a status containing both rain and cloud shows the rain image because rain
 		// is tested first. A status matching no keyword keeps the layout's image.
 		if (s.contains("晴")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.qing);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.qing);
 		} else if (s.contains("雨") || s.contains("电") || s.contains("冰雹")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.yu);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.yu);
 		} else if (s.contains("多云")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.yun);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.yun);
 		} else if (s.contains("阴")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.yin);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.yin);
 		} else if (s.contains("雪")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.xue);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.xue);
 		}
 
 	}
@@ -248,7 +248,7 @@ public class Tab1Manager implements View.OnClickListener {
 		Log.e("result", "" + result);
 		if (url.equals(hotTicketUrl) && null != result) {
 			try {
-				int resultCode = (Integer) result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				// Result 0 shows a failure toast and 1 is parsed; any other value is ignored
 				// without a message.
 				switch (resultCode) {
@@ -276,7 +276,7 @@ public class Tab1Manager implements View.OnClickListener {
 			// too; initnews_M_withoutnet then replays it and shows the same failure toast.
 			KApplication.s_preferences.setTab1_news_m(result.toString());
 			try {
-				int resultCode = (Integer) result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				switch (resultCode) {
 				case 0:
 					mActivity.MakeToast("获取失败");
@@ -303,7 +303,7 @@ public class Tab1Manager implements View.OnClickListener {
 					KApplication.s_preferences.getTab1_news_m());
 			// An empty or malformed cached string throws JSONException, which is caught, so
 			// nothing is shown.
-			int resultCode = (Integer) copyResult_M.getInt("Result");
+			int resultCode = copyResult_M.getInt("Result");
 			switch (resultCode) {
 			case 0:
 				mActivity.MakeToast("获取失败");
@@ -326,7 +326,7 @@ public class Tab1Manager implements View.OnClickListener {
 			// too; initnews_H_withoutnet then replays it and shows the same failure toast.
 			KApplication.s_preferences.setTab1_news_h(result.toString());
 			try {
-				int resultCode = (Integer) result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				switch (resultCode) {
 				case 0:
 					mActivity.MakeToast("获取失败");
@@ -352,7 +352,7 @@ public class Tab1Manager implements View.OnClickListener {
 		// together or every reply falls into the network-error branch.
 		if (url.equals(UrlSource.getTuijianXC(1, 5)) && null != result) {
 			try {
-				int resultCode = (Integer) result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				switch (resultCode) {
 				case 0:
 					mActivity.MakeToast("获取失败");
@@ -445,7 +445,7 @@ public class Tab1Manager implements View.OnClickListener {
 		try {
 			copyResult_H = new JSONObject(
 					KApplication.s_preferences.getTab1_news_h());
-			int resultCode = (Integer) copyResult_H.getInt("Result");
+			int resultCode = copyResult_H.getInt("Result");
 			switch (resultCode) {
 			case 0:
 				mActivity.MakeToast("获取失败");
@@ -803,23 +803,23 @@ public class Tab1Manager implements View.OnClickListener {
 		getListHeight(lv_hotticket);
 		lv_hotticket.setFocusable(false);
 		
-		((MyQuery) mQ.id(R.id.gailan)).clicked(this);
-		((MyQuery) mQ.id(R.id.zixun)).clicked(this);
-		((MyQuery) mQ.id(R.id.zhoubian)).clicked(this);
-		((MyQuery) mQ.id(R.id.changyou)).clicked(this);
-		((MyQuery) mQ.id(R.id.jiaotong)).clicked(this);
-		((MyQuery) mQ.id(R.id.keliuliang)).clicked(this);
-		((MyQuery) mQ.id(R.id.tj_iv2_jq)).clicked(this);
-		((MyQuery) mQ.id(R.id.tj_iv2)).clicked(this);
-		((MyQuery) mQ.id(R.id.mei_tuwen)).clicked(this);
+		mQ.id(R.id.gailan).clicked(this);
+		mQ.id(R.id.zixun).clicked(this);
+		mQ.id(R.id.zhoubian).clicked(this);
+		mQ.id(R.id.changyou).clicked(this);
+		mQ.id(R.id.jiaotong).clicked(this);
+		mQ.id(R.id.keliuliang).clicked(this);
+		mQ.id(R.id.tj_iv2_jq).clicked(this);
+		mQ.id(R.id.tj_iv2).clicked(this);
+		mQ.id(R.id.mei_tuwen).clicked(this);
 
 		mViewPager = (ViewPager) mActivity.findViewById(R.id.main_viewpager);
 		mViewTJPager = (ViewPager) mActivity.findViewById(R.id.tj_viewpager);
 		mMainSpotContainer = (LinearLayout) parent.findViewById(R.id.main_spot_container);
 		mTJSpotContainer = (LinearLayout) parent.findViewById(R.id.main_spot_container_tj);
 
-		((MyQuery) mQ.id(R.id.et_search)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_scan)).clicked(this);
+		mQ.id(R.id.et_search).clicked(this);
+		mQ.id(R.id.iv_scan).clicked(this);
 		// The M news grid adapter was never created, so updatenews_M threw.
 		newsGridList = new NewsGridAdapter(mActivity, news_M);
 		((GridView) parent.findViewById(R.id.start_news_grid)).setAdapter(newsGridList);
@@ -831,10 +831,10 @@ public class Tab1Manager implements View.OnClickListener {
 
 		// 取前4个推荐景点
 		for (int i = 0; i < mActivity.mDB.getScenicList().size(); i++) {
-			if (((ScenicArea) mActivity.mDB.getScenicList().get(i)).getS_IsRecommend()
+			if (mActivity.mDB.getScenicList().get(i).getS_IsRecommend()
 					.equals("1")) {
 				scenicAreaList
-						.add((ScenicArea) mActivity.mDB.getScenicList().get(i));
+						.add(mActivity.mDB.getScenicList().get(i));
 				if (scenicAreaList.size() == 4) {
 					break;
 				}
