@@ -579,18 +579,18 @@ public class Tab1Manager implements View.OnClickListener {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 < 0 || mCurIndex == arg0)
+				if (position < 0 || mCurIndex == position)
 					return;
 
 				// mCurIndex must name the focused dot before this swap; initDots focuses dot 0,
 				// which matches mCurIndex starting at 0.
-				mDots[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+				mDots[position].setBackgroundResource(R.drawable.page_indicator_focused);
 
 				mDots[mCurIndex].setBackgroundResource(R.drawable.page_indicator);
 
-				mCurIndex = arg0;
+				mCurIndex = position;
 			}
 
 			@Override
@@ -612,18 +612,18 @@ public class Tab1Manager implements View.OnClickListener {
 
 	ViewPager.OnPageChangeListener changeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			if (arg0 < 0 || mTJCurIndex == arg0)
+			if (position < 0 || mTJCurIndex == position)
 				return;
 
-			mTJDots[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+			mTJDots[position].setBackgroundResource(R.drawable.page_indicator_focused);
 
 			// The TJ pager uses page_dot as its unfocused background, matching initTJDots; the
 			// main pager uses page_indicator.
 			mTJDots[mTJCurIndex].setBackgroundResource(R.drawable.page_dot);
 
-			mTJCurIndex = arg0;
+			mTJCurIndex = position;
 
 		}
 
@@ -737,11 +737,11 @@ public class Tab1Manager implements View.OnClickListener {
 
 			// Sizes and margins are in pixels: each dot takes 12 plus 5 on each side, so 22
 			// across; five dots need 110.
-			ViewGroup.MarginLayoutParams magin = new ViewGroup.MarginLayoutParams(
+			ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 					12, 12);
-			magin.setMargins(5, 0, 5, 0);
+			margin.setMargins(5, 0, 5, 0);
 
-			imageView.setLayoutParams(new LinearLayout.LayoutParams(magin));
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(margin));
 
 			mDots[i] = imageView;
 
@@ -767,11 +767,11 @@ public class Tab1Manager implements View.OnClickListener {
 			ImageView imageView = new ImageView(mActivity);
 
 			// Same pixel sizing as initDots: 22 across per dot, so five dots need 110.
-			ViewGroup.MarginLayoutParams magin = new ViewGroup.MarginLayoutParams(
+			ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 					12, 12);
-			magin.setMargins(5, 0, 5, 0);
+			margin.setMargins(5, 0, 5, 0);
 
-			imageView.setLayoutParams(new LinearLayout.LayoutParams(magin));
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(margin));
 
 			mTJDots[i] = imageView;
 
@@ -856,14 +856,14 @@ public class Tab1Manager implements View.OnClickListener {
 
 	private void initDistanceAndBrowseCount() {
 		for (int i = 0; i < scenicAreaList.size(); i++) {
-			String s1 = scenicAreaList.get(i).getS_ID()
+			String browseCountKey = scenicAreaList.get(i).getS_ID()
 					+ "BrowseCount";
-			String s2 = scenicAreaList.get(i).getS_ID()
+			String distanceKey = scenicAreaList.get(i).getS_ID()
 					+ "Distance";
 			scenicAreaList.get(i).setS_BrowseCount(
-					KApplication.sharedPreferences.getString(s1, "0"));
+					KApplication.sharedPreferences.getString(browseCountKey, "0"));
 			scenicAreaList.get(i).setS_Distance(
-					KApplication.sharedPreferences.getString(s2, "0"));
+					KApplication.sharedPreferences.getString(distanceKey, "0"));
 		}
 	}
 
