@@ -69,7 +69,7 @@ public class Tab1Manager implements View.OnClickListener {
 	private ArrayList<News> news_M = new ArrayList<News>();
 	private ArrayList<News> news_H = new ArrayList<News>();
 
-	private NewsGridAdapter newsGridList;
+	private NewsGridAdapter newsGridAdapter;
 	private String hotTicketUrl = "";
 	private String newsUrl_M = "";
 	private String newsUrl_H = "";
@@ -347,7 +347,7 @@ public class Tab1Manager implements View.OnClickListener {
 	}
 
 	public void initTuijianUrl(String url, JSONObject result, AjaxStatus stat) {
-		Log.e("result==============initTuijianXCUrl", "" + result);
+		Log.e("result==============initTuijianUrl", "" + result);
 		// The URL is rebuilt with the same (1, 5) arguments as in doRequest; both must change
 		// together or every reply falls into the network-error branch.
 		if (url.equals(UrlSource.getTuijianXC(1, 5)) && null != result) {
@@ -513,7 +513,7 @@ public class Tab1Manager implements View.OnClickListener {
 			childItem.setInfoTypeId(childobject.getInt("InfoType"));
 			news_M.add(childItem);
 		}
-		newsGridList.notifyDataSetChanged();
+		newsGridAdapter.notifyDataSetChanged();
 	}
 
 	public synchronized void updatenews_H(JSONArray jsonArray)
@@ -821,8 +821,8 @@ public class Tab1Manager implements View.OnClickListener {
 		mQ.id(R.id.et_search).clicked(this);
 		mQ.id(R.id.iv_scan).clicked(this);
 		// The M news grid adapter was never created, so updatenews_M threw.
-		newsGridList = new NewsGridAdapter(mActivity, news_M);
-		((GridView) parent.findViewById(R.id.start_news_grid)).setAdapter(newsGridList);
+		newsGridAdapter = new NewsGridAdapter(mActivity, news_M);
+		((GridView) parent.findViewById(R.id.start_news_grid)).setAdapter(newsGridAdapter);
 		parent.findViewById(R.id.start_news_grid).setFocusable(false);
 	}
 
