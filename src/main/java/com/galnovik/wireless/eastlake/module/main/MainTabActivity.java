@@ -173,10 +173,10 @@ public class MainTabActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		((MyQuery) this.mQ.id(R.id.main_tab1)).clicked(MainTabActivity.this);
-		((MyQuery) this.mQ.id(R.id.main_tab2)).clicked(MainTabActivity.this);
-		((MyQuery) this.mQ.id(R.id.main_tab3)).clicked(MainTabActivity.this);
-		((MyQuery) this.mQ.id(R.id.main_tab4)).clicked(MainTabActivity.this);
+		this.mQ.id(R.id.main_tab1).clicked(MainTabActivity.this);
+		this.mQ.id(R.id.main_tab2).clicked(MainTabActivity.this);
+		this.mQ.id(R.id.main_tab3).clicked(MainTabActivity.this);
+		this.mQ.id(R.id.main_tab4).clicked(MainTabActivity.this);
 
 		pagerView = (LinearLayout) this.mQ.id(R.id.main_tabpager).getView();
 		LayoutInflater mLi = LayoutInflater.from(this);
@@ -370,16 +370,16 @@ public class MainTabActivity extends BaseActivity implements
 
 	public void setTabView() {
 
-		((MyQuery) mQ.id(R.id.main_tab1)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab2)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab3)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab4)).background(R.color.Transparent);
+		mQ.id(R.id.main_tab1).background(R.color.Transparent);
+		mQ.id(R.id.main_tab2).background(R.color.Transparent);
+		mQ.id(R.id.main_tab3).background(R.color.Transparent);
+		mQ.id(R.id.main_tab4).background(R.color.Transparent);
 
-		((MyQuery) mQ.id(R.id.main_tab1_image))
+		mQ.id(R.id.main_tab1_image)
 				.image(R.drawable.tab_zhuye_off);
-		((MyQuery) mQ.id(R.id.main_tab2_image)).image(R.drawable.tab_xingcheng_off);
-		((MyQuery) mQ.id(R.id.main_tab3_image)).image(R.drawable.tab_shequ_off);
-		((MyQuery) mQ.id(R.id.main_tab4_image)).image(R.drawable.tab_wode_off);
+		mQ.id(R.id.main_tab2_image).image(R.drawable.tab_xingcheng_off);
+		mQ.id(R.id.main_tab3_image).image(R.drawable.tab_shequ_off);
+		mQ.id(R.id.main_tab4_image).image(R.drawable.tab_wode_off);
 
 		((MyQuery) mQ.id(R.id.main_tab1_text))
 				.textColorId(R.color.main_tab_text_n);
@@ -393,13 +393,13 @@ public class MainTabActivity extends BaseActivity implements
 		// managers 2 to 4 are created the first time their tab is shown.
 		switch (tabIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.main_tab1_image))
+			mQ.id(R.id.main_tab1_image)
 					.image(R.drawable.tab_zhuye_on);
 			((MyQuery) mQ.id(R.id.main_tab1_text))
 					.textColorId(R.color.main_tab_text_y);
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.main_tab2_image))
+			mQ.id(R.id.main_tab2_image)
 					.image(R.drawable.tab_xingcheng_on);
 			((MyQuery) mQ.id(R.id.main_tab2_text))
 					.textColorId(R.color.main_tab_text_y);
@@ -408,7 +408,7 @@ public class MainTabActivity extends BaseActivity implements
 			mTab2.refresh();
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.main_tab3_image))
+			mQ.id(R.id.main_tab3_image)
 					.image(R.drawable.tab_shequ_on);
 			((MyQuery) mQ.id(R.id.main_tab3_text))
 					.textColorId(R.color.main_tab_text_y);
@@ -422,7 +422,7 @@ public class MainTabActivity extends BaseActivity implements
 			}
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.main_tab4_image))
+			mQ.id(R.id.main_tab4_image)
 					.image(R.drawable.tab_wode_on);
 			((MyQuery) mQ.id(R.id.main_tab4_text))
 					.textColorId(R.color.main_tab_text_y);
@@ -447,7 +447,6 @@ public class MainTabActivity extends BaseActivity implements
 			switch (resultCode) {
 			case RESULT_OK:
 				mTab3.refresh();
-				;
 				break;
 
 			default:
