@@ -771,16 +771,16 @@ public class MainTabActivity extends BaseActivity implements
 		@Override
 		public <T> T getObject() {
 			HttpTool httpTool = new HttpTool();
-			byte[] bs = null;
+			byte[] body = null;
 			try {
-				bs = httpTool.executeHttpGet(UrlSource
+				body = httpTool.executeHttpGet(UrlSource
 						.MapSource("config.txt"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			// Null when the request failed; update then does nothing but dismiss the dialog.
-			return (T) bs;
+			return (T) body;
 		}
 
 		@Override
@@ -794,14 +794,14 @@ public class MainTabActivity extends BaseActivity implements
 					// catch swallows it, so nothing is inserted or deleted.
 					String s = new String((byte[]) object, Charset
 							.forName("UTF-8")).substring(1);// 去除bom标记
-					String[] s1 = s.split("\r\n");
-					for (int i = 0; i < s1.length; i++) {
+					String[] lines = s.split("\r\n");
+					for (int i = 0; i < lines.length; i++) {
 						Debug.E("onCreate===============update string:%s///length:%d",
-								s1[i], s1[i].length());
-						if (TextUtils.isEmpty(s1[i]))
+								lines[i], lines[i].length());
+						if (TextUtils.isEmpty(lines[i]))
 							continue;
 						try {
-							mDB.updateOfflineData(s1[i]);
+							mDB.updateOfflineData(lines[i]);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							// One failing line returns at once, so the deletion pass below is
@@ -816,11 +816,11 @@ public class MainTabActivity extends BaseActivity implements
 					// line "abc,..." the id is "abc"; a line with no comma is compared whole.
 					for (OfflineData data : offlines) {
 						boolean contains = false;
-						for (String sm : s1) {
-							if (sm.contains(",")) {
-								sm = sm.split(",")[0];// 新数据中的地图id
+						for (String line : lines) {
+							if (line.contains(",")) {
+								line = line.split(",")[0];// 新数据中的地图id
 							}
-							if (data.getmName().equals(sm)) {
+							if (data.getmName().equals(line)) {
 								contains = true;
 								break;
 							}
@@ -833,7 +833,7 @@ public class MainTabActivity extends BaseActivity implements
 						mDB.deleteOfflineData(data);// 删除服务器上已经删除的离线包
 					}
 					Debug.E("onCreate===============update:%s/%d", s,
-							s1.length);
+							lines.length);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
