@@ -871,17 +871,17 @@ public class MainTabActivity extends BaseActivity implements
 			if (alarmDateTime - currentTime < 0) {
 				// 之前的时间已过，设置为后一天
 				firstTime = systemTime + (alarmDateTime - currentTime)
-						+ 24 * 60 * 60 * 1000;
+						+ AlarmManager.INTERVAL_DAY;
 			} else {
 				// 设置为当天
 				firstTime = systemTime + (alarmDateTime - currentTime);
 			}
-			Intent in = new Intent(this, NotifyReceiver.class);
+			Intent intent = new Intent(this, NotifyReceiver.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("type", "WuhanAlarm");
-			in.putExtras(bundle);
+			intent.putExtras(bundle);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-					in, 0);
+					intent, 0);
 			// 初始化aManager，获得AlarmManager的对象实例
 			aManager = (AlarmManager) this
 					.getSystemService(Context.ALARM_SERVICE);
@@ -889,7 +889,7 @@ public class MainTabActivity extends BaseActivity implements
 			// to NotifyReceiver.
 			aManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,
 					// 闹钟执行频率
-					24 * 60 * 60 * 1000, pendingIntent);
+					AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 
 	}
