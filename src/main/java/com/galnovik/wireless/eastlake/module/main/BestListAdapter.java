@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.module.base.MyQuery;
-import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.Attachment;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicDetailActivity;
 import com.galnovik.wireless.eastlake.util.ImageLoader;
@@ -54,7 +53,7 @@ public class BestListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ScenicArea data = dataList.get(position);
-        Log.e("HotTicketListAdapter", "getView======================position:" + position);
+        Log.e("BestListAdapter", "getView======================position:" + position);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.best_recomment_scenic, parent, false);
         }
@@ -62,8 +61,8 @@ public class BestListAdapter extends BaseAdapter {
         // than through convertView.
         mQuery.recycle(convertView);
 
-        TextView ticketName = (TextView) convertView.findViewById(R.id.tv_name);
-        ticketName.setText(data.getName());
+        TextView name = (TextView) convertView.findViewById(R.id.tv_name);
+        name.setText(data.getName());
 
 
         // A null or empty attachment list shows default_pic1; otherwise the first attachment's URL
@@ -71,7 +70,7 @@ public class BestListAdapter extends BaseAdapter {
         if (data.getS_AttachmentList() == null || data.getS_AttachmentList().size() == 0) {
             mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.default_pic1);
         } else {
-            mImageLoader.setImageView(mQuery.id(R.id.iv_image), ((Attachment) data.getS_AttachmentList().get(0)).s_Url, R.drawable.default_pic1);
+            mImageLoader.setImageView(mQuery.id(R.id.iv_image), data.getS_AttachmentList().get(0).s_Url, R.drawable.default_pic1);
         }
 
         // Rows are reused, so the tag is reset on every bind; the click listener reads this
