@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.module.base.MyQuery;
-import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.Attachment;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.util.ImageLoader;
 import com.galnovik.wireless.eastlake.util.TextUtil;
@@ -60,7 +59,7 @@ public class ENRecommendListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ScenicArea data = dataList.get(position);
-		Log.e("HotTicketListAdapter", "getView======================position:"
+		Log.e("ENRecommendListAdapter", "getView======================position:"
 				+ position);
 		if (convertView == null) {
 			convertView = inflater.inflate(
@@ -70,13 +69,13 @@ public class ENRecommendListAdapter extends BaseAdapter {
 		// and not inside a previously bound one.
 		mQuery.recycle(convertView);
 
-		TextView ticketName = (TextView) convertView.findViewById(R.id.tv_name);
-		ticketName.setText(data.getName());
+		TextView name = (TextView) convertView.findViewById(R.id.tv_name);
+		name.setText(data.getName());
 		// Only the first attachment's URL is shown. A null or empty list falls back to
 		// default_pic1.
 		if (data.getS_AttachmentList() != null&& data.getS_AttachmentList().size() != 0) {
 			mImageLoader.setImageView(mQuery.id(R.id.iv_image),
-					   ((Attachment) data.getS_AttachmentList().get(0)).s_Url,R.drawable.default_pic1);
+					   data.getS_AttachmentList().get(0).s_Url,R.drawable.default_pic1);
 		} else {
 			mImageLoader.setImageView(mQuery.id(R.id.iv_image), null,
 					R.drawable.default_pic1);
