@@ -22,17 +22,17 @@ import java.util.ArrayList;
 public class ENScenicspotDetailActivity extends BaseActivity implements View.OnClickListener{
 	private PlayMusicView musicView;
 	private String s_url_currentMusic;
-	private ScenicPort ss;
+	private ScenicPort spot;
 	private ArrayList<Voice> voices = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scenicspots_detail_en);
-		ss = (ScenicPort) getIntent().getSerializableExtra("ScenicDetail");
+		spot = (ScenicPort) getIntent().getSerializableExtra("ScenicDetail");
 		// Voices are matched by the spot's id and the current language. The player is hidden when
 		// none match.
-		voices = mDB.getVoiceByRelationID(ss.s_Id,getCurrentLanguage());
+		voices = mDB.getVoiceByRelationID(spot.s_Id,getCurrentLanguage());
 		musicView = (PlayMusicView) findViewById(R.id.music_view);
 		if (voices==null||voices.size()==0) {
 			musicView.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class ENScenicspotDetailActivity extends BaseActivity implements View.OnC
 			// APPPATH/dirName/Voices/<language dir>/fileName.
 			String s_url = voices.get(0).s_url;
             if (!TextUtils.isEmpty(s_url)) {
-                musicView.setMusic(this, s_url, Const.APPPATH+"/"+ss.dirName+"/"+"Voices"+"/"+getCurrentLanguageDir()+"/"+voices.get(0).s_fileName);
+                musicView.setMusic(this, s_url, Const.APPPATH+"/"+spot.dirName+"/"+"Voices"+"/"+getCurrentLanguageDir()+"/"+voices.get(0).s_fileName);
                 s_url_currentMusic = s_url;
             } 
 		}
@@ -80,18 +80,18 @@ public class ENScenicspotDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	private void initData() {
-		mQ.id(R.id.tv_name).text(ss.getName());
-		mQ.id(R.id.tv_introduce).text(ss.getIntro());
-		if (ss.s_BigUrlList!=null&&ss.s_BigUrlList.size()!=0) {
+		mQ.id(R.id.tv_name).text(spot.getName());
+		mQ.id(R.id.tv_introduce).text(spot.getIntro());
+		if (spot.s_BigUrlList!=null&&spot.s_BigUrlList.size()!=0) {
 			mImageLoader.setImageView(mQ.id(R.id.iv_image),
-					ss.s_BigUrlList.get(0), R.drawable.default_pic);
+					spot.s_BigUrlList.get(0), R.drawable.default_pic);
 		}else {
 			mImageLoader.setImageView(mQ.id(R.id.iv_image),
 					null, R.drawable.default_pic);
 		}
 		
 		// Shows 0 when the image list is null.
-		mQ.id(R.id.tv_num).text((ss.s_BigUrlList != null ? ss.s_BigUrlList.size() : 0)+"");
+		mQ.id(R.id.tv_num).text((spot.s_BigUrlList != null ? spot.s_BigUrlList.size() : 0)+"");
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class ENScenicspotDetailActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.main_image_page:
-			startActivity(new Intent(this, GalnovikPhotoActivity.class).putExtra("list", ss.s_BigUrlList));
+			startActivity(new Intent(this, GalnovikPhotoActivity.class).putExtra("list", spot.s_BigUrlList));
 			break;
 		default:
 			break;
