@@ -11,7 +11,6 @@ import com.galnovik.wireless.eastlake.KApplication;
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicListAdapter;
 
@@ -40,9 +39,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_search);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(getString(R.string.start_search));
-		((MyQuery) mQ.id(R.id.start_btn_search)).clicked(this);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(getString(R.string.start_search));
+		mQ.id(R.id.start_btn_search).clicked(this);
 		et_keyword = (EditText) findViewById(R.id.start_et_keyword);
 		ListView lv = (ListView) findViewById(R.id.start_lv_result);
 		adapter = new ScenicListAdapter(this, scenicAreaList);
