@@ -158,16 +158,16 @@ public class MusicService extends Service {
 				if (playState == 0)
 					mp.release();// stop throws while preparing
 			}
-			Intent i2 = new Intent();
-			i2.setAction("galnovik.action.navi.broadcast.autovoiceend");
-			sendBroadcast(i2);
+			Intent end = new Intent();
+			end.setAction("galnovik.action.navi.broadcast.autovoiceend");
+			sendBroadcast(end);
 		}
 
 		public void play(final String url) {
 			mMusicUrl = url;
-			Intent i1 = new Intent();
-			i1.setAction("galnovik.action.navi.broadcast.autovoicestart");
-			sendBroadcast(i1);
+			Intent start = new Intent();
+			start.setAction("galnovik.action.navi.broadcast.autovoicestart");
+			sendBroadcast(start);
 			try {
 				if (playState == 3
 						|| playState == 2) {
@@ -188,18 +188,18 @@ public class MusicService extends Service {
 					public void onCompletion(MediaPlayer player) {
 						playState = 0;
 						player.release();
-						Intent i2 = new Intent();
-						i2.setAction("galnovik.action.navi.broadcast.autovoiceend");
-						sendBroadcast(i2);
+						Intent end = new Intent();
+						end.setAction("galnovik.action.navi.broadcast.autovoiceend");
+						sendBroadcast(end);
 					}
 				});
 				mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					@Override
 					public boolean onError(MediaPlayer mp, int arg1, int arg2) {
 						mp.release();
-						Intent i3 = new Intent();
-						i3.setAction("galnovik.action.navi.broadcast.autovoiceend");
-						sendBroadcast(i3);
+						Intent end = new Intent();
+						end.setAction("galnovik.action.navi.broadcast.autovoiceend");
+						sendBroadcast(end);
 						return false;
 					}
 				});
