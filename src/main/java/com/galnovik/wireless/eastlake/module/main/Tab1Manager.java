@@ -134,11 +134,11 @@ public class Tab1Manager implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// Each page is its own key: instantiateItem returns the view itself, so identity
 			// comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
