@@ -179,12 +179,12 @@ public class MainTabActivity extends BaseActivity implements
 		this.mQ.id(R.id.main_tab4).clicked(MainTabActivity.this);
 
 		pagerView = (LinearLayout) this.mQ.id(R.id.main_tabpager).getView();
-		LayoutInflater mLi = LayoutInflater.from(this);
-		tabViews.add(mLi.inflate(R.layout.layout_main_tab1, pagerView, false));
-		tabViews.add(mLi.inflate(R.layout.layout_main_tab2_new, pagerView,
+		LayoutInflater inflater = LayoutInflater.from(this);
+		tabViews.add(inflater.inflate(R.layout.layout_main_tab1, pagerView, false));
+		tabViews.add(inflater.inflate(R.layout.layout_main_tab2_new, pagerView,
 				false));
-		tabViews.add(mLi.inflate(R.layout.layout_main_tab3, pagerView, false));
-		tabViews.add(mLi.inflate(R.layout.layout_main_tab4, pagerView, false));
+		tabViews.add(inflater.inflate(R.layout.layout_main_tab3, pagerView, false));
+		tabViews.add(inflater.inflate(R.layout.layout_main_tab4, pagerView, false));
 
 		// Only the current tab's view is attached. All four stay inflated in tabViews, so each
 		// keeps its state between switches.
