@@ -23,7 +23,6 @@ import com.galnovik.wireless.eastlake.consts.Const;
 import com.galnovik.wireless.eastlake.entity.Coordinate;
 import com.galnovik.wireless.eastlake.entity.OfflineData;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.module.mainpage.PanoActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.WebActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicguide.ScenicspotListAdapter;
@@ -78,25 +77,25 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_handmap);
 	
 		
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.scenic_spot_tour);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+        mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(R.string.scenic_spot_tour);
 		
 		lv_scenicspot_list=(ListView) findViewById(R.id.lv_scenicspot_list);
 		rl_scenicspot_list =(RelativeLayout) findViewById(R.id.rl_scenicspot_list);
-		((MyQuery) mQ.id(R.id.rl_scenicspot_list)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_scenicspots)).clicked(this);
+		mQ.id(R.id.rl_scenicspot_list).clicked(this);
+		mQ.id(R.id.rl_scenicspots).clicked(this);
 		
-		((MyQuery) mQ.id(R.id.tv_scenic_name)).text(mSceneArea.getName());
+		mQ.id(R.id.tv_scenic_name).text(mSceneArea.getName());
 		distance = GPSUtil.distance(KApplication.currentCoordinate,
 				new Coordinate( TypeUtil.parseDouble(mSceneArea.s_Longitude),TypeUtil.parseDouble(mSceneArea.s_Latitude)));
 		// Distance is treated as metres. 1500 shows as "1.5km" and 850.26 as "850.3m". "#.0" drops
 		// the leading zero, so 0.5 shows as ".5m".
 		DecimalFormat df = new DecimalFormat("#.0");
 		if (distance > 1000) {
-			((MyQuery) mQ.id(R.id.tv_scenic_distance)).text(String.valueOf(df.format(distance/1000))+"km");
+			mQ.id(R.id.tv_scenic_distance).text(df.format(distance/1000)+"km");
 		} else {
-			((MyQuery) mQ.id(R.id.tv_scenic_distance)).text(String.valueOf(df.format(distance))+"m");
+			mQ.id(R.id.tv_scenic_distance).text(df.format(distance)+"m");
 
 		}
 		// Must find preOfflineData before any pop is rendered, since voice paths are built from
@@ -105,17 +104,17 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 		
 		// Hides the distance when the current position has a zero coordinate or the area's
 		// coordinates are empty or "0".
-		if(KApplication.currentCoordinate.getdLatitude()==0|KApplication.currentCoordinate.getdLongitude()==0||KApplication.currentCoordinate.getdLatitude()==0||KApplication.currentCoordinate.getdLongitude()==0||mSceneArea.s_Longitude.equals("")||mSceneArea.s_Longitude.equals("0")||mSceneArea.s_Latitude.equals("")||mSceneArea.s_Latitude.equals("0")){
-			 ((MyQuery) mQ.id(R.id.tv_scenic_distance)).visibility(View.GONE);;
+		if(KApplication.currentCoordinate.getdLatitude()==0||KApplication.currentCoordinate.getdLongitude()==0||mSceneArea.s_Longitude.equals("")||mSceneArea.s_Longitude.equals("0")||mSceneArea.s_Latitude.equals("")||mSceneArea.s_Latitude.equals("0")){
+			 mQ.id(R.id.tv_scenic_distance).visibility(View.GONE);
 		}
 	    mapView=(HandMapView) findViewById(R.id.handmap);
 	    mapView.setMapImage(ImageSource.uri(MAP_PATH_NAME));
 	    spotList= mDB.getScenicPortByAreaId(mSceneArea.s_ID);
 		overallList=mDB.getOverallViewByAreaId(mSceneArea.s_ID);
 		spotListforDisplay.clear();
-		Log.e("HandMapManager", "initPOIData=========================="
+		Log.e("HandMapActivity", "onCreate=========================="
 				+ "overallList.size():" + overallList.size());
-		Log.e("HandMapManager", "initPOIData=========================="
+		Log.e("HandMapActivity", "onCreate=========================="
 				+ "spotList.size():" + spotList.size());
 		  // Left empty here. AfterMusicOn fills it only while it is empty, so repeated calls do
 		  // not duplicate markers.
@@ -169,18 +168,17 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 				// The spot is added to the display list only together with its marker, keeping
 				// both lists in step.
 				if (marker.isValid()) {
-					final Marker f_mMarker = marker;
 					marker.setListener(new Marker.Listener() {
 						@Override
 						public void onClick(PointF touch) {
 							// A new pop view is inflated on every tap.
 							View pop = setPop(spot);
-							f_mMarker.setData(spot);
-							f_mMarker.setPopWindow(pop);
-							mapView.showOrHideWindow(f_mMarker);
+							marker.setData(spot);
+							marker.setPopWindow(pop);
+							mapView.showOrHideWindow(marker);
 						}
 					});
-					Debug.E("onCreate===================x:%f///y:%f",
+					Debug.E("AfterMusicOn===================x:%f///y:%f",
 							TypeUtil.parseFloat(spot.s_pixelW),
 							TypeUtil.parseFloat(spot.s_pixelH));
 					markers.add(marker);
@@ -198,17 +196,16 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 						R.drawable.poi_qjt), new PointF(TypeUtil.parseFloat(overall.s_pixelW),
 						TypeUtil.parseFloat(overall.s_pixelH)));
 				if (marker.isValid()) {
-					final Marker f_mMarker = marker;
 					marker.setListener(new Marker.Listener() {
 						@Override
 						public void onClick(PointF touch) {
 							View pop = setPop(overall);
-							f_mMarker.setData(overall);
-							f_mMarker.setPopWindow(pop);
-							mapView.showOrHideWindow(f_mMarker);
+							marker.setData(overall);
+							marker.setPopWindow(pop);
+							mapView.showOrHideWindow(marker);
 						}
 					});
-					Debug.E("onCreate===================x:%f///y:%f",TypeUtil.parseFloat(overall.s_pixelW),TypeUtil.parseFloat(overall.s_pixelH));
+					Debug.E("AfterMusicOn===================x:%f///y:%f",TypeUtil.parseFloat(overall.s_pixelW),TypeUtil.parseFloat(overall.s_pixelH));
 					markers.add(marker);
 				}
 			}
@@ -248,8 +245,7 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		musicView = (PlayMusicView) view.findViewById(R.id.playMusic);
-		ArrayList<Voice> voices = new ArrayList<Voice>();
-		voices = mDB.getVoiceByRelationID(sp.s_Id,getCurrentLanguage());
+		ArrayList<Voice> voices = mDB.getVoiceByRelationID(sp.s_Id,getCurrentLanguage());
 		if (voices != null && voices.size() > 0) {
 			String s_url = voices.get(0).s_url;
 			if(!TextUtils.isEmpty(s_url)&&preOfflineData!=null){
@@ -276,11 +272,11 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 	private View setPop(OverallViewPort ov) {
 		View pop = getLayoutInflater().inflate(R.layout.pop_window, null);
 		
-		render1(ov, pop);
+		render(ov, pop);
 		return pop;
 	}
 
-	public void render1(final OverallViewPort ov, View view) {
+	public void render(final OverallViewPort ov, View view) {
 		TextView tv = (TextView) view.findViewById(R.id.tv_name);
 		tv.setText(ov.getName());
 		
@@ -302,22 +298,21 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 			mImageLoader.setImageView(mQ.id(R.id.iv_image), null,
 					R.drawable.default_pic);
 		}
-		final OverallViewPort ovf=ov;
-		Log.e("Const.HOST1+ovf.s_Url====================", "http://maps.example:8066"+ovf.s_Url);
+		Log.e("ov.s_Url====================", "http://maps.example:8066"+ov.s_Url);
 		ll_pop.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// A null, empty or literal "null" id opens the web page. Any other id opens the
 				// panorama view.
-				if (ovf.s_baiduid==null||ovf.s_baiduid.equals("null")||ovf.s_baiduid.equals("")) {
+				if (ov.s_baiduid==null||ov.s_baiduid.equals("null")||ov.s_baiduid.equals("")) {
 					Intent intent = new Intent(HandMapActivity.this, WebActivity.class);
-					intent.putExtra("URL", "http://maps.example:8066"+ovf.s_Url);
+					intent.putExtra("URL", "http://maps.example:8066"+ov.s_Url);
 					startActivity(intent);
 
 				}else {
 					Intent intent = new Intent(HandMapActivity.this, PanoActivity.class);
-					intent.putExtra("pidString", ovf.s_baiduid);
+					intent.putExtra("pidString", ov.s_baiduid);
 					startActivity(intent);
 				}
 				
@@ -368,7 +363,7 @@ public class HandMapActivity extends BaseActivity implements OnClickListener {
 				.getAllOfflineData(-1));
 		for (final OfflineData data : offlineDatas) {
 			Debug.E(
-					"onClick=======================area.getName:%s///data.getName:%s",
+					"checkOffline=======================area.getName:%s///data.getName:%s",
 					mSceneArea.getName(), data.getmName());
 			if (mSceneArea.getS_CnName().equals(data.getmName())) {
 				preOfflineData = data;

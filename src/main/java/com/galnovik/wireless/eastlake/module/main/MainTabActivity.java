@@ -173,18 +173,18 @@ public class MainTabActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		((MyQuery) this.mQ.id(R.id.main_tab1)).clicked(MainTabActivity.this);
-		((MyQuery) this.mQ.id(R.id.main_tab2)).clicked(MainTabActivity.this);
-		((MyQuery) this.mQ.id(R.id.main_tab3)).clicked(MainTabActivity.this);
-		((MyQuery) this.mQ.id(R.id.main_tab4)).clicked(MainTabActivity.this);
+		this.mQ.id(R.id.main_tab1).clicked(MainTabActivity.this);
+		this.mQ.id(R.id.main_tab2).clicked(MainTabActivity.this);
+		this.mQ.id(R.id.main_tab3).clicked(MainTabActivity.this);
+		this.mQ.id(R.id.main_tab4).clicked(MainTabActivity.this);
 
 		pagerView = (LinearLayout) this.mQ.id(R.id.main_tabpager).getView();
-		LayoutInflater mLi = LayoutInflater.from(this);
-		tabViews.add(mLi.inflate(R.layout.layout_main_tab1, pagerView, false));
-		tabViews.add(mLi.inflate(R.layout.layout_main_tab2_new, pagerView,
+		LayoutInflater inflater = LayoutInflater.from(this);
+		tabViews.add(inflater.inflate(R.layout.layout_main_tab1, pagerView, false));
+		tabViews.add(inflater.inflate(R.layout.layout_main_tab2_new, pagerView,
 				false));
-		tabViews.add(mLi.inflate(R.layout.layout_main_tab3, pagerView, false));
-		tabViews.add(mLi.inflate(R.layout.layout_main_tab4, pagerView, false));
+		tabViews.add(inflater.inflate(R.layout.layout_main_tab3, pagerView, false));
+		tabViews.add(inflater.inflate(R.layout.layout_main_tab4, pagerView, false));
 
 		// Only the current tab's view is attached. All four stay inflated in tabViews, so each
 		// keeps its state between switches.
@@ -370,16 +370,16 @@ public class MainTabActivity extends BaseActivity implements
 
 	public void setTabView() {
 
-		((MyQuery) mQ.id(R.id.main_tab1)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab2)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab3)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab4)).background(R.color.Transparent);
+		mQ.id(R.id.main_tab1).background(R.color.Transparent);
+		mQ.id(R.id.main_tab2).background(R.color.Transparent);
+		mQ.id(R.id.main_tab3).background(R.color.Transparent);
+		mQ.id(R.id.main_tab4).background(R.color.Transparent);
 
-		((MyQuery) mQ.id(R.id.main_tab1_image))
+		mQ.id(R.id.main_tab1_image)
 				.image(R.drawable.tab_zhuye_off);
-		((MyQuery) mQ.id(R.id.main_tab2_image)).image(R.drawable.tab_xingcheng_off);
-		((MyQuery) mQ.id(R.id.main_tab3_image)).image(R.drawable.tab_shequ_off);
-		((MyQuery) mQ.id(R.id.main_tab4_image)).image(R.drawable.tab_wode_off);
+		mQ.id(R.id.main_tab2_image).image(R.drawable.tab_xingcheng_off);
+		mQ.id(R.id.main_tab3_image).image(R.drawable.tab_shequ_off);
+		mQ.id(R.id.main_tab4_image).image(R.drawable.tab_wode_off);
 
 		((MyQuery) mQ.id(R.id.main_tab1_text))
 				.textColorId(R.color.main_tab_text_n);
@@ -393,13 +393,13 @@ public class MainTabActivity extends BaseActivity implements
 		// managers 2 to 4 are created the first time their tab is shown.
 		switch (tabIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.main_tab1_image))
+			mQ.id(R.id.main_tab1_image)
 					.image(R.drawable.tab_zhuye_on);
 			((MyQuery) mQ.id(R.id.main_tab1_text))
 					.textColorId(R.color.main_tab_text_y);
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.main_tab2_image))
+			mQ.id(R.id.main_tab2_image)
 					.image(R.drawable.tab_xingcheng_on);
 			((MyQuery) mQ.id(R.id.main_tab2_text))
 					.textColorId(R.color.main_tab_text_y);
@@ -408,7 +408,7 @@ public class MainTabActivity extends BaseActivity implements
 			mTab2.refresh();
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.main_tab3_image))
+			mQ.id(R.id.main_tab3_image)
 					.image(R.drawable.tab_shequ_on);
 			((MyQuery) mQ.id(R.id.main_tab3_text))
 					.textColorId(R.color.main_tab_text_y);
@@ -422,7 +422,7 @@ public class MainTabActivity extends BaseActivity implements
 			}
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.main_tab4_image))
+			mQ.id(R.id.main_tab4_image)
 					.image(R.drawable.tab_wode_on);
 			((MyQuery) mQ.id(R.id.main_tab4_text))
 					.textColorId(R.color.main_tab_text_y);
@@ -447,7 +447,6 @@ public class MainTabActivity extends BaseActivity implements
 			switch (resultCode) {
 			case RESULT_OK:
 				mTab3.refresh();
-				;
 				break;
 
 			default:
@@ -772,16 +771,16 @@ public class MainTabActivity extends BaseActivity implements
 		@Override
 		public <T> T getObject() {
 			HttpTool httpTool = new HttpTool();
-			byte[] bs = null;
+			byte[] body = null;
 			try {
-				bs = httpTool.executeHttpGet(UrlSource
+				body = httpTool.executeHttpGet(UrlSource
 						.MapSource("config.txt"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			// Null when the request failed; update then does nothing but dismiss the dialog.
-			return (T) bs;
+			return (T) body;
 		}
 
 		@Override
@@ -795,14 +794,14 @@ public class MainTabActivity extends BaseActivity implements
 					// catch swallows it, so nothing is inserted or deleted.
 					String s = new String((byte[]) object, Charset
 							.forName("UTF-8")).substring(1);// 去除bom标记
-					String[] s1 = s.split("\r\n");
-					for (int i = 0; i < s1.length; i++) {
+					String[] lines = s.split("\r\n");
+					for (int i = 0; i < lines.length; i++) {
 						Debug.E("onCreate===============update string:%s///length:%d",
-								s1[i], s1[i].length());
-						if (TextUtils.isEmpty(s1[i]))
+								lines[i], lines[i].length());
+						if (TextUtils.isEmpty(lines[i]))
 							continue;
 						try {
-							mDB.updateOfflineData(s1[i]);
+							mDB.updateOfflineData(lines[i]);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							// One failing line returns at once, so the deletion pass below is
@@ -817,11 +816,11 @@ public class MainTabActivity extends BaseActivity implements
 					// line "abc,..." the id is "abc"; a line with no comma is compared whole.
 					for (OfflineData data : offlines) {
 						boolean contains = false;
-						for (String sm : s1) {
-							if (sm.contains(",")) {
-								sm = sm.split(",")[0];// 新数据中的地图id
+						for (String line : lines) {
+							if (line.contains(",")) {
+								line = line.split(",")[0];// 新数据中的地图id
 							}
-							if (data.getmName().equals(sm)) {
+							if (data.getmName().equals(line)) {
 								contains = true;
 								break;
 							}
@@ -834,7 +833,7 @@ public class MainTabActivity extends BaseActivity implements
 						mDB.deleteOfflineData(data);// 删除服务器上已经删除的离线包
 					}
 					Debug.E("onCreate===============update:%s/%d", s,
-							s1.length);
+							lines.length);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -872,17 +871,17 @@ public class MainTabActivity extends BaseActivity implements
 			if (alarmDateTime - currentTime < 0) {
 				// 之前的时间已过，设置为后一天
 				firstTime = systemTime + (alarmDateTime - currentTime)
-						+ 24 * 60 * 60 * 1000;
+						+ AlarmManager.INTERVAL_DAY;
 			} else {
 				// 设置为当天
 				firstTime = systemTime + (alarmDateTime - currentTime);
 			}
-			Intent in = new Intent(this, NotifyReceiver.class);
+			Intent intent = new Intent(this, NotifyReceiver.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("type", "WuhanAlarm");
-			in.putExtras(bundle);
+			intent.putExtras(bundle);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-					in, 0);
+					intent, 0);
 			// 初始化aManager，获得AlarmManager的对象实例
 			aManager = (AlarmManager) this
 					.getSystemService(Context.ALARM_SERVICE);
@@ -890,7 +889,7 @@ public class MainTabActivity extends BaseActivity implements
 			// to NotifyReceiver.
 			aManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,
 					// 闹钟执行频率
-					24 * 60 * 60 * 1000, pendingIntent);
+					AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 
 	}

@@ -69,7 +69,7 @@ public class Tab1Manager implements View.OnClickListener {
 	private ArrayList<News> news_M = new ArrayList<News>();
 	private ArrayList<News> news_H = new ArrayList<News>();
 
-	private NewsGridAdapter newsGridList;
+	private NewsGridAdapter newsGridAdapter;
 	private String hotTicketUrl = "";
 	private String newsUrl_M = "";
 	private String newsUrl_H = "";
@@ -134,11 +134,11 @@ public class Tab1Manager implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// Each page is its own key: instantiateItem returns the view itself, so identity
 			// comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -199,25 +199,25 @@ public class Tab1Manager implements View.OnClickListener {
 		String s = Const.tianqi_status;
 		// An empty status hides the weather row, but the texts below are still set.
 		if (s.equals("")) {
-			((MyQuery) mQ.id(R.id.rl_tianqi)).visibility(View.GONE);
+			mQ.id(R.id.rl_tianqi).visibility(View.GONE);
 		}
 		
 
-		((MyQuery) mQ.id(R.id.tianqi_txt)).text(Const.tianqi_txt);
-		((MyQuery) mQ.id(R.id.tianqi_status)).text(Const.tianqi_status);
+		mQ.id(R.id.tianqi_txt).text(Const.tianqi_txt);
+		mQ.id(R.id.tianqi_status).text(Const.tianqi_status);
 		
 		// Order matters: a status containing both rain and cloud shows the rain image because rain
 		// is tested first. A status matching no keyword keeps the layout's image.
 		if (s.contains("晴")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.qing);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.qing);
 		} else if (s.contains("雨") || s.contains("电") || s.contains("冰雹")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.yu);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.yu);
 		} else if (s.contains("多云")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.yun);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.yun);
 		} else if (s.contains("阴")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.yin);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.yin);
 		} else if (s.contains("雪")) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(R.drawable.xue);
+			mQ.id(R.id.main_tianqi_img).image(R.drawable.xue);
 		}
 
 	}
@@ -248,7 +248,7 @@ public class Tab1Manager implements View.OnClickListener {
 		Log.e("result", "" + result);
 		if (url.equals(hotTicketUrl) && null != result) {
 			try {
-				int resultCode = (Integer) result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				// Result 0 shows a failure toast and 1 is parsed; any other value is ignored
 				// without a message.
 				switch (resultCode) {
@@ -276,7 +276,7 @@ public class Tab1Manager implements View.OnClickListener {
 			// too; initnews_M_withoutnet then replays it and shows the same failure toast.
 			KApplication.s_preferences.setTab1_news_m(result.toString());
 			try {
-				int resultCode = (Integer) result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				switch (resultCode) {
 				case 0:
 					mActivity.MakeToast("获取失败");
@@ -303,7 +303,7 @@ public class Tab1Manager implements View.OnClickListener {
 					KApplication.s_preferences.getTab1_news_m());
 			// An empty or malformed cached string throws JSONException, which is caught, so
 			// nothing is shown.
-			int resultCode = (Integer) copyResult_M.getInt("Result");
+			int resultCode = copyResult_M.getInt("Result");
 			switch (resultCode) {
 			case 0:
 				mActivity.MakeToast("获取失败");
@@ -326,7 +326,7 @@ public class Tab1Manager implements View.OnClickListener {
 			// too; initnews_H_withoutnet then replays it and shows the same failure toast.
 			KApplication.s_preferences.setTab1_news_h(result.toString());
 			try {
-				int resultCode = (Integer) result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				switch (resultCode) {
 				case 0:
 					mActivity.MakeToast("获取失败");
@@ -347,12 +347,12 @@ public class Tab1Manager implements View.OnClickListener {
 	}
 
 	public void initTuijianUrl(String url, JSONObject result, AjaxStatus stat) {
-		Log.e("result==============initTuijianXCUrl", "" + result);
+		Log.e("result==============initTuijianUrl", "" + result);
 		// The URL is rebuilt with the same (1, 5) arguments as in doRequest; both must change
 		// together or every reply falls into the network-error branch.
 		if (url.equals(UrlSource.getTuijianXC(1, 5)) && null != result) {
 			try {
-				int resultCode = (Integer) result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				switch (resultCode) {
 				case 0:
 					mActivity.MakeToast("获取失败");
@@ -445,7 +445,7 @@ public class Tab1Manager implements View.OnClickListener {
 		try {
 			copyResult_H = new JSONObject(
 					KApplication.s_preferences.getTab1_news_h());
-			int resultCode = (Integer) copyResult_H.getInt("Result");
+			int resultCode = copyResult_H.getInt("Result");
 			switch (resultCode) {
 			case 0:
 				mActivity.MakeToast("获取失败");
@@ -513,7 +513,7 @@ public class Tab1Manager implements View.OnClickListener {
 			childItem.setInfoTypeId(childobject.getInt("InfoType"));
 			news_M.add(childItem);
 		}
-		newsGridList.notifyDataSetChanged();
+		newsGridAdapter.notifyDataSetChanged();
 	}
 
 	public synchronized void updatenews_H(JSONArray jsonArray)
@@ -579,18 +579,18 @@ public class Tab1Manager implements View.OnClickListener {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 < 0 || mCurIndex == arg0)
+				if (position < 0 || mCurIndex == position)
 					return;
 
 				// mCurIndex must name the focused dot before this swap; initDots focuses dot 0,
 				// which matches mCurIndex starting at 0.
-				mDots[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+				mDots[position].setBackgroundResource(R.drawable.page_indicator_focused);
 
 				mDots[mCurIndex].setBackgroundResource(R.drawable.page_indicator);
 
-				mCurIndex = arg0;
+				mCurIndex = position;
 			}
 
 			@Override
@@ -612,18 +612,18 @@ public class Tab1Manager implements View.OnClickListener {
 
 	ViewPager.OnPageChangeListener changeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			if (arg0 < 0 || mTJCurIndex == arg0)
+			if (position < 0 || mTJCurIndex == position)
 				return;
 
-			mTJDots[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+			mTJDots[position].setBackgroundResource(R.drawable.page_indicator_focused);
 
 			// The TJ pager uses page_dot as its unfocused background, matching initTJDots; the
 			// main pager uses page_indicator.
 			mTJDots[mTJCurIndex].setBackgroundResource(R.drawable.page_dot);
 
-			mTJCurIndex = arg0;
+			mTJCurIndex = position;
 
 		}
 
@@ -737,11 +737,11 @@ public class Tab1Manager implements View.OnClickListener {
 
 			// Sizes and margins are in pixels: each dot takes 12 plus 5 on each side, so 22
 			// across; five dots need 110.
-			ViewGroup.MarginLayoutParams magin = new ViewGroup.MarginLayoutParams(
+			ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 					12, 12);
-			magin.setMargins(5, 0, 5, 0);
+			margin.setMargins(5, 0, 5, 0);
 
-			imageView.setLayoutParams(new LinearLayout.LayoutParams(magin));
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(margin));
 
 			mDots[i] = imageView;
 
@@ -767,11 +767,11 @@ public class Tab1Manager implements View.OnClickListener {
 			ImageView imageView = new ImageView(mActivity);
 
 			// Same pixel sizing as initDots: 22 across per dot, so five dots need 110.
-			ViewGroup.MarginLayoutParams magin = new ViewGroup.MarginLayoutParams(
+			ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 					12, 12);
-			magin.setMargins(5, 0, 5, 0);
+			margin.setMargins(5, 0, 5, 0);
 
-			imageView.setLayoutParams(new LinearLayout.LayoutParams(magin));
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(margin));
 
 			mTJDots[i] = imageView;
 
@@ -803,26 +803,26 @@ public class Tab1Manager implements View.OnClickListener {
 		getListHeight(lv_hotticket);
 		lv_hotticket.setFocusable(false);
 		
-		((MyQuery) mQ.id(R.id.gailan)).clicked(this);
-		((MyQuery) mQ.id(R.id.zixun)).clicked(this);
-		((MyQuery) mQ.id(R.id.zhoubian)).clicked(this);
-		((MyQuery) mQ.id(R.id.changyou)).clicked(this);
-		((MyQuery) mQ.id(R.id.jiaotong)).clicked(this);
-		((MyQuery) mQ.id(R.id.keliuliang)).clicked(this);
-		((MyQuery) mQ.id(R.id.tj_iv2_jq)).clicked(this);
-		((MyQuery) mQ.id(R.id.tj_iv2)).clicked(this);
-		((MyQuery) mQ.id(R.id.mei_tuwen)).clicked(this);
+		mQ.id(R.id.gailan).clicked(this);
+		mQ.id(R.id.zixun).clicked(this);
+		mQ.id(R.id.zhoubian).clicked(this);
+		mQ.id(R.id.changyou).clicked(this);
+		mQ.id(R.id.jiaotong).clicked(this);
+		mQ.id(R.id.keliuliang).clicked(this);
+		mQ.id(R.id.tj_iv2_jq).clicked(this);
+		mQ.id(R.id.tj_iv2).clicked(this);
+		mQ.id(R.id.mei_tuwen).clicked(this);
 
 		mViewPager = (ViewPager) mActivity.findViewById(R.id.main_viewpager);
 		mViewTJPager = (ViewPager) mActivity.findViewById(R.id.tj_viewpager);
 		mMainSpotContainer = (LinearLayout) parent.findViewById(R.id.main_spot_container);
 		mTJSpotContainer = (LinearLayout) parent.findViewById(R.id.main_spot_container_tj);
 
-		((MyQuery) mQ.id(R.id.et_search)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_scan)).clicked(this);
+		mQ.id(R.id.et_search).clicked(this);
+		mQ.id(R.id.iv_scan).clicked(this);
 		// The M news grid adapter was never created, so updatenews_M threw.
-		newsGridList = new NewsGridAdapter(mActivity, news_M);
-		((GridView) parent.findViewById(R.id.start_news_grid)).setAdapter(newsGridList);
+		newsGridAdapter = new NewsGridAdapter(mActivity, news_M);
+		((GridView) parent.findViewById(R.id.start_news_grid)).setAdapter(newsGridAdapter);
 		parent.findViewById(R.id.start_news_grid).setFocusable(false);
 	}
 
@@ -831,10 +831,10 @@ public class Tab1Manager implements View.OnClickListener {
 
 		// 取前4个推荐景点
 		for (int i = 0; i < mActivity.mDB.getScenicList().size(); i++) {
-			if (((ScenicArea) mActivity.mDB.getScenicList().get(i)).getS_IsRecommend()
+			if (mActivity.mDB.getScenicList().get(i).getS_IsRecommend()
 					.equals("1")) {
 				scenicAreaList
-						.add((ScenicArea) mActivity.mDB.getScenicList().get(i));
+						.add(mActivity.mDB.getScenicList().get(i));
 				if (scenicAreaList.size() == 4) {
 					break;
 				}
@@ -856,14 +856,14 @@ public class Tab1Manager implements View.OnClickListener {
 
 	private void initDistanceAndBrowseCount() {
 		for (int i = 0; i < scenicAreaList.size(); i++) {
-			String s1 = scenicAreaList.get(i).getS_ID()
+			String browseCountKey = scenicAreaList.get(i).getS_ID()
 					+ "BrowseCount";
-			String s2 = scenicAreaList.get(i).getS_ID()
+			String distanceKey = scenicAreaList.get(i).getS_ID()
 					+ "Distance";
 			scenicAreaList.get(i).setS_BrowseCount(
-					KApplication.sharedPreferences.getString(s1, "0"));
+					KApplication.sharedPreferences.getString(browseCountKey, "0"));
 			scenicAreaList.get(i).setS_Distance(
-					KApplication.sharedPreferences.getString(s2, "0"));
+					KApplication.sharedPreferences.getString(distanceKey, "0"));
 		}
 	}
 
