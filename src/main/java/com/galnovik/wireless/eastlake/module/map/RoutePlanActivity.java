@@ -37,7 +37,6 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.galnovik.wireless.eastlake.KApplication;
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.module.mainpage.gaodemap.MapUtil;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.util.NetWork;
@@ -180,7 +179,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 
 		}
 		else if(type==BUS){
-			((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.GONE);
+			mQ.id(R.id.Navigateright).visibility(View.GONE);
 			startArea=(ScenicArea) getIntent().getSerializableExtra("StartScenicArea");
 			endArea=(ScenicArea) getIntent().getSerializableExtra("EndScenicArea");
 			LatLng startll,endll;
@@ -244,16 +243,16 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	 * 设置页面标题
 	 */
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("路径规划");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("路径规划");
 	}
 
 	/**
 	 * 设置页面主体
 	 */
 	private void initView() {
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+		mQ.id(R.id.Navigateright).clicked(this);
 	}
 	/**
 	 * 初始化AMap对象
@@ -508,7 +507,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 				// The navigation button is shown only for driving, and never when the page was
 				// entered with type BUS.
 				if(type!=BUS) {
-					((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
+					mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
 				}
 				showProgressDialog();
 				if(startPoint!=null) {
@@ -527,7 +526,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 			//公交
 			case BUS:
 				iv_bus.setBackgroundResource(R.drawable.bus_on_route);
-				((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.GONE);
+				mQ.id(R.id.Navigateright).visibility(View.GONE);
 				//进度条
 				showProgressDialog();
 				if(startPoint!=null) {
@@ -544,7 +543,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 			//步行
 			case WALK:
 				iv_walk.setBackgroundResource(R.drawable.walk_on_route);
-				((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.GONE);
+				mQ.id(R.id.Navigateright).visibility(View.GONE);
 				showProgressDialog();
 				if(startPoint!=null) {
 					fromAndTo = new RouteSearch.FromAndTo(

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 
 public class OrderResultActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -19,7 +18,7 @@ public class OrderResultActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
 		mQ.id(R.id.Navigateleft).clicked(this);
 		mQ.id(R.id.NavigateTitle).text("支付结果");
 	}

@@ -15,7 +15,6 @@ import com.galnovik.wireless.eastlake.KApplication;
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.Order;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.OrderActivity;
 import com.galnovik.wireless.eastlake.util.MD5;
@@ -40,11 +39,11 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_pay);
 		type = getIntent().getStringExtra("type");
-		order = (Order) getIntent().getParcelableExtra("Order");
+		order = getIntent().getParcelableExtra("Order");
 		WebView mWebView = (WebView) findViewById(R.id.pay_view);
 		
-		((MyQuery)mQ.id(R.id.Navigateleft).visibility(View.VISIBLE)).clicked(this);
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("支付");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("支付");
 		
 		
 		mWebView.getSettings().setBuiltInZoomControls(false);//设置不出现缩放工具 
@@ -77,7 +76,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 	      handler.sendEmptyMessageDelayed(0, 0);
 	      }
 					else if(url.contains("http://pay.example:8066/third_call_back_url.aspx")){
-								((MyQuery)mQ.id(R.id.Navigateleft)).clickable(true);
+								mQ.id(R.id.Navigateleft).clickable(true);
 								KApplication.iscanback = true;
 							 showDialog("正在返回支付结果...");
 						 handler.sendEmptyMessageDelayed(0, 3000);
@@ -91,7 +90,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 	      //https://mclient.alipay.com/h5/cashierPay.htm?awid=
 	      if(url.contains("https://mclient.alipay.com/h5/cashierPay.htm?awid=")){
 		      
-		      ((MyQuery)mQ.id(R.id.Navigateleft)).clickable(false);
+		      mQ.id(R.id.Navigateleft).clickable(false);
 			    KApplication.iscanback = false;
 
 	      }
@@ -149,14 +148,14 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 			if(result.optInt("Result") == 1 && shopsObj != null && shopsObj.optInt("Status") == 1){
 				payOrderInfo();
 			}else{
-				((MyQuery)mQ.id(R.id.Navigateleft)).clickable(true);
+				mQ.id(R.id.Navigateleft).clickable(true);
 				KApplication.iscanback = true;
 				dismissDialog();
 				startActivity(new Intent(WebPayActivity.this,OrderActivity.class));
 				finish();
 			}
 		}else{
-			((MyQuery)mQ.id(R.id.Navigateleft)).clickable(true);
+			mQ.id(R.id.Navigateleft).clickable(true);
 			KApplication.iscanback = true;
 			dismissDialog();
 			startActivity(new Intent(WebPayActivity.this,OrderActivity.class));
@@ -185,7 +184,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
   }
 	public void payOrderInfo(String url, JSONObject result,
 			AjaxStatus status) {
-		((MyQuery)mQ.id(R.id.Navigateleft)).clickable(true);
+		mQ.id(R.id.Navigateleft).clickable(true);
 		KApplication.iscanback = true;
 		dismissDialog();
 		startActivity(new Intent(WebPayActivity.this,OrderActivity.class));

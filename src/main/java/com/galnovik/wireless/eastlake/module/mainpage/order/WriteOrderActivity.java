@@ -23,7 +23,6 @@ import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.entity.Order;
 import com.galnovik.wireless.eastlake.entity.Ticket;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.util.CheckMobileAndMail;
 import com.galnovik.wireless.eastlake.util.TypeUtil;
 import com.mob.tools.utils.UIHandler;
@@ -101,7 +100,7 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 								@Override
 								public boolean handleMessage(Message msg) {
 									sdf1=new  SimpleDateFormat("yyyy年MM月dd日");
-									((MyQuery)mQ.id(R.id.et_date)).text(sdf1.format(currentDate));
+									mQ.id(R.id.et_date).text(sdf1.format(currentDate));
 									return false;
 								}
 							});
@@ -139,12 +138,12 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft).visibility((View.VISIBLE)))
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE)
 				.clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("填写订单");
+		mQ.id(R.id.NavigateTitle).text("填写订单");
 		sdf1=new  SimpleDateFormat("yyyy年MM月dd日");
-		((MyQuery)mQ.id(R.id.et_date)).text(sdf1.format(new Date()));
-		((MyQuery) mQ.id(R.id.ll_pxsm)).clicked(this);
+		mQ.id(R.id.et_date).text(sdf1.format(new Date()));
+		mQ.id(R.id.ll_pxsm).clicked(this);
 		rl_pop_jianjie = (RelativeLayout) findViewById(R.id.rl_pop_jianjie);
 		rl_pop_jianjie.setOnClickListener(this);
 
@@ -153,34 +152,34 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 	private void initViewTicket() {
 		mImageLoader.setImageView(mQ.id(R.id.iv_image), mTicket.getImgurl(),
 				R.drawable.icon_zhijiao);
-		((MyQuery) mQ.id(R.id.tv_name)).text(mTicket.getName());
-		((MyQuery) mQ.id(R.id.tv_price)).text("￥" + mTicket.getPrice());
+		mQ.id(R.id.tv_name).text(mTicket.getName());
+		mQ.id(R.id.tv_price).text("￥" + mTicket.getPrice());
 
 		if (mTicket.getXuzhi().equals("null")) {
-			((MyQuery) mQ.id(R.id.tv_xuzhi)).text("无");
+			mQ.id(R.id.tv_xuzhi).text("无");
 		} else {
-			((MyQuery) mQ.id(R.id.tv_xuzhi)).text(mTicket.getXuzhi());
+			mQ.id(R.id.tv_xuzhi).text(mTicket.getXuzhi());
 		}
 
-		((MyQuery) mQ.id(R.id.iv_jian)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_jia)).clicked(this);
+		mQ.id(R.id.iv_jian).clicked(this);
+		mQ.id(R.id.iv_jia).clicked(this);
 
 		if (!mTicket.getJiezhiriqi().equals("")) {
-			((MyQuery) mQ.id(R.id.tv_jiezhiriqi)).text("有效期至"
+			mQ.id(R.id.tv_jiezhiriqi).text("有效期至"
 					+ mTicket.getJiezhiriqi());
 		} else {
-			((MyQuery) mQ.id(R.id.tv_jiezhiriqi)).visibility(View.GONE);
+			mQ.id(R.id.tv_jiezhiriqi).visibility(View.GONE);
 		}
 		et_num = (EditText) findViewById(R.id.et_num);
 		et_date = (EditText) findViewById(R.id.et_date);
 		et_username = (EditText) findViewById(R.id.et_username);
 		et_phonenumber = (EditText) findViewById(R.id.et_phonenumber);
-		((MyQuery) mQ.id(R.id.bt_submit)).clicked(this);
+		mQ.id(R.id.bt_submit).clicked(this);
 
 		if (mTicket.getJianjie().equals("null")) {
-			((MyQuery) mQ.id(R.id.tv_jianjie)).text("无");
+			mQ.id(R.id.tv_jianjie).text("无");
 		} else {
-			((MyQuery) mQ.id(R.id.tv_jianjie)).text(mTicket.getJianjie());
+			mQ.id(R.id.tv_jianjie).text(mTicket.getJianjie());
 		}
 		et_date.setOnClickListener(this);
 	}
