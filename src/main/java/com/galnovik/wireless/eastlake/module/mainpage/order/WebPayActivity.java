@@ -139,13 +139,13 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	public void GetThirdOrderByCode(){
-		sendRequestWithDialog(UrlSource.GetThirdOrderByCode(order.s_order_num),null,"stautesResult");
+		sendRequestWithDialog(UrlSource.GetThirdOrderByCode(order.s_order_num),null,"statusResult");
 	}
 	
-	public void stautesResult(String url, JSONObject result, AjaxStatus status) throws JSONException{
+	public void statusResult(String url, JSONObject result, AjaxStatus status) throws JSONException{
 		if(result!=null){
-			JSONObject shopsObj = result.optJSONObject("ReturnValue");
-			if(result.optInt("Result") == 1 && shopsObj != null && shopsObj.optInt("Status") == 1){
+			JSONObject orderObj = result.optJSONObject("ReturnValue");
+			if(result.optInt("Result") == 1 && orderObj != null && orderObj.optInt("Status") == 1){
 				payOrderInfo();
 			}else{
 				mQ.id(R.id.Navigateleft).clickable(true);
