@@ -218,18 +218,18 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
 				seriaid = "jzs" + sdf1.format(new Date()).toString();
-				java.util.Date d = null;
-				Date d1 = null;
+				Date startDate = null;
+				Date endDate = null;
 				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
 				try {
-					d = format.parse(et_starttime.getText().toString());
-					d1 = format.parse(et_endtime.getText().toString());
+					startDate = format.parse(et_starttime.getText().toString());
+					endDate = format.parse(et_endtime.getText().toString());
 				} catch (Exception e) {
 					
 				}
 				
-				startTime =  new SimpleDateFormat("yyyy-MM-dd").format(d).toString();
-				endTime = new SimpleDateFormat("yyyy-MM-dd").format(d1).toString();
+				startTime =  new SimpleDateFormat("yyyy-MM-dd").format(startDate).toString();
+				endTime = new SimpleDateFormat("yyyy-MM-dd").format(endDate).toString();
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("accountID", AccountID);
 				params.put("digitalSign", DigitalSign);
@@ -276,18 +276,18 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 	}
 
 	private boolean isNumInEditText(EditText et) {
-		boolean isnull = false;
+		boolean isNumber = false;
 		String str = et.getText().toString();
 		if (!str.equals("")) {
 			Pattern p = Pattern.compile("[0-9]*");
 			Matcher m = p.matcher(str);
 			if (m.matches()) {
-				isnull = true;
+				isNumber = true;
 			} else {
 				Toast.makeText(this, "请输入数字", Toast.LENGTH_SHORT).show();
 			}
 		}
-		return isnull;
+		return isNumber;
 	}
 
 	@Override
