@@ -37,13 +37,13 @@ import org.json.JSONObject;
 
 public class JZSWriteOrderActivity extends BaseActivity implements
 		View.OnClickListener {
-	private static final int DATE_DIALOG = 0;
-	private static final int DATE_DIALOG1 = 1;
+	private static final int START_DATE_DIALOG = 0;
+	private static final int END_DATE_DIALOG = 1;
 	private JZSTicket mTicket;
 	private EditText et_endtime, et_num, et_starttime, et_username,
 			et_phonenumber, et_identid;
 	private com.galnovik.wireless.eastlake.entity.Order entityOrder;
-	private String endTime, TicketNum, startTime;
+	private String endTime, orderNo, startTime;
 	private String seriaid;
 	private double allPrice;
 	private int count;
@@ -162,10 +162,10 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 			rl_pop_jianjie.setVisibility(View.VISIBLE);
 			break;
 		case R.id.et_starttime:
-			showDialog(DATE_DIALOG);
+			showDialog(START_DATE_DIALOG);
 			break;
 		case R.id.et_endtime:
-			showDialog(DATE_DIALOG1);
+			showDialog(END_DATE_DIALOG);
 			break;
 		case R.id.iv_jian:
 			if (isNumInEditText(et_num)) {
@@ -263,9 +263,9 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 		if (url.equalsIgnoreCase(UrlSource.JZSaddOrderInfo())) {
 			if (result != null) {
 				if (result.optString("rspCode").equals("0000")) {
-					TicketNum = result.optString("orderNO");
+					orderNo = result.optString("orderNO");
 
-					AddThirdOrder(TicketNum);
+					AddThirdOrder(orderNo);
 				} else {
 					MakeToast("订单提交失败");
 				}
@@ -294,7 +294,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case DATE_DIALOG:
+		case START_DATE_DIALOG:
 			calendar = Calendar.getInstance();
 			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
@@ -337,7 +337,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 					calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
 			break;
-		case DATE_DIALOG1:
+		case END_DATE_DIALOG:
 			calendar = Calendar.getInstance();
 			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
@@ -416,7 +416,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 							.toString(allPrice));
 					order.s_user_name = et_username.getText().toString();
 					order.s_user_phone = et_phonenumber.getText().toString();
-					order.s_order_num = TicketNum;
+					order.s_order_num = orderNo;
 					order.s_order_starttime = "localId";
 
 					startActivity(new Intent(JZSWriteOrderActivity.this,
