@@ -44,7 +44,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 			et_phonenumber, et_identid;
 	private com.galnovik.wireless.eastlake.entity.Order entityOrder;
 	private String endTime, orderNo, startTime;
-	private String seriaid;
+	private String serialId;
 	private double allPrice;
 	private int count;
 	private RelativeLayout rl_pop_jianjie;
@@ -64,7 +64,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 		initViewTicket();
 		initTitle();
 		getSystemDate();
-		currentDate = new java.util.Date();
+		currentDate = new Date();
 	}
 
 	private void initTitle() {
@@ -217,7 +217,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 				DigitalSign = MD5.getMD5(DigitalSign);
 
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
-				seriaid = "jzs" + sdf1.format(new Date()).toString();
+				serialId = "jzs" + sdf1.format(new Date()).toString();
 				Date startDate = null;
 				Date endDate = null;
 				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
@@ -237,14 +237,14 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 				params.put("identityCard", et_identid.getText().toString());
 				params.put("playDate", startTime);
 				params.put("reqTime", ReqTime);
-				params.put("serialId", seriaid);
+				params.put("serialId", serialId);
 				params.put("settlementPrice", allPrice);
 				params.put("ticketCount", count);
 				params.put("ticketPrice", price);
 				params.put("ticketTypeId", mTicket.getTicketTypeId());
 				params.put("travelerMobile", et_phonenumber.getText().toString());
 				params.put("travelerName", et_username.getText().toString());
-				KApplication.s_preferences.setserialId(seriaid);
+				KApplication.s_preferences.setserialId(serialId);
 				sendRequestWithDialog(UrlSource.JZSaddOrderInfo(), params,
 						"JZSPlaceTheOrder");
 			} else {
@@ -317,8 +317,6 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 							cal.set(year, month, dayOfMonth, 23, 59, 59);
 							if (!cal.getTime().before(currentDate)) {
 								String date = year + "年" + mo + "月" + day + "日";
-								String exitime = et_endtime.getText()
-										.toString();
 								if (!et_endtime.getText().toString()
 										.equals("")) {
 									if (!DateTimeTool.compareDate(date, et_endtime.getText().toString())) {
