@@ -49,7 +49,7 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 
 	private static final int DATE_DIALOG = 0;
 	private static final int TIME_DIALOG = 1;
-	private Calendar c = null;
+	private Calendar calendar = null;
 	SimpleDateFormat sdf;
 	SimpleDateFormat sdf1;
 	private String s_url_order;
@@ -317,7 +317,7 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 		switch (id) {
 
 		case DATE_DIALOG:
-			c = Calendar.getInstance();
+			calendar = Calendar.getInstance();
 			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
 						public void onDateSet(DatePicker dp, int year,
@@ -338,13 +338,13 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 
-					, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
+					, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
 							.get(Calendar.DAY_OF_MONTH));
 			break;
 
 		case TIME_DIALOG:
 
-			c = Calendar.getInstance();
+			calendar = Calendar.getInstance();
 			dialog = new TimePickerDialog(this,
 					new TimePickerDialog.OnTimeSetListener() {
 						public void onTimeSet(TimePicker view, int hourOfDay,
@@ -354,7 +354,7 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 
-					, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
+					, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
 					false);
 			break;
 		}
