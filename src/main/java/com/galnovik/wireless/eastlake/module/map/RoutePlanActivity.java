@@ -333,13 +333,13 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 			// navigation start.
 			LatLng startll = new LatLng(startPoint.getLatitude(), startPoint.getLongitude());
 			LatLng endll = new LatLng(endPoint.getLatitude(), endPoint.getLongitude());
-			ArrayList<NaviLatLng> mStartPoints = new ArrayList<NaviLatLng>();
-			ArrayList<NaviLatLng> mEndPoints = new ArrayList<NaviLatLng>();
-			mStartPoints.add(new NaviLatLng(startll.latitude,startll.longitude));
-			mEndPoints.add(new NaviLatLng(endll.latitude,endll.longitude));
+			ArrayList<NaviLatLng> startPoints = new ArrayList<NaviLatLng>();
+			ArrayList<NaviLatLng> endPoints = new ArrayList<NaviLatLng>();
+			startPoints.add(new NaviLatLng(startll.latitude,startll.longitude));
+			endPoints.add(new NaviLatLng(endll.latitude,endll.longitude));
 			// One start and one end, no waypoints. The result arrives in onCalculateRouteSuccess
 			// or onCalculateRouteFailure.
-			AMapNavi.getInstance(this).calculateDriveRoute(mStartPoints,mEndPoints,
+			AMapNavi.getInstance(this).calculateDriveRoute(startPoints,endPoints,
 					null, AMapNavi.DrivingDefault);
 			mRouteCalculatorProgressDialog.show();
 			break;
