@@ -214,7 +214,7 @@ public class RealTimeMapActivity extends BaseActivity implements
 	 * Called from onMapLoaded. A pair without a comma or with non-numeric text throws while
 	 * parsing.
 	 */
-	private void refreshBaiduMap() {
+	private void drawRoutesAndBoundary() {
 		for (int i = 0; i < mTrafficInfoRoutes.size(); i++) {
 			TrafficInfoRoutes route = mTrafficInfoRoutes.get(i);
 			for (int j = 0; j < mTrafficLinkMaps.size(); j++) {
@@ -284,7 +284,7 @@ public class RealTimeMapActivity extends BaseActivity implements
 	public void onMapLoaded() {
 		// The boundary line is drawn first. Then the camera centers on msLatLng at zoom 12, and
 		// markers are added last.
-		refreshBaiduMap();
+		drawRoutesAndBoundary();
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 				msLatLng, 12));
 		Marker marker = new Marker(null);
