@@ -31,7 +31,6 @@ import com.galnovik.wireless.eastlake.widget.PlayMusicView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -266,16 +265,9 @@ public class RealTimeMapActivity extends BaseActivity implements
 			llsArrayList.add(ll);
 		}
 		
-		Iterable<LatLng> iterableS = new Iterable<LatLng>() {
-		    @Override
-		    public Iterator<LatLng> iterator() {
-		        return llsArrayList.iterator();
-		    }
-		};
-		
 		
 		this.aMap
-				.addPolyline(new PolylineOptions().addAll(iterableS)
+				.addPolyline(new PolylineOptions().addAll(llsArrayList)
 				.color(getResources().getColor(R.color.OliveDrab))
 				);
 	}
@@ -309,9 +301,8 @@ public class RealTimeMapActivity extends BaseActivity implements
 	public void getAllScenic()
 	{
 		scenicAreaList.clear();
-		// Each element of the scenic list must be a ScenicArea, or the cast throws.
 		for (int i = 0; i < mDB.getScenicList().size(); i++) {
-			scenicAreaList.add((ScenicArea) mDB.getScenicList().get(i));	
+			scenicAreaList.add(mDB.getScenicList().get(i));	
 		}
 	}
 	 @Override
