@@ -216,8 +216,8 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 						ReqTime);
 				DigitalSign = MD5.getMD5(DigitalSign);
 
-				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
-				serialId = "jzs" + sdf1.format(new Date()).toString();
+				SimpleDateFormat serialFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+				serialId = "jzs" + serialFormat.format(new Date()).toString();
 				Date startDate = null;
 				Date endDate = null;
 				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
