@@ -31,7 +31,6 @@ import com.galnovik.wireless.eastlake.widget.PlayMusicView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -214,7 +213,7 @@ public class RealTimeMapActivity extends BaseActivity implements
 	 * Called from onMapLoaded. A pair without a comma or with non-numeric text throws while
 	 * parsing.
 	 */
-	private void refreshBaiduMap() {
+	private void drawRoutesAndBoundary() {
 		for (int i = 0; i < mTrafficInfoRoutes.size(); i++) {
 			TrafficInfoRoutes route = mTrafficInfoRoutes.get(i);
 			for (int j = 0; j < mTrafficLinkMaps.size(); j++) {
@@ -266,16 +265,9 @@ public class RealTimeMapActivity extends BaseActivity implements
 			llsArrayList.add(ll);
 		}
 		
-		Iterable<LatLng> iterableS = new Iterable<LatLng>() {
-		    @Override
-		    public Iterator<LatLng> iterator() {
-		        return llsArrayList.iterator();
-		    }
-		};
-		
 		
 		this.aMap
-				.addPolyline(new PolylineOptions().addAll(iterableS)
+				.addPolyline(new PolylineOptions().addAll(llsArrayList)
 				.color(getResources().getColor(R.color.OliveDrab))
 				);
 	}
@@ -284,7 +276,7 @@ public class RealTimeMapActivity extends BaseActivity implements
 	public void onMapLoaded() {
 		// The boundary line is drawn first. Then the camera centers on msLatLng at zoom 12, and
 		// markers are added last.
-		refreshBaiduMap();
+		drawRoutesAndBoundary();
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 				msLatLng, 12));
 		Marker marker = new Marker(null);
@@ -309,9 +301,8 @@ public class RealTimeMapActivity extends BaseActivity implements
 	public void getAllScenic()
 	{
 		scenicAreaList.clear();
-		// Each element of the scenic list must be a ScenicArea, or the cast throws.
 		for (int i = 0; i < mDB.getScenicList().size(); i++) {
-			scenicAreaList.add((ScenicArea) mDB.getScenicList().get(i));	
+			scenicAreaList.add(mDB.getScenicList().get(i));	
 		}
 	}
 	 @Override

@@ -37,14 +37,14 @@ import org.json.JSONObject;
 
 public class JZSWriteOrderActivity extends BaseActivity implements
 		View.OnClickListener {
-	private static final int DATE_DIALOG = 0;
-	private static final int DATE_DIALOG1 = 1;
+	private static final int START_DATE_DIALOG = 0;
+	private static final int END_DATE_DIALOG = 1;
 	private JZSTicket mTicket;
 	private EditText et_endtime, et_num, et_starttime, et_username,
 			et_phonenumber, et_identid;
 	private com.galnovik.wireless.eastlake.entity.Order entityOrder;
-	private String endTime, TicketNum, startTime;
-	private String seriaid;
+	private String endTime, orderNo, startTime;
+	private String serialId;
 	private double allPrice;
 	private int count;
 	private RelativeLayout rl_pop_jianjie;
@@ -64,7 +64,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 		initViewTicket();
 		initTitle();
 		getSystemDate();
-		currentDate = new java.util.Date();
+		currentDate = new Date();
 	}
 
 	private void initTitle() {
@@ -162,10 +162,10 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 			rl_pop_jianjie.setVisibility(View.VISIBLE);
 			break;
 		case R.id.et_starttime:
-			showDialog(DATE_DIALOG);
+			showDialog(START_DATE_DIALOG);
 			break;
 		case R.id.et_endtime:
-			showDialog(DATE_DIALOG1);
+			showDialog(END_DATE_DIALOG);
 			break;
 		case R.id.iv_jian:
 			if (isNumInEditText(et_num)) {
@@ -216,20 +216,20 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 						ReqTime);
 				DigitalSign = MD5.getMD5(DigitalSign);
 
-				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
-				seriaid = "jzs" + sdf1.format(new Date()).toString();
-				java.util.Date d = null;
-				Date d1 = null;
+				SimpleDateFormat serialFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+				serialId = "jzs" + serialFormat.format(new Date()).toString();
+				Date startDate = null;
+				Date endDate = null;
 				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
 				try {
-					d = format.parse(et_starttime.getText().toString());
-					d1 = format.parse(et_endtime.getText().toString());
+					startDate = format.parse(et_starttime.getText().toString());
+					endDate = format.parse(et_endtime.getText().toString());
 				} catch (Exception e) {
 					
 				}
 				
-				startTime =  new SimpleDateFormat("yyyy-MM-dd").format(d).toString();
-				endTime = new SimpleDateFormat("yyyy-MM-dd").format(d1).toString();
+				startTime =  new SimpleDateFormat("yyyy-MM-dd").format(startDate).toString();
+				endTime = new SimpleDateFormat("yyyy-MM-dd").format(endDate).toString();
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("accountID", AccountID);
 				params.put("digitalSign", DigitalSign);
@@ -237,14 +237,14 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 				params.put("identityCard", et_identid.getText().toString());
 				params.put("playDate", startTime);
 				params.put("reqTime", ReqTime);
-				params.put("serialId", seriaid);
+				params.put("serialId", serialId);
 				params.put("settlementPrice", allPrice);
 				params.put("ticketCount", count);
 				params.put("ticketPrice", price);
 				params.put("ticketTypeId", mTicket.getTicketTypeId());
 				params.put("travelerMobile", et_phonenumber.getText().toString());
 				params.put("travelerName", et_username.getText().toString());
-				KApplication.s_preferences.setSerialId(seriaid);
+				KApplication.s_preferences.setSerialId(serialId);
 				sendRequestWithDialog(UrlSource.JZSaddOrderInfo(), params,
 						"JZSPlaceTheOrder");
 			} else {
@@ -263,9 +263,9 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 		if (url.equalsIgnoreCase(UrlSource.JZSaddOrderInfo())) {
 			if (result != null) {
 				if (result.optString("rspCode").equals("0000")) {
-					TicketNum = result.optString("orderNO");
+					orderNo = result.optString("orderNO");
 
-					AddThirdOrder(TicketNum);
+					AddThirdOrder(orderNo);
 				} else {
 					MakeToast("订单提交失败");
 				}
@@ -276,25 +276,25 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 	}
 
 	private boolean isNumInEditText(EditText et) {
-		boolean isnull = false;
+		boolean isNumber = false;
 		String str = et.getText().toString();
 		if (!str.equals("")) {
 			Pattern p = Pattern.compile("[0-9]*");
 			Matcher m = p.matcher(str);
 			if (m.matches()) {
-				isnull = true;
+				isNumber = true;
 			} else {
 				Toast.makeText(this, "请输入数字", Toast.LENGTH_SHORT).show();
 			}
 		}
-		return isnull;
+		return isNumber;
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case DATE_DIALOG:
+		case START_DATE_DIALOG:
 			calendar = Calendar.getInstance();
 			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
@@ -317,8 +317,6 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 							cal.set(year, month, dayOfMonth, 23, 59, 59);
 							if (!cal.getTime().before(currentDate)) {
 								String date = year + "年" + mo + "月" + day + "日";
-								String exitime = et_endtime.getText()
-										.toString();
 								if (!et_endtime.getText().toString()
 										.equals("")) {
 									if (!DateTimeTool.compareDate(date, et_endtime.getText().toString())) {
@@ -337,7 +335,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 					calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
 			break;
-		case DATE_DIALOG1:
+		case END_DATE_DIALOG:
 			calendar = Calendar.getInstance();
 			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
@@ -416,7 +414,7 @@ public class JZSWriteOrderActivity extends BaseActivity implements
 							.toString(allPrice));
 					order.s_user_name = et_username.getText().toString();
 					order.s_user_phone = et_phonenumber.getText().toString();
-					order.s_order_num = TicketNum;
+					order.s_order_num = orderNo;
 					order.s_order_starttime = "localId";
 
 					startActivity(new Intent(JZSWriteOrderActivity.this,
