@@ -128,7 +128,7 @@ public class MainTabActivity extends BaseActivity implements
 		serviceManager.startService();
 		Debug.loadTag(getClass());
 		Task task = new Task(new MapSourceConfig());
-		TourThreadPool.getInstance().exectue(task);
+		TourThreadPool.getInstance().execute(task);
 
 		// Loaded before location updates so the voice loop has spots as soon as it runs.
 		broadcastList = mDB.getAllBroadcast();

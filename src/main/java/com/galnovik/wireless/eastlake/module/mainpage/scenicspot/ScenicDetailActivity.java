@@ -224,7 +224,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 				if (NetWork.isNetEnable(this)) {
 					MapSourceConfig config = new MapSourceConfig(url_config);
 					Task task = new Task(config);
-					TourThreadPool.getInstance().exectue(task);
+					TourThreadPool.getInstance().execute(task);
 				}
 			} else {
 				if (configFile.exists()) {
@@ -234,7 +234,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					if (NetWork.isNetEnable(this)) {
 						MapSourceConfig config = new MapSourceConfig(url_config);
 						Task task = new Task(config);
-						TourThreadPool.getInstance().exectue(task);
+						TourThreadPool.getInstance().execute(task);
 					}
 				}
 			}

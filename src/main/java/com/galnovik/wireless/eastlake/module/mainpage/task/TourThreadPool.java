@@ -15,7 +15,7 @@ public class TourThreadPool {
 		return s_instance;
 	}
 
-	public void exectue(Task task) {
+	public void execute(Task task) {
 		final ObjectTaskListener<?> listener = task.getListener();
 		listener.preExecute();
 		TourThreadFactory.getExecutorService().execute(new Runnable() {
