@@ -135,9 +135,9 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Callback for the unfavourite post, named by the string "initData" in onClick.
+	 * Callback for the unfavourite post, named by the string "initDelFavorite" in onClick.
 	 */
-	public void initData(String url, JSONObject result, AjaxStatus status) {
+	public void initDelFavorite(String url, JSONObject result, AjaxStatus status) {
 		Log.e("result==============", "" + result);
 		if (result != null) {
 			int flag=result.optInt("Result");
@@ -393,7 +393,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			data.put("AppUserID", userid);
 			data.put("RelationIDS", buffer_id);
 			data.put("TopicType", "1,2");
-			sendRequestWithDialog(UrlSource.PostDelFavorite(), data, "initData");
+			sendRequestWithDialog(UrlSource.PostDelFavorite(), data, "initDelFavorite");
 			
 			break;
 			
