@@ -146,7 +146,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				// reloading page 0. Without this, rows would be duplicated.
 				dataList1.clear();
 				newsListAdapter.notifyDataSetChanged();
-				Toast.makeText(this, "取消收藏成功！",0).show();
+				Toast.makeText(this, "取消收藏成功！",Toast.LENGTH_SHORT).show();
 				i_state_del = 0;
 				((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
 				((MyQuery) mQ.id(R.id.rl_del)).visibility(View.GONE);
