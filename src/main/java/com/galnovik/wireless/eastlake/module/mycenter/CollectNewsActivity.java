@@ -148,8 +148,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				newsListAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "取消收藏成功！",Toast.LENGTH_SHORT).show();
 				i_state_del = 0;
-				((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-				((MyQuery) mQ.id(R.id.rl_del)).visibility(View.GONE);
+				mQ.id(R.id.Navigaterighttext).text("编辑");
+				mQ.id(R.id.rl_del).visibility(View.GONE);
 				pIndex=0;
 				doRequest();
 			}else{
@@ -192,13 +192,13 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("收藏活动");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).clicked(this);
-		((MyQuery) mQ.id(R.id.btn_del)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("收藏活动");
+		mQ.id(R.id.Navigaterighttext).text("编辑");
+		mQ.id(R.id.Navigaterighttext).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigaterighttext).clicked(this);
+		mQ.id(R.id.btn_del).clicked(this);
 	}
 
 	
@@ -308,14 +308,14 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			mQuery.recycle(convertView);
 
 			// 元素赋值
-			((MyQuery) mQuery.id(R.id.tv_title)).text(data.getTitle());
+			mQuery.id(R.id.tv_title).text(data.getTitle());
 			// org.json's getString turns a JSON null into the text "null", so that text means
 			// there is no subtitle.
 			if (data.getSubTitle().equals("null")) {
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).visibility(View.GONE);
+				mQuery.id(R.id.tv_subTitle).visibility(View.GONE);
 			} else {
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).text(data.getSubTitle());
+				mQuery.id(R.id.tv_subTitle).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_subTitle).text(data.getSubTitle());
 			}
 			if (data.getImageUrl() == null||data.getImageUrl().equals("null")||data.getImageUrl().equals("")) {
 				mImageLoader.setImageView(mQuery.id(R.id.iv_news_pic),null,
@@ -326,46 +326,46 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			}
 			// 编辑状态
 			if (i_state_del == 1) {
-				((MyQuery) mQuery.id(R.id.fl_left)).visibility(View.VISIBLE);// 编辑状态可选框状态是否显示
+				mQuery.id(R.id.fl_left).visibility(View.VISIBLE);// 编辑状态可选框状态是否显示
 			} else if (i_state_del == 0) {
-				((MyQuery) mQuery.id(R.id.fl_left)).visibility(View.GONE);
+				mQuery.id(R.id.fl_left).visibility(View.GONE);
 			}
-			((MyQuery) mQuery.id(R.id.tv_end_date)).text("截止报名:"+data.getActivityEndTime());
-			((MyQuery) mQuery.id(R.id.tv_holdDate)).text("活动时间:"+ data.getStartDate() + "~"+ data.getEndDate());
+			mQuery.id(R.id.tv_end_date).text("截止报名:"+data.getActivityEndTime());
+			mQuery.id(R.id.tv_holdDate).text("活动时间:"+ data.getStartDate() + "~"+ data.getEndDate());
 			if (DateTimeTool.compareNowBeforeDate(data.getStartDate())) {
-				((MyQuery) mQuery.id(R.id.news_status)).text("未开始");
+				mQuery.id(R.id.news_status).text("未开始");
 			} else if (DateTimeTool.compareNowAfterDate(data.getEndDate())) {
-				((MyQuery) mQuery.id(R.id.news_status)).text("已结束");
+				mQuery.id(R.id.news_status).text("已结束");
 			} else {
-				((MyQuery) mQuery.id(R.id.news_status)).text("正在进行中");
+				mQuery.id(R.id.news_status).text("正在进行中");
 			}
 			// Rows are recycled, so both branches must set every view they touch. Otherwise a
 			// reused row keeps the previous item's visibility.
 			if(data.getIsParticipation()==1){
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.news_status)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_end_date)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_holdDate)).visibility(View.VISIBLE);
+				mQuery.id(R.id.iv_join).visibility(View.VISIBLE);
+				mQuery.id(R.id.news_status).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_end_date).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_holdDate).visibility(View.VISIBLE);
 			} else {
-				((MyQuery) mQuery.id(R.id.news_status)).visibility(View.GONE);
-				((MyQuery) mQuery.id(R.id.tv_end_date)).visibility(View.GONE);
-				((MyQuery) mQuery.id(R.id.tv_holdDate)).visibility(View.INVISIBLE);
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.GONE);
+				mQuery.id(R.id.news_status).visibility(View.GONE);
+				mQuery.id(R.id.tv_end_date).visibility(View.GONE);
+				mQuery.id(R.id.tv_holdDate).visibility(View.INVISIBLE);
+				mQuery.id(R.id.iv_join).visibility(View.GONE);
 			}
 			// This block overrides the iv_join visibility set above. The join icon shows only for
 			// participated items between the start time and the sign-up end time.
 			if (DateTimeTool.compareNowBeforeDate(data.getStartDate())) { // 当前时间在开始前
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.GONE);
+				mQuery.id(R.id.iv_join).visibility(View.GONE);
 			} else if (DateTimeTool.compareNowAfterDate(data.getActivityEndTime())) { // 当前时间在报名结束时间后
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.GONE);
+				mQuery.id(R.id.iv_join).visibility(View.GONE);
 			} else if(data.getIsParticipation()==1){
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.VISIBLE);
+				mQuery.id(R.id.iv_join).visibility(View.VISIBLE);
 			}
 			// 删除勾选状态
 			if (data.b_isDel) {
-				((MyQuery) mQuery.id(R.id.iv_icon)).image(R.drawable.icon_order_checked);
+				mQuery.id(R.id.iv_icon).image(R.drawable.icon_order_checked);
 			} else {
-				((MyQuery) mQuery.id(R.id.iv_icon)).image(R.drawable.icon_order_unchecked);
+				mQuery.id(R.id.iv_icon).image(R.drawable.icon_order_unchecked);
 			}
 			return convertView;
 		}
@@ -407,15 +407,15 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				// clears all selections and returns to normal mode (0).
 				if (s.equals("编辑")) {
 					i_state_del = 1;
-					((MyQuery) mQ.id(R.id.Navigaterighttext)).text("取消");
-					((MyQuery) mQ.id(R.id.rl_del)).visibility(View.VISIBLE);
+					mQ.id(R.id.Navigaterighttext).text("取消");
+					mQ.id(R.id.rl_del).visibility(View.VISIBLE);
 				} else if (s.equals("取消")) {
 					for (News n : dataList1) {
 						n.b_isDel = false;
 					}
 					i_state_del = 0;
-					((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-					((MyQuery) mQ.id(R.id.rl_del)).visibility(View.GONE);
+					mQ.id(R.id.Navigaterighttext).text("编辑");
+					mQ.id(R.id.rl_del).visibility(View.GONE);
 				}
 				newsListAdapter.notifyDataSetChanged();
 				

@@ -11,7 +11,6 @@ import com.androidquery.callback.AjaxStatus;
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,9 +37,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_capture);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(getString(R.string.start_capture_title));
-		((MyQuery) mQ.id(R.id.start_btn_pick)).clicked(this);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(getString(R.string.start_capture_title));
+		mQ.id(R.id.start_btn_pick).clicked(this);
 		pick();
 	}
 

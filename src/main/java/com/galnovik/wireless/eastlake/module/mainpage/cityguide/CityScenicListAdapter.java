@@ -86,19 +86,19 @@ public class CityScenicListAdapter extends BaseAdapter
 					R.drawable.default_pic);
 		}
 
-		((MyQuery) mQuery.id(R.id.tv_name)).text(data.getName());
-		((MyQuery) mQuery.id(R.id.tv_level)).text(data.getS_ScenicStar());
+		mQuery.id(R.id.tv_name).text(data.getName());
+		mQuery.id(R.id.tv_level).text(data.getS_ScenicStar());
 		// Distance arrives in metres and is shown in km with two decimals. For example "1534"
 		// becomes "1.53km", and "500" becomes "0.50km".
 		DecimalFormat df = new DecimalFormat("0.00");
-		((MyQuery) mQuery.id(R.id.tv_distance)).text(df.format(Double
+		mQuery.id(R.id.tv_distance).text(df.format(Double
 				.parseDouble(data.getS_Distance()) / 1000)
 				+ "km");
 
 		// This only hides and never restores visibility, so set the flag before rows are built.
 		if (hideDistance)
 		{
-			((MyQuery) mQuery.id(R.id.tv_distance_ll)).visibility(View.GONE);
+			mQuery.id(R.id.tv_distance_ll).visibility(View.GONE);
 		}
 
 		// The tag carries the row's ScenicArea for the click listener.

@@ -134,35 +134,35 @@ public class FoodDetailCityActivity extends BaseActivity implements
 
 	private void initTitle()
 	{
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		if (n == 2)// 美食
 		{
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("美食");
+			mQ.id(R.id.NavigateTitle).text("美食");
 		}
 		else if (n == 4)// 购物
 		{
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("购物");
+			mQ.id(R.id.NavigateTitle).text("购物");
 		}
 		else if (n == 5)// 娱乐
 		{
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("娱乐");
+			mQ.id(R.id.NavigateTitle).text("娱乐");
 		}
 
 	}
 
 	private void initView()
 	{
-		((MyQuery) mQ.id(R.id.jianjie_open)).clicked(this);
+		mQ.id(R.id.jianjie_open).clicked(this);
 		tv_introduce = (TextView) this.findViewById(R.id.tv_introduce);
 	}
 
 	private void initData()
 	{
-		((MyQuery) mQ.id(R.id.tv_name)).text(childItem.getName());
-		((MyQuery) mQ.id(R.id.tv_introduce)).text(childItem.getIntro());
-		((MyQuery) mQ.id(R.id.tv_address)).text(childItem.getAddress());
-		((MyQuery) mQ.id(R.id.tv_phone)).text(childItem.getTelephone());
+		mQ.id(R.id.tv_name).text(childItem.getName());
+		mQ.id(R.id.tv_introduce).text(childItem.getIntro());
+		mQ.id(R.id.tv_address).text(childItem.getAddress());
+		mQ.id(R.id.tv_phone).text(childItem.getTelephone());
 	}
 
 	private void initPagerView()
@@ -259,17 +259,17 @@ public class FoodDetailCityActivity extends BaseActivity implements
 		case R.id.jianjie_open:// 简介打开与关闭
 			if (isOpened1 == true)
 			{
-				((MyQuery) mQ.id(R.id.open_or_close)).text("更多文字介绍");
+				mQ.id(R.id.open_or_close).text("更多文字介绍");
 				tv_introduce.setMaxLines(3);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose))
+				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_down);
 				isOpened1 = false;
 			}
 			else
 			{
-				((MyQuery) mQ.id(R.id.open_or_close)).text("收起更多详情");
+				mQ.id(R.id.open_or_close).text("收起更多详情");
 				tv_introduce.setMaxLines(Integer.MAX_VALUE);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose))
+				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_up);
 				isOpened1 = true;
 			}

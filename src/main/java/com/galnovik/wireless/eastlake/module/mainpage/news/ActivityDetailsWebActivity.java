@@ -191,9 +191,9 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 						   isCollect = result.getBoolean("ReturnValue");
 						   Log.e("isCollect============", isCollect+"");
 						   if(isCollect){
-								((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_collected);					   
+								mQ.id(R.id.Navigateright).background(R.drawable.icon_collected);					   
 						   }else{
-								((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_collect);
+								mQ.id(R.id.Navigateright).background(R.drawable.icon_collect);
 						   }
 						   break;
 					default:
@@ -221,14 +221,14 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 						   isJoin = result.getBoolean("ReturnValue");
 						   Log.e("isJoin============", isJoin+"");
 						   if(isJoin){
-								((MyQuery) mQ.id(R.id.ll_join)).background(R.color.Gray);
-								((MyQuery) mQ.id(R.id.ll_join)).clickable(false);
-								((MyQuery) mQ.id(R.id.tv_btn_text)).text("已报名");
+								mQ.id(R.id.ll_join).background(R.color.Gray);
+								mQ.id(R.id.ll_join).clickable(false);
+								mQ.id(R.id.tv_btn_text).text("已报名");
 
 						   }else{
-							 	((MyQuery) mQ.id(R.id.ll_join)).background(R.color.my_orange);
-								((MyQuery) mQ.id(R.id.ll_join)).clickable(true);
-								((MyQuery) mQ.id(R.id.tv_btn_text)).text("我要报名");
+							 	mQ.id(R.id.ll_join).background(R.color.my_orange);
+								mQ.id(R.id.ll_join).clickable(true);
+								mQ.id(R.id.tv_btn_text).text("我要报名");
 								
 						   }
 						   break;
@@ -262,11 +262,11 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 						MakeToast("报名成功");
 						isJoin = true;
 
-						((MyQuery) mQ.id(R.id.ll_join)).background(R.color.Gray);
-						((MyQuery) mQ.id(R.id.ll_join)).clickable(false);
-						((MyQuery) mQ.id(R.id.tv_btn_text)).text("已报名");
+						mQ.id(R.id.ll_join).background(R.color.Gray);
+						mQ.id(R.id.ll_join).clickable(false);
+						mQ.id(R.id.tv_btn_text).text("已报名");
 
-						((MyQuery) mQ.id(R.id.tv_join_num)).text((n.getParticipance()+1) + "人参加");
+						mQ.id(R.id.tv_join_num).text((n.getParticipance()+1) + "人参加");
 						   break;
 					default:
 						break;
@@ -291,7 +291,7 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 					case 1:
 						MakeToast("收藏成功");
 						isCollect = true;
-						((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_collected);					   
+						mQ.id(R.id.Navigateright).background(R.drawable.icon_collected);					   
 						   break;
 					default:
 						break;
@@ -306,13 +306,13 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 		}
 		
 		public void initView(){
-			((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("活动详情");
-			((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
-			((MyQuery) mQ.id(R.id.tv_btn_text)).text("我要报名");
-			((MyQuery) mQ.id(R.id.ll_join)).clicked(this);
+			mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+			mQ.id(R.id.Navigateleft).clicked(this);
+			mQ.id(R.id.NavigateTitle).text("活动详情");
+			mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+			mQ.id(R.id.Navigateright).clicked(this);
+			mQ.id(R.id.tv_btn_text).text("我要报名");
+			mQ.id(R.id.ll_join).clicked(this);
 			webview=(MyWebView) findViewById(R.id.webView);
 			
 		    webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -358,9 +358,9 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 					} else {
 						mImageLoader.setImageView(mQuery.id(R.id.iv_image), null);
 					}
-					((MyQuery) mQuery.id(R.id.tv_name)).text(sList.get(i).getName());
-					((MyQuery) mQuery.id(R.id.tv_level)).text(sList.get(i).getS_ScenicStar());
-					((MyQuery) mQuery.id(R.id.tv_type)).text(sList.get(i).getS_ScenicType());
+					mQuery.id(R.id.tv_name).text(sList.get(i).getName());
+					mQuery.id(R.id.tv_level).text(sList.get(i).getS_ScenicStar());
+					mQuery.id(R.id.tv_type).text(sList.get(i).getS_ScenicType());
 					
 					// A final copy of the index so the click handler opens the area for this page.
 					final int ii = i;
@@ -430,9 +430,9 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 				    String year = new java.text.SimpleDateFormat("yyyy").format(new Long(d.getTime())); 
 				    String month = new java.text.SimpleDateFormat("MM").format(new Long(d.getTime()));
 				    String day = new java.text.SimpleDateFormat("dd").format(new Long(d.getTime()));
-				    ((MyQuery) mQ.id(R.id.tv_endDate)).text(year+"-"+month+"-"+day+"截止");
+				    mQ.id(R.id.tv_endDate).text(year+"-"+month+"-"+day+"截止");
 				 }else{
-				    ((MyQuery) mQ.id(R.id.tv_endDate)).text(n.getActivityEndTime()+"截止");
+				    mQ.id(R.id.tv_endDate).text(n.getActivityEndTime()+"截止");
 				 }
 			 
 			// The literal string "null" is treated like an empty URL, so the header falls back to
@@ -444,10 +444,10 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 			}
 
 		
-		 	 ((MyQuery) mQ.id(R.id.tv_title)).text(n.getTitle());
- 			 ((MyQuery) mQ.id(R.id.tv_join_num)).text(n.getParticipance() + "人参加");
+		 	 mQ.id(R.id.tv_title).text(n.getTitle());
+ 			 mQ.id(R.id.tv_join_num).text(n.getParticipance() + "人参加");
  			 if(n.getRelationScenicId().equals("null")||n.getRelationScenicId().equals("")||n.getRelationScenicId()==null){
-				 ((MyQuery) mQ.id(R.id.ll_relative_scenicArea)).visibility(View.GONE);
+				 mQ.id(R.id.ll_relative_scenicArea).visibility(View.GONE);
  			 }else{
  				// Ids are comma-separated. An id missing from the local database hides the
  				// related-scenic section, but the ids that are found are still added to sList.
@@ -457,7 +457,7 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
  					if (sa != null){
  						sList.add(sa);
  					}else{
- 						((MyQuery) mQ.id(R.id.ll_relative_scenicArea)).visibility(View.GONE);//当关联景区ID不存在时，隐藏该段布局
+ 						mQ.id(R.id.ll_relative_scenicArea).visibility(View.GONE);//当关联景区ID不存在时，隐藏该段布局
  					}
  					
  	 			}
@@ -470,30 +470,30 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
  			 }
 			// 0 means the activity cannot be joined, so the join controls are hidden.
 			if (n.getIsParticipation() == 0) {//活动不可参与时隐藏报名相关控件
-				((MyQuery) mQ.id(R.id.ll_join)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.tv_1)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.tv_join_num)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.tv_endDate)).visibility(View.GONE);
+				mQ.id(R.id.ll_join).visibility(View.GONE);
+				mQ.id(R.id.tv_1).visibility(View.GONE);
+				mQ.id(R.id.tv_join_num).visibility(View.GONE);
+				mQ.id(R.id.tv_endDate).visibility(View.GONE);
 			} else {
-				((MyQuery) mQ.id(R.id.ll_join)).visibility(View.VISIBLE);
-				((MyQuery) mQ.id(R.id.tv_1)).visibility(View.VISIBLE);
-				((MyQuery) mQ.id(R.id.tv_join_num)).visibility(View.VISIBLE);
+				mQ.id(R.id.ll_join).visibility(View.VISIBLE);
+				mQ.id(R.id.tv_1).visibility(View.VISIBLE);
+				mQ.id(R.id.tv_join_num).visibility(View.VISIBLE);
 
 			}
 			// These date checks run after the participation check and can only hide, so they win
 			// over the VISIBLE set just above. tv_endDate is not part of this group.
 			if (DateTimeTool.compareNowBeforeDate_(n.getStartDate())) {
-				((MyQuery) mQ.id(R.id.ll_join)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.tv_1)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.tv_join_num)).visibility(View.GONE);
+				mQ.id(R.id.ll_join).visibility(View.GONE);
+				mQ.id(R.id.tv_1).visibility(View.GONE);
+				mQ.id(R.id.tv_join_num).visibility(View.GONE);
 
 			} else if (DateTimeTool.compareNowAfterDate_(n.getActivityEndTime())) {
-				((MyQuery) mQ.id(R.id.ll_join)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.tv_1)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.tv_join_num)).visibility(View.GONE);
+				mQ.id(R.id.ll_join).visibility(View.GONE);
+				mQ.id(R.id.tv_1).visibility(View.GONE);
+				mQ.id(R.id.tv_join_num).visibility(View.GONE);
 
 			}
-			((MyQuery) mQ.id(R.id.tv_1)).text("免费报名");
+			mQ.id(R.id.tv_1).text("免费报名");
 			initPagerView();
 		}
 
