@@ -513,7 +513,7 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 				}
 				n.setContent(document.html());
 				return;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 
 		}
@@ -574,7 +574,7 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-	  Log.d("LoginActivity", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
+	  Log.d("ActivityDetailsWebActivity", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
 	  switch(resultCode)
 	  {
 	    case RESULT_OK:
@@ -608,13 +608,13 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The index bounds check keeps the dot array access in range, and equal indexes are
 		// skipped. mCurIndex is only updated after the old dot is reset.
-		if (arg0 >= 0 && arg0 < mDots.length && mCurIndex != arg0) {
-			mDots[arg0].setBackgroundResource(R.drawable.page_dot_focused);
+		if (position >= 0 && position < mDots.length && mCurIndex != position) {
+			mDots[position].setBackgroundResource(R.drawable.page_dot_focused);
 			mDots[mCurIndex].setBackgroundResource(R.drawable.page_dot);
-			mCurIndex = arg0;
+			mCurIndex = position;
 		}
 
 	}
