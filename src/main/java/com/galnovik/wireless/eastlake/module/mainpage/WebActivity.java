@@ -23,7 +23,7 @@ public class WebActivity extends BaseActivity
 {
 	private LinearLayout Navigateleft = null;
 	private WebView webview = null;
-	private MarqueeTextView textTile;
+	private MarqueeTextView textTitle;
 	private String url;
 	private String title;
 	@SuppressWarnings("unused")
@@ -49,7 +49,7 @@ public class WebActivity extends BaseActivity
 
 	public void initView()
 	{
-		textTile = (MarqueeTextView) findViewById(R.id.NavigateTitle);
+		textTitle = (MarqueeTextView) findViewById(R.id.NavigateTitle);
 		Navigateleft = (LinearLayout) findViewById(R.id.Navigateleft);
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
 
@@ -77,21 +77,21 @@ public class WebActivity extends BaseActivity
 
 		if (title != null)
 		{
-			textTile.setText(title);
+			textTitle.setText(title);
 		}
 		else
 		{
-			textTile.setText(R.string.panoramagram);
+			textTitle.setText(R.string.panoramagram);
 		}
 
 		// Runs after the title/default choice, so type 1 or 2 overrides any "title" extra.
 		if (i_type == 1)
 		{
-			textTile.setText("支付");
+			textTitle.setText("支付");
 		}
 		else if (i_type == 2)
 		{
-			textTile.setText(getIntent().getStringExtra("name"));
+			textTitle.setText(getIntent().getStringExtra("name"));
 		}
 
 		// With no URL the WebView stays blank.
