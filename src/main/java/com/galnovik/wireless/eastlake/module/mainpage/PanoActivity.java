@@ -80,7 +80,7 @@ public class PanoActivity extends Activity
 		textTitle = (MarqueeTextView) findViewById(R.id.NavigateTitle);
 		Navigateleft = (LinearLayout) findViewById(R.id.Navigateleft);
 		Navigateleft.setVisibility(View.VISIBLE);
-		Navigateleft.setOnClickListener(adlistener);
+		Navigateleft.setOnClickListener(backListener);
 		// 获取PanoramaView
 		mPanoView = (PanoramaView) findViewById(R.id.panorama);
 	}
@@ -146,7 +146,7 @@ public class PanoActivity extends Activity
 	/**
 	 * Only the title-bar back area reacts: it closes the activity.
 	 */
-	View.OnClickListener adlistener = new View.OnClickListener()
+	View.OnClickListener backListener = new View.OnClickListener()
 	{
 		public void onClick(View v)
 		{

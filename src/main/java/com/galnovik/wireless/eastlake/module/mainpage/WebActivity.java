@@ -55,7 +55,7 @@ public class WebActivity extends BaseActivity
 
 		tv_progress.setVisibility(View.VISIBLE);
 		Navigateleft.setVisibility(View.VISIBLE);
-		Navigateleft.setOnClickListener(adlistener);
+		Navigateleft.setOnClickListener(backListener);
 
 		webview = (WebView) findViewById(R.id.webView);
 		WebSettings webSettings = webview.getSettings();
@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity
 		}
 	}
 
-	View.OnClickListener adlistener = new View.OnClickListener()
+	View.OnClickListener backListener = new View.OnClickListener()
 	{
 		public void onClick(View v)
 		{
