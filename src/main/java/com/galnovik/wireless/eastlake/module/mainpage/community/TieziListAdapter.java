@@ -83,8 +83,8 @@ public class TieziListAdapter extends BaseAdapter {
         // Type 1 is RELATIVE_TO_SELF with a 0.5 pivot, so the icon scales about its centre. Step 1
         // grows from 0 to 1.3 in 400 ms, and step 2 settles from 1.3 to 1 in 200 ms, 600 ms in
         // all.
-        animationStep1 = new ScaleAnimation(0.0f, 1.3f, 0.0f, 1.3f, 1, 0.5f, 1, 0.5f);
-        animationStep2 = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, 1, 0.5f, 1, 0.5f);
+        animationStep1 = new ScaleAnimation(0.0f, 1.3f, 0.0f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animationStep2 = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animationStep1.setDuration(400);
         animationStep2.setDuration(200);
         // Final, because the click listeners below capture it.
