@@ -106,9 +106,6 @@ public class TieziListAdapter extends BaseAdapter {
         final ImageView iv_zan = (ImageView) convertView.findViewById(R.id.iv_zan);
         final ImageView iv_jubao = (ImageView) convertView.findViewById(R.id.iv_jubao);
         final TextView tv_zan_num = (TextView) convertView.findViewById(R.id.tv_zan_num);
-        // This is the same object as data, so likes and reports read and change the post held in
-        // dataList.
-        final Tiezi copydata = data;
 
         // Falls back to the login icon when the avatar is null, the text "null", or empty.
         if (data.getAppUserImage() != null && !data.getAppUserImage().equals("null")
@@ -268,8 +265,8 @@ public class TieziListAdapter extends BaseAdapter {
                     // request code 11, the same code the details screen uses.
                     if (!KApplication.s_preferences.getUserId().equals("")) {
                         data_zan.put("AppUserID", KApplication.s_preferences.getUserId());
-                        data_zan.put("RelationID", copydata.getId());
-                        data_zan.put("TopicType", copydata.getInfoTypeId());
+                        data_zan.put("RelationID", data.getId());
+                        data_zan.put("TopicType", data.getInfoTypeId());
                         ((BaseActivity) activity).sendRequest(UrlSource.getDianZan(), data_zan, "initDianzan");
                         // The icon and count change before any server reply. The count goes up
                         // only on the first like, so repeated taps resend the request but never
@@ -315,7 +312,7 @@ public class TieziListAdapter extends BaseAdapter {
                 if (!KApplication.s_preferences.getUserId().equals("")) {
                     // A post already reported only shows a toast. The confirm dialog appears only
                     // for unreported posts.
-                    if (copydata.getisIsReported()) {
+                    if (data.getisIsReported()) {
                         Toast.makeText(activity, "已经举报", Toast.LENGTH_SHORT).show();
                     } else {
                         new AlertDialog.Builder(activity).setTitle("确定举报？")
@@ -325,10 +322,10 @@ public class TieziListAdapter extends BaseAdapter {
                                         // This map is shared by all rows, and each confirm
                                         // overwrites its keys with the tapped post's values.
                                         data_jubao.put("AppUserID", KApplication.s_preferences.getUserId());
-                                        data_jubao.put("RelationID", copydata.getId());
+                                        data_jubao.put("RelationID", data.getId());
                                         // AccuseType is always sent empty from this screen.
                                         data_jubao.put("AccuseType", "");
-                                        data_jubao.put("TopicType", copydata.getInfoTypeId());
+                                        data_jubao.put("TopicType", data.getInfoTypeId());
                                         ((BaseActivity) activity).sendRequestWithDialog(UrlSource.getJuBao(),
                                                 data_jubao, "initJuBao");
                                     }
