@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class FoodDetailCityActivity extends BaseActivity implements
 		View.OnClickListener, ViewPager.OnPageChangeListener
 {
-	private boolean isOpened1 = false;
+	private boolean isOpened = false;
 	private ViewPager mViewPager;
 	private LinearLayout mMainSpotContainer;// 点的容器
 	private ImageView[] mDots;// 点数组
@@ -42,7 +42,7 @@ public class FoodDetailCityActivity extends BaseActivity implements
 	private Shop s;
 	private int mCurIndex;
 	private TextView tv_introduce;
-	private String getFoodDetailUrl = "";
+	private String foodDetailUrl = "";
 	Shop childItem = new Shop();
 	private int n = 2;
 
@@ -54,7 +54,7 @@ public class FoodDetailCityActivity extends BaseActivity implements
 		// The "Shop" extra must be present, because its id builds the URL straight away.
 		s = (Shop) this.getIntent().getSerializableExtra("Shop");
 		n = this.getIntent().getIntExtra("n", 2);
-		getFoodDetailUrl = UrlSource.getUserCircumModel(s.getId(), n);
+		foodDetailUrl = UrlSource.getUserCircumModel(s.getId(), n);
 		initTitle();
 		initView();
 		doRequest();
@@ -63,7 +63,7 @@ public class FoodDetailCityActivity extends BaseActivity implements
 	public void doRequest()
 	{
 		// The last argument names initFood as the handler, so keep the two names in step.
-		sendRequestWithDialog(getFoodDetailUrl, null, "initFood");
+		sendRequestWithDialog(foodDetailUrl, null, "initFood");
 	}
 
 	// 获取小版块各项目数据实体
@@ -71,12 +71,11 @@ public class FoodDetailCityActivity extends BaseActivity implements
 	{
 		// Responses for other URLs, or a null result, show the network toast. Result 0 toasts a
 		// failure, 1 fills the page, other codes are ignored. Parse errors are only printed.
-		if (url.equals(getFoodDetailUrl) && result != null)
+		if (url.equals(foodDetailUrl) && result != null)
 		{
 			try
 			{
-				int resultCode = 0;
-				resultCode = result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				switch (resultCode)
 				{
 				case 0:
@@ -193,7 +192,7 @@ public class FoodDetailCityActivity extends BaseActivity implements
 						R.layout.demo_page_item, null);
 				mQuery.recycle(view);
 				mImageLoader.setImageView(mQuery.id(R.id.pictorial_item),
-						(String) childItem.getImgurl().get(i));
+						childItem.getImgurl().get(i));
 				view.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -257,13 +256,13 @@ public class FoodDetailCityActivity extends BaseActivity implements
 		// Toggles the introduction between 3 lines and unlimited, swapping the label and arrow
 		// icon to match.
 		case R.id.jianjie_open:// 简介打开与关闭
-			if (isOpened1 == true)
+			if (isOpened == true)
 			{
 				mQ.id(R.id.open_or_close).text("更多文字介绍");
 				tv_introduce.setMaxLines(3);
 				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_down);
-				isOpened1 = false;
+				isOpened = false;
 			}
 			else
 			{
@@ -271,7 +270,7 @@ public class FoodDetailCityActivity extends BaseActivity implements
 				tv_introduce.setMaxLines(Integer.MAX_VALUE);
 				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_up);
-				isOpened1 = true;
+				isOpened = true;
 			}
 			break;
 		}
