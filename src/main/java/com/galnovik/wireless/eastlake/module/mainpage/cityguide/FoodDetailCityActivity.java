@@ -39,12 +39,12 @@ public class FoodDetailCityActivity extends BaseActivity implements
 	private ImageView[] mDots;// 点数组
 	private List<View> mViews;
 	private ArrayList<String> mImageList;
-	private Shop s;
+	private Shop shop;
 	private int mCurIndex;
 	private TextView tv_introduce;
 	private String foodDetailUrl = "";
 	Shop childItem = new Shop();
-	private int n = 2;
+	private int type = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -52,9 +52,9 @@ public class FoodDetailCityActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scenic_detail_2);
 		// The "Shop" extra must be present, because its id builds the URL straight away.
-		s = (Shop) this.getIntent().getSerializableExtra("Shop");
-		n = this.getIntent().getIntExtra("n", 2);
-		foodDetailUrl = UrlSource.getUserCircumModel(s.getId(), n);
+		shop = (Shop) this.getIntent().getSerializableExtra("Shop");
+		type = this.getIntent().getIntExtra("n", 2);
+		foodDetailUrl = UrlSource.getUserCircumModel(shop.getId(), type);
 		initTitle();
 		initView();
 		doRequest();
@@ -135,15 +135,15 @@ public class FoodDetailCityActivity extends BaseActivity implements
 	{
 		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
 		mQ.id(R.id.Navigateleft).clicked(this);
-		if (n == 2)// 美食
+		if (type == 2)// 美食
 		{
 			mQ.id(R.id.NavigateTitle).text("美食");
 		}
-		else if (n == 4)// 购物
+		else if (type == 4)// 购物
 		{
 			mQ.id(R.id.NavigateTitle).text("购物");
 		}
-		else if (n == 5)// 娱乐
+		else if (type == 5)// 娱乐
 		{
 			mQ.id(R.id.NavigateTitle).text("娱乐");
 		}

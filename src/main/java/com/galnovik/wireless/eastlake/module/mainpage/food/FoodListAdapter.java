@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Shop list adapter for an Activity. The value n is passed unchanged to FoodDetailCityActivity as
+ * Shop list adapter for an Activity. The value type is passed unchanged to FoodDetailCityActivity as
  * extra "n".
  */
 public class FoodListAdapter extends BaseAdapter {
@@ -28,14 +28,14 @@ public class FoodListAdapter extends BaseAdapter {
     private Activity activity;
     private MyQuery mQuery;
     private ImageLoader mImageLoader;
-    private int n;
+    private int type;
 
-    public FoodListAdapter(Activity activity, ArrayList<Shop> dataList, int n) {
+    public FoodListAdapter(Activity activity, ArrayList<Shop> dataList, int type) {
         this.activity = activity;
         // Keeps the caller's list reference, replacing the empty initial list. The caller changes
         // that list and calls notifyDataSetChanged.
         this.dataList = dataList;
-        this.n = n;
+        this.type = type;
         inflater = LayoutInflater.from(activity);
         mQuery = new MyQuery(activity);
         // One MyQuery and ImageLoader serve all rows; mQuery is re-pointed at each row in getView.
@@ -117,7 +117,7 @@ public class FoodListAdapter extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.scenic_list:
                     activity.startActivity(
-                            new Intent(activity, FoodDetailCityActivity.class).putExtra("Shop", (Shop) v.getTag()).putExtra("n",n));
+                            new Intent(activity, FoodDetailCityActivity.class).putExtra("Shop", (Shop) v.getTag()).putExtra("n",type));
                     break;
                 default:
                     break;
