@@ -224,7 +224,7 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public Object getItem(int position) {
-            return (Object) dataList.get(position);
+            return dataList.get(position);
         }
 
         @Override

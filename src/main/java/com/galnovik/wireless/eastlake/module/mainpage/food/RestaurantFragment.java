@@ -53,17 +53,16 @@ public class RestaurantFragment extends Fragment {
     }
 
     public static RestaurantFragment newInstance(FoodActivity context) {
-        RestaurantFragment foodFragment = new RestaurantFragment(context);
-        return foodFragment;
+        return new RestaurantFragment(context);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.food_fragment_food, container, false);
-        mQ = new MyQuery(localView);
+        View view = inflater.inflate(R.layout.food_fragment_food, container, false);
+        mQ = new MyQuery(view);
         // Fills shopList with seven fixed sample shops; no network request is made.
         initData();
-        mListView = (ListView) localView.findViewById(R.id.lv_foodlist);
+        mListView = (ListView) view.findViewById(R.id.lv_foodlist);
         // mQuery is built on the activity and re-pointed at each row in getView.
         mQuery = new MyQuery(_context);
         mImageLoader = new ImageLoader(mQuery);
@@ -71,7 +70,7 @@ public class RestaurantFragment extends Fragment {
         mListViewAdapter = new ListViewAdapter(_context, shopList);
         mListView.setAdapter(mListViewAdapter);
 
-        return localView;
+        return view;
     }
 
     private void initData() {
@@ -145,7 +144,7 @@ public class RestaurantFragment extends Fragment {
 
         @Override
         public Object getItem(int position) {
-            return (Object) dataList.get(position);
+            return dataList.get(position);
         }
 
         @Override
