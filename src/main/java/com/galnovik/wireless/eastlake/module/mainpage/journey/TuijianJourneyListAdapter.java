@@ -66,9 +66,9 @@ public class TuijianJourneyListAdapter extends BaseAdapter{
 		
 		// Runs before every mQuery.id lookup below, so those lookups act on this row's view.
 		mQuery.recycle(convertView);
-		TextView ticketName = (TextView) convertView.findViewById(R.id.tv_name);
+		TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 		LinearLayout ll_tag = (LinearLayout) convertView.findViewById(R.id.ll_tag);
-		ticketName.setText(data.getTitle());
+		tv_name.setText(data.getTitle());
 		if(data.getImageUrl()!=null)
 		{			
 			mImageLoader.setImageView(mQuery.id(R.id.iv_image), data.getImageUrl(),

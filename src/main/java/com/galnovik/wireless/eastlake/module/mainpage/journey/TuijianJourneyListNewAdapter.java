@@ -64,8 +64,8 @@ public class TuijianJourneyListNewAdapter extends BaseAdapter{
 		
 		// Must come before the mQuery.id lookups below so they target this row.
 		mQuery.recycle(convertView);
-		TextView ticketName = (TextView) convertView.findViewById(R.id.tv_name);
-		ticketName.setText(data.getTitle());
+		TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+		tv_name.setText(data.getTitle());
 		// A null URL, the literal "null" and an empty string all fall back to the default_pic1
 		// placeholder.
 		if(data.getImageUrl()!=null && !data.getImageUrl().equals("null") && !data.getImageUrl().equals(""))
