@@ -31,7 +31,6 @@ import com.galnovik.wireless.eastlake.util.ImageLoader;
 import com.galnovik.wireless.eastlake.widget.MyWebView;
 import com.galnovik.wireless.eastlake.widget.ViewPager1;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -354,7 +353,7 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 					if (sList.get(i).getS_AttachmentList() != null
 							&& sList.get(i).getS_AttachmentList().size() > 0) {
 						mImageLoader.setImageView(mQuery.id(R.id.iv_image),
-								((Attachment) sList.get(i).getS_AttachmentList().get(0)).s_ThumbnailUrl);
+								sList.get(i).getS_AttachmentList().get(0).s_ThumbnailUrl);
 					} else {
 						mImageLoader.setImageView(mQuery.id(R.id.iv_image), null);
 					}
@@ -364,12 +363,12 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 					
 					// A final copy of the index so the click handler opens the area for this page.
 					final int ii = i;
-					ImageView iv_iv_xiangqing = (ImageView)view.findViewById(R.id.iv_xiangqing);
-					iv_iv_xiangqing.setOnClickListener(new View.OnClickListener() {
+					ImageView iv_xiangqing = (ImageView)view.findViewById(R.id.iv_xiangqing);
+					iv_xiangqing.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
-							startActivity(new Intent(ActivityDetailsWebActivity.this,ScenicDetailActivity.class).putExtra("ScenicArea",(Serializable)sList.get(ii)));
+							startActivity(new Intent(ActivityDetailsWebActivity.this,ScenicDetailActivity.class).putExtra("ScenicArea",sList.get(ii)));
 							//启动景区详细
 
 						}
@@ -438,7 +437,7 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 			// The literal string "null" is treated like an empty URL, so the header falls back to
 			// the default drawable.
 			if(n.getImgurl()!=null&&n.getImgurl().size()!=0&&!n.getImgurl().get(0).equals("")&&!n.getImgurl().get(0).equals("null")){
-				 mImageLoader.setImageView(mQ.id(R.id.iv_header_pic), (String) n.getImgurl().get(0),R.drawable.activity_default);
+				 mImageLoader.setImageView(mQ.id(R.id.iv_header_pic), n.getImgurl().get(0),R.drawable.activity_default);
 			}else{
 				 mImageLoader.setImageView(mQ.id(R.id.iv_header_pic), null, R.drawable.activity_default);
 			}
