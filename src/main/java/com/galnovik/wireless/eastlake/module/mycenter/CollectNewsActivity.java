@@ -46,7 +46,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
 	private PullToRefreshListView lv_tiezi;
 	private String userid;
-	private ArrayList<News> dataList1 = new ArrayList<News>();
+	private ArrayList<News> newsList = new ArrayList<News>();
 	private NewsListAdapter newsListAdapter;
 	private int pIndex = 0;
 	private int pSize = 10;
@@ -144,7 +144,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			if(flag==1){
 				// updatedata only appends, so the list is cleared and pIndex reset before
 				// reloading page 0. Without this, rows would be duplicated.
-				dataList1.clear();
+				newsList.clear();
 				newsListAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "取消收藏成功！",Toast.LENGTH_SHORT).show();
 				i_state_del = 0;
@@ -165,7 +165,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	public synchronized void updatedata(JSONArray jsonArray)
 			throws JSONException {
 		// An empty page means nothing more to load. A missing key throws part way, leaving earlier
-		// items of the page in dataList1. The caller's catch then ends the refresh.
+		// items of the page in newsList. The caller's catch then ends the refresh.
 		if (jsonArray.length() != 0) {
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
@@ -180,7 +180,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				childItem.setIsParticipation(childobject.getInt("IsParticipation"));
 				childItem.setActivityEndTime(childobject.getString("ActivityEndTime"));	
 				childItem.setContent(childobject.getString("Content"));
-				dataList1.add(childItem);
+				newsList.add(childItem);
 			}
 			newsListAdapter.notifyDataSetChanged();
 			lv_tiezi.onRefreshComplete();
@@ -204,7 +204,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	
 	private void initView() {
 		lv_tiezi = (PullToRefreshListView) findViewById(R.id.lv_tiezi);
-		newsListAdapter = new NewsListAdapter(this, dataList1);
+		newsListAdapter = new NewsListAdapter(this, newsList);
 		lv_tiezi.setAdapter(newsListAdapter);
 		// Only pulling up from the list end triggers loading, so onPullDownToRefresh stays empty.
 		lv_tiezi.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -231,21 +231,21 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.e("position===========", "" + position);
-				// Item positions are offset by one from dataList1 indexes, so position 1 maps to
+				// Item positions are offset by one from newsList indexes, so position 1 maps to
 				// index 0. Every lookup in this handler must subtract the same one.
-				News n=dataList1.get(position-1);
+				News n=newsList.get(position-1);
 				//正常状态才能跳转详情
 				if(i_state_del==0){
 					// InfoTypeId 1 opens the news page and 2 opens the activity page. Any other
 					// value does nothing.
-					if(dataList1.get(position-1).getInfoTypeId()==1){
+					if(newsList.get(position-1).getInfoTypeId()==1){
 						startActivity(new Intent(CollectNewsActivity.this,
 								NewsDetailsWebActivity.class).putExtra("relationId",
-								dataList1.get(position - 1).getId()));
-					}else if(dataList1.get(position-1).getInfoTypeId()==2){
+								newsList.get(position - 1).getId()));
+					}else if(newsList.get(position-1).getInfoTypeId()==2){
 						startActivity(new Intent(CollectNewsActivity.this,
 								ActivityDetailsWebActivity.class).putExtra("relationId",
-								dataList1.get(position - 1).getId()));
+								newsList.get(position - 1).getId()));
 					}
 				}
 				 else if(i_state_del==1){ //编辑状态
@@ -271,7 +271,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
 		public NewsListAdapter(Activity activity, ArrayList<News> list) {
 			this.activity = activity;
-			// The adapter keeps the activity's own dataList1, so changes to that list show after
+			// The adapter keeps the activity's own newsList, so changes to that list show after
 			// notifyDataSetChanged.
 			this.dataList = list;
 			inflater = LayoutInflater.from(activity);
@@ -377,7 +377,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.btn_del:
 			StringBuffer buffer_id = new StringBuffer();
-			for (News n : dataList1) {
+			for (News n : newsList) {
 				if (n.b_isDel) {
 					buffer_id.append(n.getId()).append(",");
 				}
@@ -410,7 +410,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 					mQ.id(R.id.Navigaterighttext).text("取消");
 					mQ.id(R.id.rl_del).visibility(View.VISIBLE);
 				} else if (s.equals("取消")) {
-					for (News n : dataList1) {
+					for (News n : newsList) {
 						n.b_isDel = false;
 					}
 					i_state_del = 0;

@@ -23,11 +23,11 @@ import org.json.JSONObject;
 
 /**
  * Lists news in pages of size items; only pulling up from the end loads more, and each page is
- * appended to dataList1.
+ * appended to newsList.
  */
 public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private PullToRefreshListView lv_news;
-	private ArrayList<News> dataList1 = new ArrayList<News>();
+	private ArrayList<News> newsList = new ArrayList<News>();
 	private NewsListAdapter newsListAdapter;
 	private String newsUrl;
 	private int index=0;
@@ -134,13 +134,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 							childItem.setInfoTypeId(infoType);
 							childItem.setIsParticipation(childobject.getInt("IsParticipation"));
 							 
-							dataList1.add(childItem);
+							newsList.add(childItem);
 						}
 					}else{
 						childItem.setInfoTypeId(infoType); 
 						childItem.setIsParticipation(childobject.getInt("IsParticipation"));
 						 
-						dataList1.add(childItem);
+						newsList.add(childItem);
 					}
 					
 				}
@@ -174,7 +174,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		lv_news=(PullToRefreshListView)findViewById(R.id.lv_news);
 		// Pull-down is not enabled, so onPullDownToRefresh is left empty.
 		lv_news.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		newsListAdapter=new NewsListAdapter(this, dataList1);
+		newsListAdapter=new NewsListAdapter(this, newsList);
 		lv_news.setAdapter(newsListAdapter);
 		lv_news.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			 @Override
