@@ -113,8 +113,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 					lv_tiezi.onRefreshComplete();
 					break;
 				case 1:
-					JSONArray jsonArray = result.getJSONArray("ReturnValue");
-					updatedata(jsonArray);
+					updatedata(result.getJSONArray("ReturnValue"));
 					break;
 				default:
 					pIndex--;
