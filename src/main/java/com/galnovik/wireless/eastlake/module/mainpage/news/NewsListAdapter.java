@@ -180,19 +180,19 @@ public class NewsListAdapter extends BaseAdapter {
 		if (date.contains("/")) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 
-			Date d1 = null;
+			Date parsedDate = null;
 			try {
-				d1 = sdf.parse(str);
+				parsedDate = sdf.parse(str);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return str;
 			}
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy");
-			SimpleDateFormat sdf2 = new SimpleDateFormat("MM");
-			SimpleDateFormat sdf3 = new SimpleDateFormat("dd");
-			String year = sdf1.format(Long.valueOf(d1.getTime()));
-			String month = sdf2.format(Long.valueOf(d1.getTime()));
-			String day = sdf3.format(Long.valueOf(d1.getTime()));
+			SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+			SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+			SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+			String year = yearFormat.format(Long.valueOf(parsedDate.getTime()));
+			String month = monthFormat.format(Long.valueOf(parsedDate.getTime()));
+			String day = dayFormat.format(Long.valueOf(parsedDate.getTime()));
 			date = year + "/" + month + "/" + day;
 		}
 
