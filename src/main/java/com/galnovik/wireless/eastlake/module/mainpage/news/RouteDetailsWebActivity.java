@@ -106,20 +106,19 @@ public class RouteDetailsWebActivity extends BaseActivity implements View.OnClic
 	public synchronized void updatedata(JSONObject jsonObject) throws JSONException {
     	ArrayList<String> imgurlList=new ArrayList<String>();
 		journey = new TuijianJourney();
-		JSONObject jo_item = jsonObject;
-		journey.setId(jo_item.getString("ID"));
-		journey.setTitle(jo_item.getString("Title"));
-		journey.setSubTitle(jo_item.getString("SubTitle"));
-		journey.setContent(jo_item.getString("Content"));
-		journey.setInfoTypeId(jo_item.getInt("InfoType"));
-			journey.setIsParticipation(jo_item.getInt("IsParticipation"));
+		journey.setId(jsonObject.getString("ID"));
+		journey.setTitle(jsonObject.getString("Title"));
+		journey.setSubTitle(jsonObject.getString("SubTitle"));
+		journey.setContent(jsonObject.getString("Content"));
+		journey.setInfoTypeId(jsonObject.getInt("InfoType"));
+			journey.setIsParticipation(jsonObject.getInt("IsParticipation"));
 		// SalePrice arrives as a string and is parsed to float.
-		journey.price=Float.parseFloat(jo_item.getString("SalePrice"));
-		journey.isBuy=jo_item.getInt("IsBuy");
-		journey.productID=jo_item.getString("ProductID");
+		journey.price=Float.parseFloat(jsonObject.getString("SalePrice"));
+		journey.isBuy=jsonObject.getInt("IsBuy");
+		journey.productID=jsonObject.getString("ProductID");
 			// getJSONArray throws if the key is absent, which ends the update here. The first
 			// attachment becomes the cover image.
-			JSONArray ja_item = jo_item.getJSONArray("listAttachmentData");
+			JSONArray ja_item = jsonObject.getJSONArray("listAttachmentData");
 			if (ja_item!=null && ja_item.length()>0){
 				for (int i = 0; i < ja_item.length(); i++) {
 					imgurlList.add(ja_item.getJSONObject(i).getString("UrlReduce"));
