@@ -234,7 +234,7 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Shop restanrant = dataList.get(position);
+            Shop restaurant = dataList.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.listitem_shop, parent,
@@ -244,23 +244,23 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
             mQ.recycle(convertView);
             // The server may send the text "null" instead of a URL; that and a real null both show
             // default_pic1.
-            if (restanrant.getUrlReduce() != null
-                    && !restanrant.getUrlReduce().equals("null")) {
+            if (restaurant.getUrlReduce() != null
+                    && !restaurant.getUrlReduce().equals("null")) {
                 mImageLoader.setImageView(mQ.id(R.id.iv_image),
-                        restanrant.getUrlReduce(), R.drawable.default_pic1);
+                        restaurant.getUrlReduce(), R.drawable.default_pic1);
             } else {
                 mImageLoader.setImageView(mQ.id(R.id.iv_image), null, R.drawable.default_pic1);
             }
 
-            mQ.id(R.id.tv_name).text(restanrant.getName());
+            mQ.id(R.id.tv_name).text(restaurant.getName());
 
             DecimalFormat df = new DecimalFormat("#.0");
             // Above 1000 the value is divided by 1000 and shown in km with one decimal ("#.0").
             // Exactly 1000 and below are shown as the raw value with "m".
-            if (restanrant.getDistance() > 1000) {
-                mQ.id(R.id.tv_distance).text(df.format(restanrant.getDistance() / 1000) + "km");
+            if (restaurant.getDistance() > 1000) {
+                mQ.id(R.id.tv_distance).text(df.format(restaurant.getDistance() / 1000) + "km");
             } else {
-                mQ.id(R.id.tv_distance).text((int) restanrant.getDistance() + "m");
+                mQ.id(R.id.tv_distance).text((int) restaurant.getDistance() + "m");
             }
 
             // The distance block is hidden when any latitude or longitude in either coordinate
@@ -277,10 +277,10 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
             mQ.id(R.id.tv_price).visibility(View.GONE);
 
             mQ.id(R.id.tv_intro).visibility(View.VISIBLE);
-            mQ.id(R.id.tv_intro).text(restanrant.getIntro());
+            mQ.id(R.id.tv_intro).text(restaurant.getIntro());
 
             // The row's Shop is stored in the tag; the click listener reads it back from there.
-            convertView.setTag(restanrant);
+            convertView.setTag(restaurant);
             convertView.setOnClickListener(onClickListener);
             return convertView;
         }

@@ -59,7 +59,7 @@ public class FoodListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Shop restanrant = dataList.get(position);
+        Shop restaurant = dataList.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(
                     R.layout.listitem_shop, parent,
@@ -67,30 +67,30 @@ public class FoodListAdapter extends BaseAdapter {
         }
         // Re-points mQuery at this row so id() lookups resolve inside it.
         mQuery.recycle(convertView);
-        if (restanrant.getUrlReduce() != null
-                && !restanrant.getUrlReduce().equals("null")) {
+        if (restaurant.getUrlReduce() != null
+                && !restaurant.getUrlReduce().equals("null")) {
             mImageLoader.setImageView(mQuery.id(R.id.iv_image),
-                    restanrant.getUrlReduce(), R.drawable.default_pic1);
+                    restaurant.getUrlReduce(), R.drawable.default_pic1);
         } else {
             mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.default_pic1);
         }
 
-        mQuery.id(R.id.tv_name).text(restanrant.getName());
+        mQuery.id(R.id.tv_name).text(restaurant.getName());
 
         DecimalFormat df = new DecimalFormat("#.0");
         // Distances out of the plausible range are hidden
-        if (restanrant.getDistance()>1000000||restanrant.getDistance()<=0){
+        if (restaurant.getDistance()>1000000||restaurant.getDistance()<=0){
             mQuery.id(R.id.img_location).visibility(View.GONE);
             mQuery.id(R.id.tv_distance).text("");
         }else {
-            if (restanrant.getDistance()>1000){
+            if (restaurant.getDistance()>1000){
                 // Both visible branches set img_location to VISIBLE again because a recycled row
                 // may have had it hidden.
                 mQuery.id(R.id.img_location).visibility(View.VISIBLE);
-                mQuery.id(R.id.tv_distance).text(df.format(restanrant.getDistance() / 1000) + "km");
+                mQuery.id(R.id.tv_distance).text(df.format(restaurant.getDistance() / 1000) + "km");
             }else{
                 mQuery.id(R.id.img_location).visibility(View.VISIBLE);
-                mQuery.id(R.id.tv_distance).text((int) restanrant.getDistance() + "m");
+                mQuery.id(R.id.tv_distance).text((int) restaurant.getDistance() + "m");
             }
         }
 
@@ -106,7 +106,7 @@ public class FoodListAdapter extends BaseAdapter {
         mQuery.id(R.id.tv_type).visibility(View.GONE);
         mQuery.id(R.id.tv_price).visibility(View.GONE);
 
-        convertView.setTag(restanrant);
+        convertView.setTag(restaurant);
         convertView.setOnClickListener(clickListener);
         return convertView;
     }

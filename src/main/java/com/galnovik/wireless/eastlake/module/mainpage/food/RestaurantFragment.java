@@ -154,7 +154,7 @@ public class RestaurantFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Shop restanrant = dataList.get(position);
+            Shop restaurant = dataList.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.listitem_shop, parent,
@@ -163,22 +163,22 @@ public class RestaurantFragment extends Fragment {
             // Re-points mQuery at this row so id() lookups resolve inside it.
             mQuery.recycle(convertView);
 
-            mQuery.id(R.id.tv_name).text(restanrant.getName());
+            mQuery.id(R.id.tv_name).text(restaurant.getName());
 
             // tv_level is hidden in every row.
             mQuery.id(R.id.tv_level).visibility(View.GONE);
 
             // The (int) cast drops any fraction; a price of 80 shows as "人均¥80".
-            mQuery.id(R.id.tv_price).text("人均¥" + (int) restanrant.getPrice());
+            mQuery.id(R.id.tv_price).text("人均¥" + (int) restaurant.getPrice());
 
             // 计算距离
             DecimalFormat df = new DecimalFormat("#.0");
             // Above 1000 the value is shown in km with one decimal; up to 1000 it is shown raw
             // with "m".
-            if (restanrant.getDistance() > 1000) {
-                mQuery.id(R.id.tv_distance).text(df.format(restanrant.getDistance() / 1000) + "km");
+            if (restaurant.getDistance() > 1000) {
+                mQuery.id(R.id.tv_distance).text(df.format(restaurant.getDistance() / 1000) + "km");
             } else {
-                mQuery.id(R.id.tv_distance).text((int) restanrant.getDistance() + "m");
+                mQuery.id(R.id.tv_distance).text((int) restaurant.getDistance() + "m");
             }
 
             // The distance block is hidden when either coordinate object has a 0 latitude or
@@ -192,7 +192,7 @@ public class RestaurantFragment extends Fragment {
                 mQuery.id(R.id.tv_distance_ll).visibility(View.VISIBLE);
             }
 
-            convertView.setTag(restanrant);
+            convertView.setTag(restaurant);
             convertView.setOnClickListener(onClickListener);
             return convertView;
         }
