@@ -52,7 +52,7 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 	 private MyWebView webview = null;
 	 private String newsDetailUrl = "";
 	 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-	 private News news,n;
+	 private News n;
 	 /**
 	  * Read once when the screen is created and changed only after a login result for LOGIN.
 	  */

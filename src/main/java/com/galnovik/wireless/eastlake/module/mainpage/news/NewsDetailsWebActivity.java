@@ -37,7 +37,7 @@ public class NewsDetailsWebActivity extends BaseActivity implements View.OnClick
 	private WebView webview = null;
 	private String newsDetailUrl = "";
 	private String relationId;
-	private News n,news;
+	private News n;
 	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 	/**
 	 * This is read once when the activity is built. onResume puts the current user id into the

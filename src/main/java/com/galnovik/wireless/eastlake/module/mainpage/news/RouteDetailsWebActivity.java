@@ -17,7 +17,6 @@ import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.entity.Ticket;
 import com.galnovik.wireless.eastlake.entity.TuijianJourney;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.module.mainpage.mine.LoginActivity;
 import com.galnovik.wireless.eastlake.module.mainpage.order.WriteOrderActivity;
 
@@ -46,7 +45,6 @@ public class RouteDetailsWebActivity extends BaseActivity implements View.OnClic
 	 * favourite request after a login.
 	 */
 	private String appUserId = KApplication.s_preferences.getUserId();
-	private TuijianJourney tuijianJourney;
 	private boolean isCollect=false;
 	private boolean isJoin=false;
 	Map<String, Object> data=new HashMap<String, Object>();
