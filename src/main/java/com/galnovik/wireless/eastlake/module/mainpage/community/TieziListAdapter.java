@@ -141,7 +141,7 @@ public class TieziListAdapter extends BaseAdapter {
             mQuery.id(R.id.iv_image2).visibility(View.VISIBLE);
             Log.e("data.getImageList().get(0).getThumbnailUrl()===============", data.getImageList().get(0)
                     .getThumbnailUrl());
-            Log.e("data.getImageList().get(0).getThumbnailUrl()===============", data.getImageList().get(1)
+            Log.e("data.getImageList().get(1).getThumbnailUrl()===============", data.getImageList().get(1)
                     .getThumbnailUrl());
             mImageLoader.setImageView(mQuery.id(R.id.iv_image1), data.getImageList().get(0).getThumbnailUrl(),
                     R.drawable.default_pic);
