@@ -46,7 +46,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
 	private PullToRefreshListView lv_tiezi;
 	private String userid;
-	private ArrayList<News> dataList1 = new ArrayList<News>();
+	private ArrayList<News> newsList = new ArrayList<News>();
 	private NewsListAdapter newsListAdapter;
 	private int pIndex = 0;
 	private int pSize = 10;
@@ -113,8 +113,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 					lv_tiezi.onRefreshComplete();
 					break;
 				case 1:
-					JSONArray jsonArray = result.getJSONArray("ReturnValue");
-					updatedata(jsonArray);
+					updatedata(result.getJSONArray("ReturnValue"));
 					break;
 				default:
 					pIndex--;
@@ -135,21 +134,21 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Callback for the unfavourite post, named by the string "initData" in onClick.
+	 * Callback for the unfavourite post, named by the string "initDelFavorite" in onClick.
 	 */
-	public void initData(String url, JSONObject result, AjaxStatus status) {
+	public void initDelFavorite(String url, JSONObject result, AjaxStatus status) {
 		Log.e("result==============", "" + result);
 		if (result != null) {
 			int flag=result.optInt("Result");
 			if(flag==1){
 				// updatedata only appends, so the list is cleared and pIndex reset before
 				// reloading page 0. Without this, rows would be duplicated.
-				dataList1.clear();
+				newsList.clear();
 				newsListAdapter.notifyDataSetChanged();
-				Toast.makeText(this, "取消收藏成功！",0).show();
+				Toast.makeText(this, "取消收藏成功！",Toast.LENGTH_SHORT).show();
 				i_state_del = 0;
-				((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-				((MyQuery) mQ.id(R.id.rl_del)).visibility(View.GONE);
+				mQ.id(R.id.Navigaterighttext).text("编辑");
+				mQ.id(R.id.rl_del).visibility(View.GONE);
 				pIndex=0;
 				doRequest();
 			}else{
@@ -165,7 +164,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	public synchronized void updatedata(JSONArray jsonArray)
 			throws JSONException {
 		// An empty page means nothing more to load. A missing key throws part way, leaving earlier
-		// items of the page in dataList1. The caller's catch then ends the refresh.
+		// items of the page in newsList. The caller's catch then ends the refresh.
 		if (jsonArray.length() != 0) {
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
@@ -180,7 +179,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				childItem.setIsParticipation(childobject.getInt("IsParticipation"));
 				childItem.setActivityEndTime(childobject.getString("ActivityEndTime"));	
 				childItem.setContent(childobject.getString("Content"));
-				dataList1.add(childItem);
+				newsList.add(childItem);
 			}
 			newsListAdapter.notifyDataSetChanged();
 			lv_tiezi.onRefreshComplete();
@@ -192,19 +191,19 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("收藏活动");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).clicked(this);
-		((MyQuery) mQ.id(R.id.btn_del)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("收藏活动");
+		mQ.id(R.id.Navigaterighttext).text("编辑");
+		mQ.id(R.id.Navigaterighttext).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigaterighttext).clicked(this);
+		mQ.id(R.id.btn_del).clicked(this);
 	}
 
 	
 	private void initView() {
 		lv_tiezi = (PullToRefreshListView) findViewById(R.id.lv_tiezi);
-		newsListAdapter = new NewsListAdapter(this, dataList1);
+		newsListAdapter = new NewsListAdapter(this, newsList);
 		lv_tiezi.setAdapter(newsListAdapter);
 		// Only pulling up from the list end triggers loading, so onPullDownToRefresh stays empty.
 		lv_tiezi.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -231,21 +230,21 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.e("position===========", "" + position);
-				// Item positions are offset by one from dataList1 indexes, so position 1 maps to
+				// Item positions are offset by one from newsList indexes, so position 1 maps to
 				// index 0. Every lookup in this handler must subtract the same one.
-				News n=dataList1.get(position-1);
+				News n=newsList.get(position-1);
 				//正常状态才能跳转详情
 				if(i_state_del==0){
 					// InfoTypeId 1 opens the news page and 2 opens the activity page. Any other
 					// value does nothing.
-					if(dataList1.get(position-1).getInfoTypeId()==1){
+					if(newsList.get(position-1).getInfoTypeId()==1){
 						startActivity(new Intent(CollectNewsActivity.this,
 								NewsDetailsWebActivity.class).putExtra("relationId",
-								dataList1.get(position - 1).getId()));
-					}else if(dataList1.get(position-1).getInfoTypeId()==2){
+								newsList.get(position - 1).getId()));
+					}else if(newsList.get(position-1).getInfoTypeId()==2){
 						startActivity(new Intent(CollectNewsActivity.this,
 								ActivityDetailsWebActivity.class).putExtra("relationId",
-								dataList1.get(position - 1).getId()));
+								newsList.get(position - 1).getId()));
 					}
 				}
 				 else if(i_state_del==1){ //编辑状态
@@ -271,7 +270,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
 		public NewsListAdapter(Activity activity, ArrayList<News> list) {
 			this.activity = activity;
-			// The adapter keeps the activity's own dataList1, so changes to that list show after
+			// The adapter keeps the activity's own newsList, so changes to that list show after
 			// notifyDataSetChanged.
 			this.dataList = list;
 			inflater = LayoutInflater.from(activity);
@@ -308,14 +307,14 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			mQuery.recycle(convertView);
 
 			// 元素赋值
-			((MyQuery) mQuery.id(R.id.tv_title)).text(data.getTitle());
+			mQuery.id(R.id.tv_title).text(data.getTitle());
 			// org.json's getString turns a JSON null into the text "null", so that text means
 			// there is no subtitle.
 			if (data.getSubTitle().equals("null")) {
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).visibility(View.GONE);
+				mQuery.id(R.id.tv_subTitle).visibility(View.GONE);
 			} else {
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).text(data.getSubTitle());
+				mQuery.id(R.id.tv_subTitle).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_subTitle).text(data.getSubTitle());
 			}
 			if (data.getImageUrl() == null||data.getImageUrl().equals("null")||data.getImageUrl().equals("")) {
 				mImageLoader.setImageView(mQuery.id(R.id.iv_news_pic),null,
@@ -326,46 +325,46 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			}
 			// 编辑状态
 			if (i_state_del == 1) {
-				((MyQuery) mQuery.id(R.id.fl_left)).visibility(View.VISIBLE);// 编辑状态可选框状态是否显示
+				mQuery.id(R.id.fl_left).visibility(View.VISIBLE);// 编辑状态可选框状态是否显示
 			} else if (i_state_del == 0) {
-				((MyQuery) mQuery.id(R.id.fl_left)).visibility(View.GONE);
+				mQuery.id(R.id.fl_left).visibility(View.GONE);
 			}
-			((MyQuery) mQuery.id(R.id.tv_end_date)).text("截止报名:"+data.getActivityEndTime());
-			((MyQuery) mQuery.id(R.id.tv_holdDate)).text("活动时间:"+ data.getStartDate() + "~"+ data.getEndDate());
+			mQuery.id(R.id.tv_end_date).text("截止报名:"+data.getActivityEndTime());
+			mQuery.id(R.id.tv_holdDate).text("活动时间:"+ data.getStartDate() + "~"+ data.getEndDate());
 			if (DateTimeTool.compareNowBeforeDate(data.getStartDate())) {
-				((MyQuery) mQuery.id(R.id.news_status)).text("未开始");
+				mQuery.id(R.id.news_status).text("未开始");
 			} else if (DateTimeTool.compareNowAfterDate(data.getEndDate())) {
-				((MyQuery) mQuery.id(R.id.news_status)).text("已结束");
+				mQuery.id(R.id.news_status).text("已结束");
 			} else {
-				((MyQuery) mQuery.id(R.id.news_status)).text("正在进行中");
+				mQuery.id(R.id.news_status).text("正在进行中");
 			}
 			// Rows are recycled, so both branches must set every view they touch. Otherwise a
 			// reused row keeps the previous item's visibility.
 			if(data.getIsParticipation()==1){
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.news_status)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_end_date)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_holdDate)).visibility(View.VISIBLE);
+				mQuery.id(R.id.iv_join).visibility(View.VISIBLE);
+				mQuery.id(R.id.news_status).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_end_date).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_holdDate).visibility(View.VISIBLE);
 			} else {
-				((MyQuery) mQuery.id(R.id.news_status)).visibility(View.GONE);
-				((MyQuery) mQuery.id(R.id.tv_end_date)).visibility(View.GONE);
-				((MyQuery) mQuery.id(R.id.tv_holdDate)).visibility(View.INVISIBLE);
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.GONE);
+				mQuery.id(R.id.news_status).visibility(View.GONE);
+				mQuery.id(R.id.tv_end_date).visibility(View.GONE);
+				mQuery.id(R.id.tv_holdDate).visibility(View.INVISIBLE);
+				mQuery.id(R.id.iv_join).visibility(View.GONE);
 			}
 			// This block overrides the iv_join visibility set above. The join icon shows only for
 			// participated items between the start time and the sign-up end time.
 			if (DateTimeTool.compareNowBeforeDate(data.getStartDate())) { // 当前时间在开始前
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.GONE);
+				mQuery.id(R.id.iv_join).visibility(View.GONE);
 			} else if (DateTimeTool.compareNowAfterDate(data.getActivityEndTime())) { // 当前时间在报名结束时间后
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.GONE);
+				mQuery.id(R.id.iv_join).visibility(View.GONE);
 			} else if(data.getIsParticipation()==1){
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.VISIBLE);
+				mQuery.id(R.id.iv_join).visibility(View.VISIBLE);
 			}
 			// 删除勾选状态
 			if (data.b_isDel) {
-				((MyQuery) mQuery.id(R.id.iv_icon)).image(R.drawable.icon_order_checked);
+				mQuery.id(R.id.iv_icon).image(R.drawable.icon_order_checked);
 			} else {
-				((MyQuery) mQuery.id(R.id.iv_icon)).image(R.drawable.icon_order_unchecked);
+				mQuery.id(R.id.iv_icon).image(R.drawable.icon_order_unchecked);
 			}
 			return convertView;
 		}
@@ -377,7 +376,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.btn_del:
 			StringBuffer buffer_id = new StringBuffer();
-			for (News n : dataList1) {
+			for (News n : newsList) {
 				if (n.b_isDel) {
 					buffer_id.append(n.getId()).append(",");
 				}
@@ -393,7 +392,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			data.put("AppUserID", userid);
 			data.put("RelationIDS", buffer_id);
 			data.put("TopicType", "1,2");
-			sendRequestWithDialog(UrlSource.PostDelFavorite(), data, "initData");
+			sendRequestWithDialog(UrlSource.PostDelFavorite(), data, "initDelFavorite");
 			
 			break;
 			
@@ -407,15 +406,15 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				// clears all selections and returns to normal mode (0).
 				if (s.equals("编辑")) {
 					i_state_del = 1;
-					((MyQuery) mQ.id(R.id.Navigaterighttext)).text("取消");
-					((MyQuery) mQ.id(R.id.rl_del)).visibility(View.VISIBLE);
+					mQ.id(R.id.Navigaterighttext).text("取消");
+					mQ.id(R.id.rl_del).visibility(View.VISIBLE);
 				} else if (s.equals("取消")) {
-					for (News n : dataList1) {
+					for (News n : newsList) {
 						n.b_isDel = false;
 					}
 					i_state_del = 0;
-					((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-					((MyQuery) mQ.id(R.id.rl_del)).visibility(View.GONE);
+					mQ.id(R.id.Navigaterighttext).text("编辑");
+					mQ.id(R.id.rl_del).visibility(View.GONE);
 				}
 				newsListAdapter.notifyDataSetChanged();
 				

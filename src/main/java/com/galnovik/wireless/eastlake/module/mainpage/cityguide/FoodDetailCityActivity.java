@@ -33,18 +33,18 @@ import org.json.JSONObject;
 public class FoodDetailCityActivity extends BaseActivity implements
 		View.OnClickListener, ViewPager.OnPageChangeListener
 {
-	private boolean isOpened1 = false;
+	private boolean isOpened = false;
 	private ViewPager mViewPager;
 	private LinearLayout mMainSpotContainer;// 点的容器
 	private ImageView[] mDots;// 点数组
 	private List<View> mViews;
 	private ArrayList<String> mImageList;
-	private Shop s;
+	private Shop shop;
 	private int mCurIndex;
 	private TextView tv_introduce;
-	private String getFoodDetailUrl = "";
+	private String foodDetailUrl = "";
 	Shop childItem = new Shop();
-	private int n = 2;
+	private int type = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -52,9 +52,9 @@ public class FoodDetailCityActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scenic_detail_2);
 		// The "Shop" extra must be present, because its id builds the URL straight away.
-		s = (Shop) this.getIntent().getSerializableExtra("Shop");
-		n = this.getIntent().getIntExtra("n", 2);
-		getFoodDetailUrl = UrlSource.getUserCircumModel(s.getId(), n);
+		shop = (Shop) this.getIntent().getSerializableExtra("Shop");
+		type = this.getIntent().getIntExtra("n", 2);
+		foodDetailUrl = UrlSource.getUserCircumModel(shop.getId(), type);
 		initTitle();
 		initView();
 		doRequest();
@@ -63,7 +63,7 @@ public class FoodDetailCityActivity extends BaseActivity implements
 	public void doRequest()
 	{
 		// The last argument names initFood as the handler, so keep the two names in step.
-		sendRequestWithDialog(getFoodDetailUrl, null, "initFood");
+		sendRequestWithDialog(foodDetailUrl, null, "initFood");
 	}
 
 	// 获取小版块各项目数据实体
@@ -71,12 +71,11 @@ public class FoodDetailCityActivity extends BaseActivity implements
 	{
 		// Responses for other URLs, or a null result, show the network toast. Result 0 toasts a
 		// failure, 1 fills the page, other codes are ignored. Parse errors are only printed.
-		if (url.equals(getFoodDetailUrl) && result != null)
+		if (url.equals(foodDetailUrl) && result != null)
 		{
 			try
 			{
-				int resultCode = 0;
-				resultCode = result.getInt("Result");
+				int resultCode = result.getInt("Result");
 				switch (resultCode)
 				{
 				case 0:
@@ -134,35 +133,35 @@ public class FoodDetailCityActivity extends BaseActivity implements
 
 	private void initTitle()
 	{
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		if (n == 2)// 美食
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		if (type == 2)// 美食
 		{
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("美食");
+			mQ.id(R.id.NavigateTitle).text("美食");
 		}
-		else if (n == 4)// 购物
+		else if (type == 4)// 购物
 		{
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("购物");
+			mQ.id(R.id.NavigateTitle).text("购物");
 		}
-		else if (n == 5)// 娱乐
+		else if (type == 5)// 娱乐
 		{
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("娱乐");
+			mQ.id(R.id.NavigateTitle).text("娱乐");
 		}
 
 	}
 
 	private void initView()
 	{
-		((MyQuery) mQ.id(R.id.jianjie_open)).clicked(this);
+		mQ.id(R.id.jianjie_open).clicked(this);
 		tv_introduce = (TextView) this.findViewById(R.id.tv_introduce);
 	}
 
 	private void initData()
 	{
-		((MyQuery) mQ.id(R.id.tv_name)).text(childItem.getName());
-		((MyQuery) mQ.id(R.id.tv_introduce)).text(childItem.getIntro());
-		((MyQuery) mQ.id(R.id.tv_address)).text(childItem.getAddress());
-		((MyQuery) mQ.id(R.id.tv_phone)).text(childItem.getTelephone());
+		mQ.id(R.id.tv_name).text(childItem.getName());
+		mQ.id(R.id.tv_introduce).text(childItem.getIntro());
+		mQ.id(R.id.tv_address).text(childItem.getAddress());
+		mQ.id(R.id.tv_phone).text(childItem.getTelephone());
 	}
 
 	private void initPagerView()
@@ -193,7 +192,7 @@ public class FoodDetailCityActivity extends BaseActivity implements
 						R.layout.demo_page_item, null);
 				mQuery.recycle(view);
 				mImageLoader.setImageView(mQuery.id(R.id.pictorial_item),
-						(String) childItem.getImgurl().get(i));
+						childItem.getImgurl().get(i));
 				view.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -257,21 +256,21 @@ public class FoodDetailCityActivity extends BaseActivity implements
 		// Toggles the introduction between 3 lines and unlimited, swapping the label and arrow
 		// icon to match.
 		case R.id.jianjie_open:// 简介打开与关闭
-			if (isOpened1 == true)
+			if (isOpened == true)
 			{
-				((MyQuery) mQ.id(R.id.open_or_close)).text("更多文字介绍");
+				mQ.id(R.id.open_or_close).text("更多文字介绍");
 				tv_introduce.setMaxLines(3);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose))
+				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_down);
-				isOpened1 = false;
+				isOpened = false;
 			}
 			else
 			{
-				((MyQuery) mQ.id(R.id.open_or_close)).text("收起更多详情");
+				mQ.id(R.id.open_or_close).text("收起更多详情");
 				tv_introduce.setMaxLines(Integer.MAX_VALUE);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose))
+				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_up);
-				isOpened1 = true;
+				isOpened = true;
 			}
 			break;
 		}

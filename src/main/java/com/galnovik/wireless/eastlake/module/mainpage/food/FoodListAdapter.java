@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Shop list adapter for an Activity. The value n is passed unchanged to FoodDetailCityActivity as
+ * Shop list adapter for an Activity. The value type is passed unchanged to FoodDetailCityActivity as
  * extra "n".
  */
 public class FoodListAdapter extends BaseAdapter {
@@ -28,14 +28,14 @@ public class FoodListAdapter extends BaseAdapter {
     private Activity activity;
     private MyQuery mQuery;
     private ImageLoader mImageLoader;
-    private int n;
+    private int type;
 
-    public FoodListAdapter(Activity activity, ArrayList<Shop> dataList, int n) {
+    public FoodListAdapter(Activity activity, ArrayList<Shop> dataList, int type) {
         this.activity = activity;
         // Keeps the caller's list reference, replacing the empty initial list. The caller changes
         // that list and calls notifyDataSetChanged.
         this.dataList = dataList;
-        this.n = n;
+        this.type = type;
         inflater = LayoutInflater.from(activity);
         mQuery = new MyQuery(activity);
         // One MyQuery and ImageLoader serve all rows; mQuery is re-pointed at each row in getView.
@@ -59,7 +59,7 @@ public class FoodListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Shop restanrant = dataList.get(position);
+        Shop restaurant = dataList.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(
                     R.layout.listitem_shop, parent,
@@ -67,30 +67,30 @@ public class FoodListAdapter extends BaseAdapter {
         }
         // Re-points mQuery at this row so id() lookups resolve inside it.
         mQuery.recycle(convertView);
-        if (restanrant.getUrlReduce() != null
-                && !restanrant.getUrlReduce().equals("null")) {
+        if (restaurant.getUrlReduce() != null
+                && !restaurant.getUrlReduce().equals("null")) {
             mImageLoader.setImageView(mQuery.id(R.id.iv_image),
-                    restanrant.getUrlReduce(), R.drawable.default_pic1);
+                    restaurant.getUrlReduce(), R.drawable.default_pic1);
         } else {
             mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.default_pic1);
         }
 
-        mQuery.id(R.id.tv_name).text(restanrant.getName());
+        mQuery.id(R.id.tv_name).text(restaurant.getName());
 
         DecimalFormat df = new DecimalFormat("#.0");
         // Distances out of the plausible range are hidden
-        if (restanrant.getDistance()>1000000||restanrant.getDistance()<=0){
+        if (restaurant.getDistance()>1000000||restaurant.getDistance()<=0){
             mQuery.id(R.id.img_location).visibility(View.GONE);
             mQuery.id(R.id.tv_distance).text("");
         }else {
-            if (restanrant.getDistance()>1000){
+            if (restaurant.getDistance()>1000){
                 // Both visible branches set img_location to VISIBLE again because a recycled row
                 // may have had it hidden.
                 mQuery.id(R.id.img_location).visibility(View.VISIBLE);
-                mQuery.id(R.id.tv_distance).text(df.format(restanrant.getDistance() / 1000) + "km");
+                mQuery.id(R.id.tv_distance).text(df.format(restaurant.getDistance() / 1000) + "km");
             }else{
                 mQuery.id(R.id.img_location).visibility(View.VISIBLE);
-                mQuery.id(R.id.tv_distance).text((int) restanrant.getDistance() + "m");
+                mQuery.id(R.id.tv_distance).text((int) restaurant.getDistance() + "m");
             }
         }
 
@@ -106,7 +106,7 @@ public class FoodListAdapter extends BaseAdapter {
         mQuery.id(R.id.tv_type).visibility(View.GONE);
         mQuery.id(R.id.tv_price).visibility(View.GONE);
 
-        convertView.setTag(restanrant);
+        convertView.setTag(restaurant);
         convertView.setOnClickListener(clickListener);
         return convertView;
     }
@@ -117,7 +117,7 @@ public class FoodListAdapter extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.scenic_list:
                     activity.startActivity(
-                            new Intent(activity, FoodDetailCityActivity.class).putExtra("Shop", (Shop) v.getTag()).putExtra("n",n));
+                            new Intent(activity, FoodDetailCityActivity.class).putExtra("Shop", (Shop) v.getTag()).putExtra("n",type));
                     break;
                 default:
                     break;

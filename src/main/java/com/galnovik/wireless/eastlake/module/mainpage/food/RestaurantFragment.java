@@ -53,17 +53,16 @@ public class RestaurantFragment extends Fragment {
     }
 
     public static RestaurantFragment newInstance(FoodActivity context) {
-        RestaurantFragment foodFragment = new RestaurantFragment(context);
-        return foodFragment;
+        return new RestaurantFragment(context);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.food_fragment_food, container, false);
-        mQ = new MyQuery(localView);
+        View view = inflater.inflate(R.layout.food_fragment_food, container, false);
+        mQ = new MyQuery(view);
         // Fills shopList with seven fixed sample shops; no network request is made.
         initData();
-        mListView = (ListView) localView.findViewById(R.id.lv_foodlist);
+        mListView = (ListView) view.findViewById(R.id.lv_foodlist);
         // mQuery is built on the activity and re-pointed at each row in getView.
         mQuery = new MyQuery(_context);
         mImageLoader = new ImageLoader(mQuery);
@@ -71,7 +70,7 @@ public class RestaurantFragment extends Fragment {
         mListViewAdapter = new ListViewAdapter(_context, shopList);
         mListView.setAdapter(mListViewAdapter);
 
-        return localView;
+        return view;
     }
 
     private void initData() {
@@ -145,7 +144,7 @@ public class RestaurantFragment extends Fragment {
 
         @Override
         public Object getItem(int position) {
-            return (Object) dataList.get(position);
+            return dataList.get(position);
         }
 
         @Override
@@ -155,7 +154,7 @@ public class RestaurantFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Shop restanrant = dataList.get(position);
+            Shop restaurant = dataList.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.listitem_shop, parent,
@@ -164,22 +163,22 @@ public class RestaurantFragment extends Fragment {
             // Re-points mQuery at this row so id() lookups resolve inside it.
             mQuery.recycle(convertView);
 
-            mQuery.id(R.id.tv_name).text(restanrant.getName());
+            mQuery.id(R.id.tv_name).text(restaurant.getName());
 
             // tv_level is hidden in every row.
             mQuery.id(R.id.tv_level).visibility(View.GONE);
 
             // The (int) cast drops any fraction; a price of 80 shows as "人均¥80".
-            mQuery.id(R.id.tv_price).text("人均¥" + (int) restanrant.getPrice());
+            mQuery.id(R.id.tv_price).text("人均¥" + (int) restaurant.getPrice());
 
             // 计算距离
             DecimalFormat df = new DecimalFormat("#.0");
             // Above 1000 the value is shown in km with one decimal; up to 1000 it is shown raw
             // with "m".
-            if (restanrant.getDistance() > 1000) {
-                mQuery.id(R.id.tv_distance).text(df.format(restanrant.getDistance() / 1000) + "km");
+            if (restaurant.getDistance() > 1000) {
+                mQuery.id(R.id.tv_distance).text(df.format(restaurant.getDistance() / 1000) + "km");
             } else {
-                mQuery.id(R.id.tv_distance).text((int) restanrant.getDistance() + "m");
+                mQuery.id(R.id.tv_distance).text((int) restaurant.getDistance() + "m");
             }
 
             // The distance block is hidden when either coordinate object has a 0 latitude or
@@ -193,7 +192,7 @@ public class RestaurantFragment extends Fragment {
                 mQuery.id(R.id.tv_distance_ll).visibility(View.VISIBLE);
             }
 
-            convertView.setTag(restanrant);
+            convertView.setTag(restaurant);
             convertView.setOnClickListener(onClickListener);
             return convertView;
         }
