@@ -100,7 +100,7 @@ public class ThirdLoginQQ {
 	public static ThirdLoginQQ getInstance() {
 
 		// Returns null until createInstance has run.
-		return (_instance == null) ? null : _instance;
+		return _instance;
 	}
 
 	/**
