@@ -75,7 +75,7 @@ public class EnvironmentTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("磨山景区", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(60, ((RoundProgressBar) row.findViewById(R.id.roundProgressBar)).getProgress());
-		a.updatenews_M(null);  // the list the code replaces it with is empty, not a crash
+		a.updateKeliu(null);  // the list the code replaces it with is empty, not a crash
 		assertEquals(0, list.getAdapter().getCount());
 	}
 

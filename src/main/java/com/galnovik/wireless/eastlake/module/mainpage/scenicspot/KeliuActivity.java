@@ -24,7 +24,7 @@ public class KeliuActivity extends BaseActivity implements View.OnClickListener{
 	private ListView keliuList;
 	private KeliuAdapter keliuAdapter;
 	
-	private String newsUrl_HJ="";
+	private String keliuUrl="";
 
 
 	@Override
@@ -41,7 +41,7 @@ public class KeliuActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void initView() {
-		newsUrl_HJ = UrlSource.getSA_keliu();
+		keliuUrl = UrlSource.getSA_keliu();
 		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
 		mQ.id(R.id.Navigateleft).clicked(this);
 		mQ.id(R.id.NavigateTitle).text("客流查询");
@@ -49,28 +49,28 @@ public class KeliuActivity extends BaseActivity implements View.OnClickListener{
 		
 	 // peopleString and allPeopleString must parse as numbers, because the adapter divides them
 	 // for the ring: 1200 of 2000 shows 60.
-	 Keliu k1=new Keliu();
-	 k1.yingquString="磨山景区";
-	 k1.peopleString="1200";
-	 k1.allPeopleString="2000";
-	 Keliu k2=new Keliu();
-	 k2.yingquString="听涛景区";
-	 k2.peopleString="800";
-	 k2.allPeopleString="1000";
-	 Keliu k3=new Keliu();
-	 k3.yingquString="落雁景区";
-	 k3.peopleString="1400";
-	 k3.allPeopleString="1500";
-	 Keliu k4=new Keliu();
-	 k4.yingquString="吹笛景区";
-	 k4.peopleString="300";
-	 k4.allPeopleString="1800";
+	 Keliu moshan=new Keliu();
+	 moshan.yingquString="磨山景区";
+	 moshan.peopleString="1200";
+	 moshan.allPeopleString="2000";
+	 Keliu tingtao=new Keliu();
+	 tingtao.yingquString="听涛景区";
+	 tingtao.peopleString="800";
+	 tingtao.allPeopleString="1000";
+	 Keliu luoyan=new Keliu();
+	 luoyan.yingquString="落雁景区";
+	 luoyan.peopleString="1400";
+	 luoyan.allPeopleString="1500";
+	 Keliu chuidi=new Keliu();
+	 chuidi.yingquString="吹笛景区";
+	 chuidi.peopleString="300";
+	 chuidi.allPeopleString="1800";
 		
 		ArrayList<Keliu> kelius = new ArrayList<Keliu>();
-		kelius.add(k1);
-		kelius.add(k2);
-		kelius.add(k3);
-		kelius.add(k4);
+		kelius.add(moshan);
+		kelius.add(tingtao);
+		kelius.add(luoyan);
+		kelius.add(chuidi);
 		
 		keliuAdapter=new KeliuAdapter(this, kelius);
 		keliuList.setAdapter(keliuAdapter);
@@ -82,14 +82,14 @@ public class KeliuActivity extends BaseActivity implements View.OnClickListener{
 	 * checked.
 	 */
 	public void initkeliu(String url, JSONObject res, AjaxStatus stat) {
-		Log.e("initnews_M===============", "" + res);
-		if (url.equals(newsUrl_HJ) && res != null) {
+		Log.e("initkeliu===============", "" + res);
+		if (url.equals(keliuUrl) && res != null) {
 			KApplication.s_preferences.setTab1_news_m(res.toString());
 			try {
 				int result = res.getInt("Result");
 				switch (result) {
 				case 1:
-					updatenews_M(res.getJSONObject("ReturnValue") );
+					updateKeliu(res.getJSONObject("ReturnValue") );
 					break;
 				case 0:
 					MakeToast("获取失败");
@@ -105,7 +105,7 @@ public class KeliuActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * The object argument is not read here.
 	 */
-	public synchronized void updatenews_M(JSONObject object)
+	public synchronized void updateKeliu(JSONObject object)
 			throws JSONException {
 		
 		keliuAdapter=new KeliuAdapter(this, null);
