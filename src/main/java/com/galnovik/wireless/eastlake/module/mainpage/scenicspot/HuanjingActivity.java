@@ -29,8 +29,8 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 	private HuanJingAdapter huanJingAdapter;
 	private ScenicArea scenicArea = new ScenicArea();
 	
-	private String newsUrl_HJ = "";
-	private String mQureyScenicName = "";
+	private String huanJingUrl = "";
+	private String mStationCode = "";
 	private String mQuerySearchDate = "";
 	private String mCurrentDateTime = "";
 	
@@ -53,13 +53,13 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 			// The station code comes from the first area-name substring that matches. A name
 			// matching none of the four keeps the code's initial value.
 			if (scenicName.contains("磨山")) {
-				mQureyScenicName = "ms01";
+				mStationCode = "ms01";
 			} else if (scenicName.contains("听涛")) {
-				mQureyScenicName = "tt01";
+				mStationCode = "tt01";
 			} else if (scenicName.contains("落雁")) {
-				mQureyScenicName = "ly01";
+				mStationCode = "ly01";
 			} else if (scenicName.contains("吹笛")) {
-				mQureyScenicName = "slgy01";
+				mStationCode = "slgy01";
 			}
 			
 			Date date = new Date(System.currentTimeMillis());
@@ -86,7 +86,7 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 			if (jsonReturnValue.length() > 0) {
 				for (int i = 0; i < jsonReturnValue.length(); i++) {
 					JSONObject record = jsonReturnValue.getJSONObject(i);
-					if (record.getString("STATCODE").equals(mQureyScenicName)) {
+					if (record.getString("STATCODE").equals(mStationCode)) {
 							data = new Huangjin();		
 							data.pm = record.getString("TP");		
 							data.airion = record.getString("AIRION");		
@@ -110,8 +110,7 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 	 * Each badge is shown only when its reading is a non-empty string. A non-numeric reading makes
 	 * Float.parseFloat throw NumberFormatException out of this method.
 	 */
-	public void initCurrdata(Huangjin dataHuangjin) {
-		final Huangjin data = dataHuangjin;
+	public void initCurrdata(Huangjin data) {
 		if (data == null) {
 			MakeToast("暂无数据!");
 		}else {
@@ -217,14 +216,14 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void initView() {
-		newsUrl_HJ = UrlSource.getSA_HuanJing();
+		huanJingUrl = UrlSource.getSA_HuanJing();
 		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
 		mQ.id(R.id.Navigateleft).clicked(this);
 		mQ.id(R.id.NavigateTitle).text(R.string.scenic_huanjing);
 
 		huanjingList = (ListView) findViewById(R.id.huanjing_list);
 
-		// The list starts empty until updatenews_M replaces the adapter.
+		// The list starts empty until updateHuanJing replaces the adapter.
 		ArrayList<String> huanJing = new ArrayList<String>();
 
 		huanJingAdapter = new HuanJingAdapter(this, huanJing);
@@ -237,14 +236,14 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 	 * cached too. A Result other than 0 or 1 shows nothing.
 	 */
 	public void initHuanJing(String url, JSONObject res, AjaxStatus stat) {
-		Log.e("initnews_M===============", "" + res);
-		if (url.equals(newsUrl_HJ) && res != null) {
+		Log.e("initHuanJing===============", "" + res);
+		if (url.equals(huanJingUrl) && res != null) {
 			KApplication.s_preferences.setTab1_news_m(res.toString());
 			try {
 				int result = res.getInt("Result");
 				switch (result) {
 				case 1:
-					updatenews_M(res.getJSONObject("ReturnValue") );
+					updateHuanJing(res.getJSONObject("ReturnValue") );
 					break;
 				case 0:
 					MakeToast("获取失败");
@@ -261,7 +260,7 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 	 * Each call builds a new adapter. A missing key throws JSONException, which initHuanJing
 	 * catches.
 	 */
-	public synchronized void updatenews_M(JSONObject object)
+	public synchronized void updateHuanJing(JSONObject object)
 			throws JSONException {
 		ArrayList<String> huanJing = new ArrayList<String>();
 
@@ -301,14 +300,14 @@ public class HuanjingActivity extends BaseActivity implements View.OnClickListen
 		if(wind.equals("")){
 			wind="0";
 		}
-		float d1 =Float.parseFloat(wind);
-	      if((d1>0)&&(d1<90))  
+		float degrees =Float.parseFloat(wind);
+	      if((degrees>0)&&(degrees<90))  
 	          result="东北";  
-	       else if((d1>90)&&(d1<180))  
+	       else if((degrees>90)&&(degrees<180))  
 	          result="东南";  
-	       else if((d1>180)&&(d1<270))  
+	       else if((degrees>180)&&(degrees<270))  
 	         result="西南";  
-	       else if((d1>270)&&(d1<360))  
+	       else if((degrees>270)&&(degrees<360))  
 	         result="西北"; 
 		}
 		return result;
