@@ -16,7 +16,6 @@ import com.androidquery.callback.AjaxStatus;
 import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicPort;
 import com.galnovik.wireless.eastlake.module.mainpage.scenicspot.ScenicspotDetailActivity;
@@ -43,9 +42,9 @@ public class ScenicGuideActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.narration_guide);
 		area = (ScenicArea) getIntent().getSerializableExtra("ScenicArea");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.scenic_spot_tour);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(R.string.scenic_spot_tour);
 		ListView list = (ListView) findViewById(R.id.narration_guide_list);
 		adapter = new SpotAdapter();
 		list.setAdapter(adapter);
@@ -60,7 +59,7 @@ public class ScenicGuideActivity extends BaseActivity implements View.OnClickLis
 			show(null);
 			return;
 		}
-		((MyQuery) mQ.id(R.id.narration_guide_area)).text(area.getName());
+		mQ.id(R.id.narration_guide_area).text(area.getName());
 		show(mDB.getScenicPortByAreaId(area.s_ID));
 		if (spots.isEmpty()) {
 			sendRequest(UrlSource.getScenicPortBySid(area.s_ID), null, "initScenicPorts");
@@ -85,7 +84,7 @@ public class ScenicGuideActivity extends BaseActivity implements View.OnClickLis
 		if (list != null) {
 			spots.addAll(list);
 		}
-		((MyQuery) mQ.id(R.id.narration_guide_empty)).visibility(spots.isEmpty() ? View.VISIBLE : View.GONE);
+		mQ.id(R.id.narration_guide_empty).visibility(spots.isEmpty() ? View.VISIBLE : View.GONE);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -13,7 +13,6 @@ import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.entity.Ticket;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshBase;
 import com.galnovik.wireless.eastlake.widget.list.PullToRefreshListView;
 
@@ -144,9 +143,9 @@ public class ScenicActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("景区");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("景区");
 	}
 
 	private void initView() {

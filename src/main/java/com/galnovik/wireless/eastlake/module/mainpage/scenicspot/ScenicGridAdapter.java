@@ -82,8 +82,8 @@ public class ScenicGridAdapter extends BaseAdapter {
 						R.drawable.default_pic1);
 			} else {
 				mImageLoader.setImageView(
-						mQuery.id(R.id.iv_scenic_pic), ((Attachment) data
-								.getS_AttachmentList().get(0)).s_Url,
+						mQuery.id(R.id.iv_scenic_pic), data
+								.getS_AttachmentList().get(0).s_Url,
 						R.drawable.default_pic1);
 			}
 		} else {
@@ -98,63 +98,63 @@ public class ScenicGridAdapter extends BaseAdapter {
 			}
 		}
 
-		((MyQuery) mQuery.id(R.id.tv_name)).text(data.s_CnName);
+		mQuery.id(R.id.tv_name).text(data.s_CnName);
 		// 景区票价
-		((MyQuery) mQuery.id(R.id.tv_price)).visibility(View.GONE);
+		mQuery.id(R.id.tv_price).visibility(View.GONE);
 		// Empty or zero prices show 免费; anything else gets the fullwidth yen sign. A non-empty
 		// value must parse as a double.
 		if (data.s_LowPrice.equals("")) {
-			((MyQuery) mQuery.id(R.id.tv_price)).text("免费");
+			mQuery.id(R.id.tv_price).text("免费");
 		} else if (Double.parseDouble(data.s_LowPrice) == 0) {
-			((MyQuery) mQuery.id(R.id.tv_price)).text("免费");
+			mQuery.id(R.id.tv_price).text("免费");
 		} else {
-			((MyQuery) mQuery.id(R.id.tv_price)).text("\uffe5" + data.s_LowPrice);
+			mQuery.id(R.id.tv_price).text("\uffe5" + data.s_LowPrice);
 		}
 
 		// Numeric stars "1" to "5" become A to AAAAA, and any other number shows 未评级. Non-numeric
 		// text is shown as it stands, except "null" or empty, which also show 未评级.
 		if (TextUtil.isNumeric(data.s_ScenicStar)) {
 			if (data.s_ScenicStar.equals("1")) {
-				((MyQuery) mQuery.id(R.id.tv_level)).text("A");
+				mQuery.id(R.id.tv_level).text("A");
 			} else if (data.s_ScenicStar.equals("2")) {
-				((MyQuery) mQuery.id(R.id.tv_level)).text("AA");
+				mQuery.id(R.id.tv_level).text("AA");
 			} else if (data.s_ScenicStar.equals("3")) {
-				((MyQuery) mQuery.id(R.id.tv_level)).text("AAA");
+				mQuery.id(R.id.tv_level).text("AAA");
 			} else if (data.s_ScenicStar.equals("4")) {
-				((MyQuery) mQuery.id(R.id.tv_level)).text("AAAA");
+				mQuery.id(R.id.tv_level).text("AAAA");
 			} else if (data.s_ScenicStar.equals("5")) {
-				((MyQuery) mQuery.id(R.id.tv_level)).text("AAAAA");
+				mQuery.id(R.id.tv_level).text("AAAAA");
 			} else {
-				((MyQuery) mQuery.id(R.id.tv_level)).text("未评级");
+				mQuery.id(R.id.tv_level).text("未评级");
 			}
 		} else {
 			// 给默认值为“未评级”
 			if (!data.s_ScenicStar.equals("null")
 					&& !data.s_ScenicStar.equals(""))
-				((MyQuery) mQuery.id(R.id.tv_level)).text(data.s_ScenicStar);
+				mQuery.id(R.id.tv_level).text(data.s_ScenicStar);
 			else
-				((MyQuery) mQuery.id(R.id.tv_level)).text("未评级");
+				mQuery.id(R.id.tv_level).text("未评级");
 		}
 		// Reads back the level text set just above, so this must stay after the star mapping. The
 		// label is hidden only for this one park when it is unrated.
 		if (data.getName().equals("汉口江滩公园")
 				&& mQuery.id(R.id.tv_level).getText().toString()
 						.equals("未评级")) {
-			((MyQuery) mQuery.id(R.id.tv_level)).visibility(View.GONE);
+			mQuery.id(R.id.tv_level).visibility(View.GONE);
 		} else {
-			((MyQuery) mQuery.id(R.id.tv_level)).visibility(View.VISIBLE);
+			mQuery.id(R.id.tv_level).visibility(View.VISIBLE);
 		}
-		((MyQuery) mQuery.id(R.id.tv_num))
+		mQuery.id(R.id.tv_num)
 				.text("浏览量" + data.s_BrowseCount);
 		// Above 1000 m the distance is shown in km with one decimal, e.g. "1534.0" gives "1.5km".
 		// Otherwise it is shown as the raw double, e.g. "850.0m".
 		DecimalFormat df = new DecimalFormat("#.0");
 		if (TypeUtil.parseDouble(data.s_Distance) > 1000) {
-			((MyQuery) mQuery.id(R.id.tv_distance)).text(df.format(TypeUtil
+			mQuery.id(R.id.tv_distance).text(df.format(TypeUtil
 					.parseDouble(data.s_Distance) / 1000)
 					+ "km");
 		} else {
-			((MyQuery) mQuery.id(R.id.tv_distance)).text(TypeUtil
+			mQuery.id(R.id.tv_distance).text(TypeUtil
 					.parseDouble(data.s_Distance) + "m");
 		}
 
@@ -167,25 +167,25 @@ public class ScenicGridAdapter extends BaseAdapter {
 				|| data.getS_Longitude().equals("0")
 				|| data.getS_Latitude().equals("")
 				|| data.getS_Latitude().equals("0")) {
-			((MyQuery) mQuery.id(R.id.tv_distance_ll))
+			mQuery.id(R.id.tv_distance_ll)
 					.visibility(View.GONE);
 		} else {
-			((MyQuery) mQuery.id(R.id.tv_distance_ll))
+			mQuery.id(R.id.tv_distance_ll)
 					.visibility(View.VISIBLE);
 		}
 
 		// 此处需有判断是否为推荐
 		if (data.s_IsRecommend.equals("1")) {
-			((MyQuery) mQuery.id(R.id.ll_is_tuijian)).visibility(View.VISIBLE);
+			mQuery.id(R.id.ll_is_tuijian).visibility(View.VISIBLE);
 		} else {
-			((MyQuery) mQuery.id(R.id.ll_is_tuijian)).visibility(View.GONE);
+			mQuery.id(R.id.ll_is_tuijian).visibility(View.GONE);
 		}
 
 		// 此处需有判断是否有活动
 		if (data.s_IsHasActivity) {
-			((MyQuery) mQuery.id(R.id.ll_is_huodong)).visibility(View.VISIBLE);
+			mQuery.id(R.id.ll_is_huodong).visibility(View.VISIBLE);
 		} else {
-			((MyQuery) mQuery.id(R.id.ll_is_huodong)).visibility(View.GONE);
+			mQuery.id(R.id.ll_is_huodong).visibility(View.GONE);
 		}
 
 		// The tag carries this row's ScenicArea, and clickListener reads it back to open the

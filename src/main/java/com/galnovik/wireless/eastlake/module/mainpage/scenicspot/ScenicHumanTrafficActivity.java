@@ -8,7 +8,6 @@ import com.galnovik.wireless.eastlake.R;
 import com.galnovik.wireless.eastlake.UrlSource;
 import com.galnovik.wireless.eastlake.entity.ScenicSpotBuiness;
 import com.galnovik.wireless.eastlake.module.base.BaseActivity;
-import com.galnovik.wireless.eastlake.module.base.MyQuery;
 import com.galnovik.wireless.eastlake.util.RoundProgressBarTwo;
 
 import java.text.SimpleDateFormat;
@@ -47,26 +46,26 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.tab2_people_back)).clicked(this);
+		mQ.id(R.id.tab2_people_back).clicked(this);
 		singleBar = (RoundProgressBarTwo) findViewById(R.id.singleBar);
 		// scenicname must be non-null here. setSingleData later parses shuishi_max back from its
 		// text, so these values have to stay numeric.
 		if (scenicname.contains("磨山")) {
 			// 磨山景区
-			((MyQuery) mQ.id(R.id.shuishi_max)).text("31433");
-			((MyQuery) mQ.id(R.id.ri_max)).text("94300");
+			mQ.id(R.id.shuishi_max).text("31433");
+			mQ.id(R.id.ri_max).text("94300");
 		} else if (scenicname.contains("听涛")) {
 			// 听涛景区
-			((MyQuery) mQ.id(R.id.shuishi_max)).text("36285");
-			((MyQuery) mQ.id(R.id.ri_max)).text("108855");
+			mQ.id(R.id.shuishi_max).text("36285");
+			mQ.id(R.id.ri_max).text("108855");
 		} else if (scenicname.contains("落雁")) {
 			// 落雁景区
-			((MyQuery) mQ.id(R.id.shuishi_max)).text("10606");
-			((MyQuery) mQ.id(R.id.ri_max)).text("21212");
+			mQ.id(R.id.shuishi_max).text("10606");
+			mQ.id(R.id.ri_max).text("21212");
 		} else if (scenicname.contains("马鞍山")) {
 			// 马鞍山景区
-			((MyQuery) mQ.id(R.id.shuishi_max)).text("8600");
-			((MyQuery) mQ.id(R.id.ri_max)).text("17000");
+			mQ.id(R.id.shuishi_max).text("8600");
+			mQ.id(R.id.ri_max).text("17000");
 		}
 	}
 
@@ -131,7 +130,7 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 
 			singleBar.setProgress(0);
 			singleBar.setWord("无数据");
-			((MyQuery) mQ.id(R.id.single_statue)).visibility(View.INVISIBLE);
+			mQ.id(R.id.single_statue).visibility(View.INVISIBLE);
 		}
 	}
 
@@ -143,7 +142,7 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 		// about 0.1 and intprogress 10.
 		int count = Integer.parseInt(IntNull(data.CheckCount))
 				- Integer.parseInt(IntNull(data.LeaveCount));
-		float progress = (float) count / (float) ssmaxf;
+		float progress = (float) count / ssmaxf;
 		int intprogress = (int) (progress * 100);
 
 		singleBar.setMax(100);
@@ -157,16 +156,16 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 		// Below 0.5 is 宽裕, 0.5 up to 0.8 is 较舒适, and 0.8 or above is 拥挤.
 		if (progress < 0.5) {
 			statue = "宽裕";
-			((MyQuery) mQ.id(id)).background(R.drawable.tianqi_ll_gr);
+			mQ.id(id).background(R.drawable.tianqi_ll_gr);
 		} else if (progress >= 0.5 && progress < 0.8) {
 			statue = "较舒适";
-			((MyQuery) mQ.id(id)).background(R.drawable.pmtwo_bg);
+			mQ.id(id).background(R.drawable.pmtwo_bg);
 		} else if (progress >= 0.8) {
 			statue = "拥挤";
-			((MyQuery) mQ.id(id)).background(R.drawable.pmthree_bg);
+			mQ.id(id).background(R.drawable.pmthree_bg);
 		}
-		((MyQuery) mQ.id(id)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(id)).text(statue);
+		mQ.id(id).visibility(View.VISIBLE);
+		mQ.id(id).text(statue);
 	}
 
 	/**
