@@ -101,8 +101,8 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private TextView tv_introduce;
 
-	private boolean isOpened1 = false;
-	private boolean isOpened2 = false;
+	private boolean isIntroOpened = false;
+	private boolean isTicketListOpened = false;
 
 	private ScenicArea sa;
 	private OfflineData newOfflineData;
@@ -130,7 +130,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private String s_url_currentMusic;
 
-	Map<String, Object> data = new HashMap<String, Object>();
+	Map<String, Object> favoriteData = new HashMap<String, Object>();
 
 	private String appUserId = KApplication.s_preferences.getUserId();
 
@@ -140,9 +140,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private File configFile;
 
-	private int i = 0;
+	private int ticketTypeIndex = 0;
 
-	private int[] ids = { 80, 81, 84, 85, 86, 32, 33 };
+	private int[] ticketTypeIds = { 80, 81, 84, 85, 86, 32, 33 };
 
 	private int ticketTypeId;
 
@@ -180,10 +180,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			addBrowseCountData.put("CreateUserID",
 					KApplication.s_preferences.getUserId());
 			// This one area ID takes its tickets from the JZS product service, starting with
-			// ids[0]. Every other area uses the scenic product list. The same ID check picks the
-			// adapter in initView and in ll_ticket_more.
+			// ticketTypeIds[0]. Every other area uses the scenic product list. The same ID check
+			// picks the adapter in initView and in ll_ticket_more.
 			if (s_Area_Id.equals("c069bed2-082c-4ef3-b51c-bc8d84d372e4")) {
-				JZSrequestData(ids[i]);
+				JZSrequestData(ticketTypeIds[ticketTypeIndex]);
 			} else {
 				requestData();
 			}
@@ -248,7 +248,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		// reaches the next browse-count and favorite requests.
 		addBrowseCountData.put("CreateUserID",
 				KApplication.s_preferences.getUserId());
-		data.put("AppUserID", KApplication.s_preferences.getUserId());
+		favoriteData.put("AppUserID", KApplication.s_preferences.getUserId());
 
 	}
 
@@ -419,9 +419,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			musicView.setVisibility(View.VISIBLE);
 		}
 
-		data.put("AppUserID", appUserId);
-		data.put("RelationID", relationId);
-		data.put("TopicType", 9);
+		favoriteData.put("AppUserID", appUserId);
+		favoriteData.put("RelationID", relationId);
+		favoriteData.put("TopicType", 9);
 	}
 
 	public void initFavorite(String url, JSONObject result, AjaxStatus stat) {
@@ -694,9 +694,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		// request the next ticket type until all ids are loaded
-		if (i < ids.length - 1) {
-			i = i + 1;
-			JZSrequestData(ids[i]);
+		if (ticketTypeIndex < ticketTypeIds.length - 1) {
+			ticketTypeIndex = ticketTypeIndex + 1;
+			JZSrequestData(ticketTypeIds[ticketTypeIndex]);
 
 		} else {
 			if (JZStickets.size() == 0) {
@@ -963,16 +963,16 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.jianjie_open:
 			// The collapsed state shows three lines, and expanding lifts the limit.
-			if (isOpened1) {
+			if (isIntroOpened) {
 				mQ.id(R.id.open_or_close).text("更多介绍");
 				tv_introduce.setMaxLines(3);
 				mQ.id(R.id.jianjie_openorclose).image(R.drawable.icon_down);
-				isOpened1 = false;
+				isIntroOpened = false;
 			} else {
 				mQ.id(R.id.open_or_close).text("收起详情");
 				tv_introduce.setMaxLines(Integer.MAX_VALUE);
 				mQ.id(R.id.jianjie_openorclose).image(R.drawable.icon_up);
-				isOpened1 = true;
+				isIntroOpened = true;
 			}
 
 			break;
@@ -991,7 +991,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 				// A new adapter is set on each toggle, switching between the first-three list and
 				// the full list. The height is recomputed each time because getListHeight fixes
 				// the list's height.
-				if (isOpened2) {
+				if (isTicketListOpened) {
 
 					mQ.id(R.id.tv_ticket_more).text("更多门票");
 					JZSticketsListAdapter = new JZSTicketsListAdapter(this,
@@ -1000,7 +1000,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					getListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_down);
-					isOpened2 = false;
+					isTicketListOpened = false;
 				} else {
 					mQ.id(R.id.tv_ticket_more).text("收起列表");
 					JZSticketsListAdapter = new JZSTicketsListAdapter(this,
@@ -1009,10 +1009,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					getListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_up);
-					isOpened2 = true;
+					isTicketListOpened = true;
 				}
 			} else {
-				if (isOpened2) {
+				if (isTicketListOpened) {
 
 					mQ.id(R.id.tv_ticket_more).text("更多门票");
 					ticketsListAdapter = new TicketsListAdapter(this,
@@ -1021,7 +1021,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					getListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_down);
-					isOpened2 = false;
+					isTicketListOpened = false;
 				} else {
 					mQ.id(R.id.tv_ticket_more).text("收起列表");
 					ticketsListAdapter = new TicketsListAdapter(this, tickets);
@@ -1029,7 +1029,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					getListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_up);
-					isOpened2 = true;
+					isTicketListOpened = true;
 				}
 			}
 			break;
@@ -1038,7 +1038,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			// An empty user ID means no one is logged in, so the login screen opens instead.
 			if (!KApplication.s_preferences.getUserId().equals("")) {
 				if (!isCollect) {
-					sendRequest(UrlSource.PostFavorite(), this.data,
+					sendRequest(UrlSource.PostFavorite(), this.favoriteData,
 							"initFavorite");
 				} else {
 					Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
