@@ -255,10 +255,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 	public void GetThirdOrderByCode() {
 		String code = "2015111010180273";
 		sendRequestWithDialog(UrlSource.GetThirdOrderByCode(code), null,
-				"initView");
+				"initThirdOrder");
 	}
 
-	public void initView(String url, JSONObject result, AjaxStatus status) {
+	public void initThirdOrder(String url, JSONObject result, AjaxStatus status) {
 		if (url.equals(UrlSource.GetThirdOrderByCode("2015111010180273"))) {
 			if (result != null) {
 				MakeToast("成功");
@@ -457,14 +457,14 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void JZSrequestData(int tickettypeiid) {
+	private void JZSrequestData(int typeId) {
 		if (NetWork.isNetEnable(this)) {
 			// Stored before sending so JZSupdatedata can stamp every ticket from this response
 			// with the type that was asked for.
-			this.ticketTypeId = tickettypeiid;
+			this.ticketTypeId = typeId;
 			String pwd = MD5.getMD5("YOUR_PASSWORD");
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String datetime = sdf.format(new Date()).toString();
+			String datetime = sdf.format(new Date());
 			// The signature is MD5 of account ID + MD5(password) + reqTime. The same date string
 			// is also sent as reqTime, so the server can rebuild the signature. The date comes
 			// from the device clock in its default time zone.
@@ -848,12 +848,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			// space does nothing, and null or empty text shows the no-guide message.
 			if (!TextUtils.isEmpty(s_config_local)) {
 				if (s_config_local.contains(" ")) {
-					String[] ss = s_config_local.split(" ");
-					if (ss[0].equalsIgnoreCase("o")) {
+					String[] tokens = s_config_local.split(" ");
+					if (tokens[0].equalsIgnoreCase("o")) {
 						startActivity(new Intent(this,
 								ScenicGuideActivity.class).putExtra(
 								"ScenicArea", area));
-					} else if (ss[0].equalsIgnoreCase("i")) {
+					} else if (tokens[0].equalsIgnoreCase("i")) {
 						// The offline package is matched to this area by name. newOfflineData
 						// keeps the match for download().
 						ArrayList<OfflineData> datas = new ArrayList<OfflineData>();
@@ -1234,8 +1234,8 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 					// The trimmed text becomes s_config_local, which ll_guide splits on spaces.
 					s_config_local = s;
-					String[] s1 = s.split(" ");
-					for (String string : s1) {
+					String[] tokens = s.split(" ");
+					for (String string : tokens) {
 
 						Debug.E("MapSourceConfig===============update string:%s///length:%d",
 								string, string.length());
@@ -1455,11 +1455,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		File file = new File(path);
 		if (file.exists()) {
 			Log.e("yes===============", "yes");
-			String img_path = path;
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeFile(img_path, opts);
+			BitmapFactory.decodeFile(path, opts);
 			// inSampleSize is the larger of the two ratios to 640×480. Example: 1920×1080 gives 3
 			// and 2, so 3, and the decoder rounds that down to a power of two, 2. An image smaller
 			// than 640×480 gives 0, which decodes at full size.
@@ -1476,10 +1475,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			// Orientation is read from the original file because the decoded bitmap carries no
 			// EXIF data. The rotation is then baked into the copy written for sharing.
-			int degree = readPictureDegree(img_path);
-			tempBitmap = BitmapFactory.decodeFile(img_path, opts);
+			int degree = readPictureDegree(path);
+			tempBitmap = BitmapFactory.decodeFile(path, opts);
 
-			tempBitmapDegree = rotaingImageView(degree, tempBitmap);
+			tempBitmapDegree = rotateImageView(degree, tempBitmap);
 			OutputStream out = null;
 
 			try {
@@ -1527,12 +1526,11 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	public Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public Bitmap rotateImageView(int angle, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return tempBitmap;
 	}
 
 	public int readPictureDegree(String path) {
