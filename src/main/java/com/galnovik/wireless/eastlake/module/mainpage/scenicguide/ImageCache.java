@@ -40,7 +40,7 @@ public class ImageCache {
 			// trimmed. A caller still holding one gets a recycled bitmap, which is why readers
 			// check isRecycled().
 			oldValue.recycle();
-			Debug.E("onCameraChangeFinish====================key:%s", key);
+			Debug.E("entryRemoved====================key:%s", key);
 		}
 	};
 
@@ -61,7 +61,7 @@ public class ImageCache {
 	/**
 	 * 删除所有位图缓存
 	 */
-	public static void clearAndRecyle() {
+	public static void clearAndRecycle() {
 		// evictAll is trimToSize(-1), which the served support-v4 r7 keeps private: every cached
 		// bitmap passes through entryRemoved and is recycled.
 		bitmapCache.evictAll();

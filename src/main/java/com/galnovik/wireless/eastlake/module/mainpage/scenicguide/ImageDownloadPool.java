@@ -106,7 +106,7 @@ public class ImageDownloadPool {
 							} else
 							{
 								ImageCache.addRunRunnableToCache(imageUrl, this);
-								task.bitmap = getBitmapFormURL(imageUrl);
+								task.bitmap = getBitmapFromURL(imageUrl);
 								// Stores the bitmap unless it is null, clears this URL's running
 								// entry and wakes its waiters.
 								ImageCache.addBitmapToCache(imageUrl, task.bitmap);
@@ -145,7 +145,7 @@ public class ImageDownloadPool {
 	 * 
 	 * @param imageUrl 网络路径
 	 */
-	private static Bitmap getBitmapFormURL(String imageUrl)
+	private static Bitmap getBitmapFromURL(String imageUrl)
 	{
 		Bitmap bm = null;
 
