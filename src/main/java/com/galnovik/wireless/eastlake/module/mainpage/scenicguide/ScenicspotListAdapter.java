@@ -76,14 +76,14 @@ public class ScenicspotListAdapter extends BaseAdapter {
 
 		// Examples: "2500" gives "2.50km", "850" gives "850.00m", and exactly 1000 stays
 		// "1000.00m". With the "#.00" format, 0.5 shows as ".50".
-		double d_distance = TypeUtil.parseDouble(data.s_Distance);
+		double distance = TypeUtil.parseDouble(data.s_Distance);
 
 		DecimalFormat df = new DecimalFormat("#.00");
 
-		if (d_distance > 1000) {
-			mQuery.id(R.id.tv_distance).text(df.format((d_distance / 1000)) + "km");
+		if (distance > 1000) {
+			mQuery.id(R.id.tv_distance).text(df.format((distance / 1000)) + "km");
 		} else {
-			mQuery.id(R.id.tv_distance).text(df.format(d_distance) + "m");
+			mQuery.id(R.id.tv_distance).text(df.format(distance) + "m");
 		}
 
 		// 如果定位不成功，距离隐藏

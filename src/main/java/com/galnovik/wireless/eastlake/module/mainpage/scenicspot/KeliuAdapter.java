@@ -65,17 +65,17 @@ public class KeliuAdapter extends BaseAdapter {
 		holder.roundProgressBar=(RoundProgressBar)convertView.findViewById(R.id.roundProgressBar);
 		holder.line_ll=(LinearLayout)convertView.findViewById(R.id.line_ll);
 		
-		KeliuActivity.Keliu keliu1 = keliuList.get(position);
-		 holder.tv_name.setText(keliu1.yingquString);
-		 holder.people_tv.setText(keliu1.peopleString);
-		 holder.people_all_tv.setText(keliu1.allPeopleString);
-		 holder.tv_kaifang.setText(keliu1.kaifangString);
+		KeliuActivity.Keliu keliu = keliuList.get(position);
+		 holder.tv_name.setText(keliu.yingquString);
+		 holder.people_tv.setText(keliu.peopleString);
+		 holder.people_all_tv.setText(keliu.allPeopleString);
+		 holder.tv_kaifang.setText(keliu.kaifangString);
 		 
 		 // For example 1200/2000 = 0.6, which gives 60. The cast truncates, so 1/3 gives 33. A
 		 // total of "0" yields Infinity or NaN, which cast to Integer.MAX_VALUE or 0.
-		 double course = Double.valueOf(keliu1.peopleString)/Double.valueOf(keliu1.allPeopleString);
+		 double ratio = Double.valueOf(keliu.peopleString)/Double.valueOf(keliu.allPeopleString);
 		 
-		 int progress = (int) (course * 100);
+		 int progress = (int) (ratio * 100);
 		 holder.roundProgressBar.setProgress(progress);
 		 
 		 // Hides the separator under the last row.
