@@ -31,8 +31,8 @@ public class PlayVideoActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {  
         // Saves the playback position in milliseconds under "time".
-        int sec = this.video.getCurrentPosition();  
-        outState.putInt("time", sec);  
+        int millis = this.video.getCurrentPosition();  
+        outState.putInt("time", millis);  
         super.onSaveInstanceState(outState);  
     }  
   
@@ -40,8 +40,8 @@ public class PlayVideoActivity extends BaseActivity {
     protected final void onRestoreInstanceState(Bundle state) {  
         // This runs after onCreate has already started playback, so the seek takes effect
         // mid-play.
-        int sec = state.getInt("time");  
-        this.video.seekTo(sec);  
+        int millis = state.getInt("time");  
+        this.video.seekTo(millis);  
         super.onRestoreInstanceState(state);  
     } 
 }

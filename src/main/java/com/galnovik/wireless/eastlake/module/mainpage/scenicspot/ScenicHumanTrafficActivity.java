@@ -140,8 +140,8 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 		// Visitors currently inside equal CheckCount minus LeaveCount, with null, "null" or empty
 		// read as 0. For example, 5000 in and 1857 out against 31433 gives 3143, a progress of
 		// about 0.1 and intprogress 10.
-		int count = Integer.parseInt(IntNull(data.CheckCount))
-				- Integer.parseInt(IntNull(data.LeaveCount));
+		int count = Integer.parseInt(zeroIfEmpty(data.CheckCount))
+				- Integer.parseInt(zeroIfEmpty(data.LeaveCount));
 		float progress = (float) count / ssmaxf;
 		int intprogress = (int) (progress * 100);
 
@@ -171,7 +171,7 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 	/**
 	 * Maps null, "null" and "" to "0" so that Integer.parseInt gets a number.
 	 */
-	public String IntNull(String str) {
+	public String zeroIfEmpty(String str) {
 		if (str == null || str.equals("null") || str.equals("")) {
 			return "0";
 		} else {
