@@ -569,7 +569,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private String avilableDataS(String object) {
+	private String emptyIfNull(String object) {
 		// org.json gives back a JSON null as the text "null", so both forms of a missing value
 		// become "".
 		if (object == null || object.equals("null")) {
@@ -579,7 +579,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private String avilableDataI(String object) {
+	private String zeroIfEmpty(String object) {
 
 		// Returns "0" rather than "" so Integer.valueOf always has a number to parse.
 		if (object == null || object.equals("null") || object.equals("")) {
@@ -597,38 +597,38 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			Ticket childItem = new Ticket();
 
-			childItem.setId(String.valueOf(avilableDataS(childobject
-					.getString("Id"))));
+			childItem.setId(emptyIfNull(childobject
+					.getString("Id")));
 
-			childItem.setName(String.valueOf(avilableDataS(childobject
-					.getString("ProductName"))));
+			childItem.setName(emptyIfNull(childobject
+					.getString("ProductName")));
 
-			childItem.setProductType(String.valueOf(avilableDataS(childobject
-					.getString("ProductType"))));
+			childItem.setProductType(emptyIfNull(childobject
+					.getString("ProductType")));
 
 			// SalePrice has no numeric default: a ticket with a null or missing price is left out.
-			if (avilableDataS(childobject.optString("SalePrice")).equals("")) {
+			if (emptyIfNull(childobject.optString("SalePrice")).equals("")) {
 				continue;
 			}
-			childItem.setPrice(Float.valueOf(avilableDataS(childobject
+			childItem.setPrice(Float.valueOf(emptyIfNull(childobject
 					.getString("SalePrice"))));
 
-			childItem.setImgurl(String.valueOf(avilableDataS(childobject
-					.optString("UrlOriginal"))));
+			childItem.setImgurl(emptyIfNull(childobject
+					.optString("UrlOriginal")));
 
-			childItem.setAdditionalDays(Integer.valueOf(avilableDataI(childobject
+			childItem.setAdditionalDays(Integer.valueOf(zeroIfEmpty(childobject
 					.optString("AdditionalDays"))));
 
 			childItem
-					.setXuzhi(String.valueOf(avilableDataS(childobject
-							.optString("PurchaseNote"))));
+					.setXuzhi(emptyIfNull(childobject
+							.optString("PurchaseNote")));
 
 			childItem
-					.setJianjie(String.valueOf(avilableDataS(childobject
-							.optString("Summary"))));
+					.setJianjie(emptyIfNull(childobject
+							.optString("Summary")));
 
 			// An end date shorter than yyyy-MM-dd is kept as it is ("" hides it on the order page).
-			String endDate = avilableDataS(childobject.optString("EffectiveEndDate"));
+			String endDate = emptyIfNull(childobject.optString("EffectiveEndDate"));
 			childItem.setJiezhiriqi(endDate.length() < 10 ? endDate : endDate.substring(0, 10));
 
 			tickets.add(childItem);
@@ -667,23 +667,23 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			JZSTicket childItem = new JZSTicket();
 
-			childItem.setPrice(String.valueOf(avilableDataS(childobject
-					.getString("price"))));
+			childItem.setPrice(emptyIfNull(childobject
+					.getString("price")));
 
-			childItem.setTicketType(String.valueOf(avilableDataS(childobject
-					.getString("ticketType"))));
+			childItem.setTicketType(emptyIfNull(childobject
+					.getString("ticketType")));
 
-			childItem.setProStatus(String.valueOf(avilableDataS(childobject
-					.getString("proStatus"))));
+			childItem.setProStatus(emptyIfNull(childobject
+					.getString("proStatus")));
 
-			childItem.setName(String.valueOf(avilableDataS(childobject
-					.optString("name"))));
+			childItem.setName(emptyIfNull(childobject
+					.optString("name")));
 
-			childItem.setProDesc(String.valueOf(avilableDataS(childobject
-					.optString("proDesc"))));
+			childItem.setProDesc(emptyIfNull(childobject
+					.optString("proDesc")));
 
-			childItem.setScenic(String.valueOf(avilableDataS(childobject
-					.optString("scenic"))));
+			childItem.setScenic(emptyIfNull(childobject
+					.optString("scenic")));
 
 			childItem.setTicketTypeId(ticketTypeId);
 
