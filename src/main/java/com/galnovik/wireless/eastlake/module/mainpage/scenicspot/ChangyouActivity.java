@@ -96,8 +96,7 @@ public class ChangyouActivity extends  BaseActivity implements
 				startActivity(new Intent(this, SearchActivity.class));
 				break;
 			case R.id.tj_iv_jq3:
-				Intent intent = new Intent(ChangyouActivity.this, ScenicActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(ChangyouActivity.this, ScenicActivity.class));
 				break;
 			case R.id.dong:
 				break;

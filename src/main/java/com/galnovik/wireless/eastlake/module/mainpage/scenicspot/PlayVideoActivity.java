@@ -21,8 +21,7 @@ public class PlayVideoActivity extends BaseActivity {
 		video = (VideoView) findViewById(R.id.video);
 		video.setMediaController(new MediaController(this));
         String path="http://video.example:8066" +v.getVedioUrl();
-        Uri uri=Uri.parse(path);
-        video.setVideoURI(uri); 
+        video.setVideoURI(Uri.parse(path)); 
         video.requestFocus(); 
         video.start();
 	}

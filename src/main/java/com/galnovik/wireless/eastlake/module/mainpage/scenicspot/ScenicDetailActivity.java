@@ -979,9 +979,8 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.rl_callphone:
 
 			if (DeviceInfo.isPhoneDevice()) {
-				Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri
-						.parse("tel:" + area.s_Telephone));
-				startActivity(intent2);
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri
+						.parse("tel:" + area.s_Telephone)));
 			}
 
 			break;

@@ -135,8 +135,7 @@ public class ScenicHumanTrafficActivity extends BaseActivity implements
 	}
 
 	public void setSingleData(ScenicSpotBuiness data) {
-		String ssmax = mQ.id(R.id.shuishi_max).getText().toString();
-		float ssmaxf = Float.parseFloat(ssmax);
+		float ssmaxf = Float.parseFloat(mQ.id(R.id.shuishi_max).getText().toString());
 		// Visitors currently inside equal CheckCount minus LeaveCount, with null, "null" or empty
 		// read as 0. For example, 5000 in and 1857 out against 31433 gives 3143, a progress of
 		// about 0.1 and intprogress 10.
