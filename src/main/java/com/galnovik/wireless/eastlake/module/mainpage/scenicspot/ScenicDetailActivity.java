@@ -656,7 +656,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		// The adapter holds showTickets by reference, so the rows added above appear after this
 		// call. The height is then recomputed because the list is sized to its content.
 		ticketsListAdapter.notifyDataSetChanged();
-		getListHeight(lv_tickets);
+		setListHeight(lv_tickets);
 	}
 
 	public synchronized void JZSupdatedata(JSONArray jsonArray)
@@ -714,7 +714,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			JZSticketsListAdapter.notifyDataSetChanged();
-			getListHeight(lv_tickets);
+			setListHeight(lv_tickets);
 		}
 	}
 
@@ -808,7 +808,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// sizes the list view to the total height of its rows
-	private void getListHeight(ListView mListView) {
+	private void setListHeight(ListView mListView) {
 		int totleheight = 0;
 		int count = mListView.getAdapter().getCount();
 
@@ -988,7 +988,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			if (s_Area_Id.equals("c069bed2-082c-4ef3-b51c-bc8d84d372e4")) {
 				// A new adapter is set on each toggle, switching between the first-three list and
-				// the full list. The height is recomputed each time because getListHeight fixes
+				// the full list. The height is recomputed each time because setListHeight fixes
 				// the list's height.
 				if (isTicketListOpened) {
 
@@ -996,7 +996,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					JZSticketsListAdapter = new JZSTicketsListAdapter(this,
 							JZSshowTickets);
 					lv_tickets.setAdapter(JZSticketsListAdapter);
-					getListHeight(lv_tickets);
+					setListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_down);
 					isTicketListOpened = false;
@@ -1005,7 +1005,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					JZSticketsListAdapter = new JZSTicketsListAdapter(this,
 							JZStickets);
 					lv_tickets.setAdapter(JZSticketsListAdapter);
-					getListHeight(lv_tickets);
+					setListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_up);
 					isTicketListOpened = true;
@@ -1017,7 +1017,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					ticketsListAdapter = new TicketsListAdapter(this,
 							showTickets);
 					lv_tickets.setAdapter(ticketsListAdapter);
-					getListHeight(lv_tickets);
+					setListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_down);
 					isTicketListOpened = false;
@@ -1025,7 +1025,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 					mQ.id(R.id.tv_ticket_more).text("收起列表");
 					ticketsListAdapter = new TicketsListAdapter(this, tickets);
 					lv_tickets.setAdapter(ticketsListAdapter);
-					getListHeight(lv_tickets);
+					setListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_up);
 					isTicketListOpened = true;
@@ -1292,7 +1292,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final JZSTicket data = dataList.get(position);
-			// getListHeight always passes null here, so a fresh row is inflated for every
+			// setListHeight always passes null here, so a fresh row is inflated for every
 			// measurement.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.scenic_ticket_list,

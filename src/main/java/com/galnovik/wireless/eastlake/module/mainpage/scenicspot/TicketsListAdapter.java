@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Ticket rows of ScenicDetailActivity. Booking opens WriteOrderActivity with the row's Ticket
- * for a logged-in user, otherwise the login screen. Rows are ViewGroups (getListHeight casts them).
+ * for a logged-in user, otherwise the login screen. Rows are ViewGroups (setListHeight casts them).
  */
 public class TicketsListAdapter extends BaseAdapter {
 
