@@ -101,8 +101,8 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private TextView tv_introduce;
 
-	private boolean isOpened1 = false;
-	private boolean isOpened2 = false;
+	private boolean isIntroOpened = false;
+	private boolean isTicketListOpened = false;
 
 	private ScenicArea sa;
 	private OfflineData newOfflineData;
@@ -130,7 +130,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private String s_url_currentMusic;
 
-	Map<String, Object> data = new HashMap<String, Object>();
+	Map<String, Object> favoriteData = new HashMap<String, Object>();
 
 	private String appUserId = KApplication.s_preferences.getUserId();
 
@@ -140,9 +140,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private File configFile;
 
-	private int i = 0;
+	private int ticketTypeIndex = 0;
 
-	private int[] ids = { 80, 81, 84, 85, 86, 32, 33 };
+	private int[] ticketTypeIds = { 80, 81, 84, 85, 86, 32, 33 };
 
 	private int ticketTypeId;
 
@@ -180,10 +180,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			addBrowseCountData.put("CreateUserID",
 					KApplication.s_preferences.getUserId());
 			// This one area ID takes its tickets from the JZS product service, starting with
-			// ids[0]. Every other area uses the scenic product list. The same ID check picks the
-			// adapter in initView and in ll_ticket_more.
+			// ticketTypeIds[0]. Every other area uses the scenic product list. The same ID check
+			// picks the adapter in initView and in ll_ticket_more.
 			if (s_Area_Id.equals("c069bed2-082c-4ef3-b51c-bc8d84d372e4")) {
-				JZSrequestData(ids[i]);
+				JZSrequestData(ticketTypeIds[ticketTypeIndex]);
 			} else {
 				requestData();
 			}
@@ -248,17 +248,17 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		// reaches the next browse-count and favorite requests.
 		addBrowseCountData.put("CreateUserID",
 				KApplication.s_preferences.getUserId());
-		data.put("AppUserID", KApplication.s_preferences.getUserId());
+		favoriteData.put("AppUserID", KApplication.s_preferences.getUserId());
 
 	}
 
 	public void GetThirdOrderByCode() {
 		String code = "2015111010180273";
 		sendRequestWithDialog(UrlSource.GetThirdOrderByCode(code), null,
-				"initView");
+				"initThirdOrder");
 	}
 
-	public void initView(String url, JSONObject result, AjaxStatus status) {
+	public void initThirdOrder(String url, JSONObject result, AjaxStatus status) {
 		if (url.equals(UrlSource.GetThirdOrderByCode("2015111010180273"))) {
 			if (result != null) {
 				MakeToast("成功");
@@ -419,9 +419,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			musicView.setVisibility(View.VISIBLE);
 		}
 
-		data.put("AppUserID", appUserId);
-		data.put("RelationID", relationId);
-		data.put("TopicType", 9);
+		favoriteData.put("AppUserID", appUserId);
+		favoriteData.put("RelationID", relationId);
+		favoriteData.put("TopicType", 9);
 	}
 
 	public void initFavorite(String url, JSONObject result, AjaxStatus stat) {
@@ -457,14 +457,14 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void JZSrequestData(int tickettypeiid) {
+	private void JZSrequestData(int typeId) {
 		if (NetWork.isNetEnable(this)) {
 			// Stored before sending so JZSupdatedata can stamp every ticket from this response
 			// with the type that was asked for.
-			this.ticketTypeId = tickettypeiid;
+			this.ticketTypeId = typeId;
 			String pwd = MD5.getMD5("YOUR_PASSWORD");
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String datetime = sdf.format(new Date()).toString();
+			String datetime = sdf.format(new Date());
 			// The signature is MD5 of account ID + MD5(password) + reqTime. The same date string
 			// is also sent as reqTime, so the server can rebuild the signature. The date comes
 			// from the device clock in its default time zone.
@@ -569,7 +569,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private String avilableDataS(String object) {
+	private String emptyIfNull(String object) {
 		// org.json gives back a JSON null as the text "null", so both forms of a missing value
 		// become "".
 		if (object == null || object.equals("null")) {
@@ -579,7 +579,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private String avilableDataI(String object) {
+	private String zeroIfEmpty(String object) {
 
 		// Returns "0" rather than "" so Integer.valueOf always has a number to parse.
 		if (object == null || object.equals("null") || object.equals("")) {
@@ -597,38 +597,38 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			Ticket childItem = new Ticket();
 
-			childItem.setId(String.valueOf(avilableDataS(childobject
-					.getString("Id"))));
+			childItem.setId(emptyIfNull(childobject
+					.getString("Id")));
 
-			childItem.setName(String.valueOf(avilableDataS(childobject
-					.getString("ProductName"))));
+			childItem.setName(emptyIfNull(childobject
+					.getString("ProductName")));
 
-			childItem.setProductType(String.valueOf(avilableDataS(childobject
-					.getString("ProductType"))));
+			childItem.setProductType(emptyIfNull(childobject
+					.getString("ProductType")));
 
 			// SalePrice has no numeric default: a ticket with a null or missing price is left out.
-			if (avilableDataS(childobject.optString("SalePrice")).equals("")) {
+			if (emptyIfNull(childobject.optString("SalePrice")).equals("")) {
 				continue;
 			}
-			childItem.setPrice(Float.valueOf(avilableDataS(childobject
+			childItem.setPrice(Float.valueOf(emptyIfNull(childobject
 					.getString("SalePrice"))));
 
-			childItem.setImgurl(String.valueOf(avilableDataS(childobject
-					.optString("UrlOriginal"))));
+			childItem.setImgurl(emptyIfNull(childobject
+					.optString("UrlOriginal")));
 
-			childItem.setAdditionalDays(Integer.valueOf(avilableDataI(childobject
+			childItem.setAdditionalDays(Integer.valueOf(zeroIfEmpty(childobject
 					.optString("AdditionalDays"))));
 
 			childItem
-					.setXuzhi(String.valueOf(avilableDataS(childobject
-							.optString("PurchaseNote"))));
+					.setXuzhi(emptyIfNull(childobject
+							.optString("PurchaseNote")));
 
 			childItem
-					.setJianjie(String.valueOf(avilableDataS(childobject
-							.optString("Summary"))));
+					.setJianjie(emptyIfNull(childobject
+							.optString("Summary")));
 
 			// An end date shorter than yyyy-MM-dd is kept as it is ("" hides it on the order page).
-			String endDate = avilableDataS(childobject.optString("EffectiveEndDate"));
+			String endDate = emptyIfNull(childobject.optString("EffectiveEndDate"));
 			childItem.setJiezhiriqi(endDate.length() < 10 ? endDate : endDate.substring(0, 10));
 
 			tickets.add(childItem);
@@ -656,7 +656,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		// The adapter holds showTickets by reference, so the rows added above appear after this
 		// call. The height is then recomputed because the list is sized to its content.
 		ticketsListAdapter.notifyDataSetChanged();
-		getListHeight(lv_tickets);
+		setListHeight(lv_tickets);
 	}
 
 	public synchronized void JZSupdatedata(JSONArray jsonArray)
@@ -667,23 +667,23 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			JZSTicket childItem = new JZSTicket();
 
-			childItem.setPrice(String.valueOf(avilableDataS(childobject
-					.getString("price"))));
+			childItem.setPrice(emptyIfNull(childobject
+					.getString("price")));
 
-			childItem.setTicketType(String.valueOf(avilableDataS(childobject
-					.getString("ticketType"))));
+			childItem.setTicketType(emptyIfNull(childobject
+					.getString("ticketType")));
 
-			childItem.setProStatus(String.valueOf(avilableDataS(childobject
-					.getString("proStatus"))));
+			childItem.setProStatus(emptyIfNull(childobject
+					.getString("proStatus")));
 
-			childItem.setName(String.valueOf(avilableDataS(childobject
-					.optString("name"))));
+			childItem.setName(emptyIfNull(childobject
+					.optString("name")));
 
-			childItem.setProDesc(String.valueOf(avilableDataS(childobject
-					.optString("proDesc"))));
+			childItem.setProDesc(emptyIfNull(childobject
+					.optString("proDesc")));
 
-			childItem.setScenic(String.valueOf(avilableDataS(childobject
-					.optString("scenic"))));
+			childItem.setScenic(emptyIfNull(childobject
+					.optString("scenic")));
 
 			childItem.setTicketTypeId(ticketTypeId);
 
@@ -694,9 +694,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		// request the next ticket type until all ids are loaded
-		if (i < ids.length - 1) {
-			i = i + 1;
-			JZSrequestData(ids[i]);
+		if (ticketTypeIndex < ticketTypeIds.length - 1) {
+			ticketTypeIndex = ticketTypeIndex + 1;
+			JZSrequestData(ticketTypeIds[ticketTypeIndex]);
 
 		} else {
 			if (JZStickets.size() == 0) {
@@ -714,7 +714,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			JZSticketsListAdapter.notifyDataSetChanged();
-			getListHeight(lv_tickets);
+			setListHeight(lv_tickets);
 		}
 	}
 
@@ -808,7 +808,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// sizes the list view to the total height of its rows
-	private void getListHeight(ListView mListView) {
+	private void setListHeight(ListView mListView) {
 		int totleheight = 0;
 		int count = mListView.getAdapter().getCount();
 
@@ -848,12 +848,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			// space does nothing, and null or empty text shows the no-guide message.
 			if (!TextUtils.isEmpty(s_config_local)) {
 				if (s_config_local.contains(" ")) {
-					String[] ss = s_config_local.split(" ");
-					if (ss[0].equalsIgnoreCase("o")) {
+					String[] tokens = s_config_local.split(" ");
+					if (tokens[0].equalsIgnoreCase("o")) {
 						startActivity(new Intent(this,
 								ScenicGuideActivity.class).putExtra(
 								"ScenicArea", area));
-					} else if (ss[0].equalsIgnoreCase("i")) {
+					} else if (tokens[0].equalsIgnoreCase("i")) {
 						// The offline package is matched to this area by name. newOfflineData
 						// keeps the match for download().
 						ArrayList<OfflineData> datas = new ArrayList<OfflineData>();
@@ -963,25 +963,24 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.jianjie_open:
 			// The collapsed state shows three lines, and expanding lifts the limit.
-			if (isOpened1) {
+			if (isIntroOpened) {
 				mQ.id(R.id.open_or_close).text("更多介绍");
 				tv_introduce.setMaxLines(3);
 				mQ.id(R.id.jianjie_openorclose).image(R.drawable.icon_down);
-				isOpened1 = false;
+				isIntroOpened = false;
 			} else {
 				mQ.id(R.id.open_or_close).text("收起详情");
 				tv_introduce.setMaxLines(Integer.MAX_VALUE);
 				mQ.id(R.id.jianjie_openorclose).image(R.drawable.icon_up);
-				isOpened1 = true;
+				isIntroOpened = true;
 			}
 
 			break;
 		case R.id.rl_callphone:
 
 			if (DeviceInfo.isPhoneDevice()) {
-				Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri
-						.parse("tel:" + area.s_Telephone));
-				startActivity(intent2);
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri
+						.parse("tel:" + area.s_Telephone)));
 			}
 
 			break;
@@ -989,47 +988,47 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			if (s_Area_Id.equals("c069bed2-082c-4ef3-b51c-bc8d84d372e4")) {
 				// A new adapter is set on each toggle, switching between the first-three list and
-				// the full list. The height is recomputed each time because getListHeight fixes
+				// the full list. The height is recomputed each time because setListHeight fixes
 				// the list's height.
-				if (isOpened2) {
+				if (isTicketListOpened) {
 
 					mQ.id(R.id.tv_ticket_more).text("更多门票");
 					JZSticketsListAdapter = new JZSTicketsListAdapter(this,
 							JZSshowTickets);
 					lv_tickets.setAdapter(JZSticketsListAdapter);
-					getListHeight(lv_tickets);
+					setListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_down);
-					isOpened2 = false;
+					isTicketListOpened = false;
 				} else {
 					mQ.id(R.id.tv_ticket_more).text("收起列表");
 					JZSticketsListAdapter = new JZSTicketsListAdapter(this,
 							JZStickets);
 					lv_tickets.setAdapter(JZSticketsListAdapter);
-					getListHeight(lv_tickets);
+					setListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_up);
-					isOpened2 = true;
+					isTicketListOpened = true;
 				}
 			} else {
-				if (isOpened2) {
+				if (isTicketListOpened) {
 
 					mQ.id(R.id.tv_ticket_more).text("更多门票");
 					ticketsListAdapter = new TicketsListAdapter(this,
 							showTickets);
 					lv_tickets.setAdapter(ticketsListAdapter);
-					getListHeight(lv_tickets);
+					setListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_down);
-					isOpened2 = false;
+					isTicketListOpened = false;
 				} else {
 					mQ.id(R.id.tv_ticket_more).text("收起列表");
 					ticketsListAdapter = new TicketsListAdapter(this, tickets);
 					lv_tickets.setAdapter(ticketsListAdapter);
-					getListHeight(lv_tickets);
+					setListHeight(lv_tickets);
 					lv_tickets.setFocusable(false);
 					mQ.id(R.id.iv_icon).image(R.drawable.icon_up);
-					isOpened2 = true;
+					isTicketListOpened = true;
 				}
 			}
 			break;
@@ -1038,7 +1037,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 			// An empty user ID means no one is logged in, so the login screen opens instead.
 			if (!KApplication.s_preferences.getUserId().equals("")) {
 				if (!isCollect) {
-					sendRequest(UrlSource.PostFavorite(), this.data,
+					sendRequest(UrlSource.PostFavorite(), this.favoriteData,
 							"initFavorite");
 				} else {
 					Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
@@ -1234,8 +1233,8 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 					// The trimmed text becomes s_config_local, which ll_guide splits on spaces.
 					s_config_local = s;
-					String[] s1 = s.split(" ");
-					for (String string : s1) {
+					String[] tokens = s.split(" ");
+					for (String string : tokens) {
 
 						Debug.E("MapSourceConfig===============update string:%s///length:%d",
 								string, string.length());
@@ -1293,7 +1292,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final JZSTicket data = dataList.get(position);
-			// getListHeight always passes null here, so a fresh row is inflated for every
+			// setListHeight always passes null here, so a fresh row is inflated for every
 			// measurement.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.scenic_ticket_list,
@@ -1455,11 +1454,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 		File file = new File(path);
 		if (file.exists()) {
 			Log.e("yes===============", "yes");
-			String img_path = path;
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeFile(img_path, opts);
+			BitmapFactory.decodeFile(path, opts);
 			// inSampleSize is the larger of the two ratios to 640×480. Example: 1920×1080 gives 3
 			// and 2, so 3, and the decoder rounds that down to a power of two, 2. An image smaller
 			// than 640×480 gives 0, which decodes at full size.
@@ -1476,10 +1474,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			// Orientation is read from the original file because the decoded bitmap carries no
 			// EXIF data. The rotation is then baked into the copy written for sharing.
-			int degree = readPictureDegree(img_path);
-			tempBitmap = BitmapFactory.decodeFile(img_path, opts);
+			int degree = readPictureDegree(path);
+			tempBitmap = BitmapFactory.decodeFile(path, opts);
 
-			tempBitmapDegree = rotaingImageView(degree, tempBitmap);
+			tempBitmapDegree = rotateImageView(degree, tempBitmap);
 			OutputStream out = null;
 
 			try {
@@ -1527,12 +1525,11 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	public Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public Bitmap rotateImageView(int angle, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return tempBitmap;
 	}
 
 	public int readPictureDegree(String path) {
