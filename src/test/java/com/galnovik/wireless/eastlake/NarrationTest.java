@@ -334,12 +334,12 @@ public class NarrationTest {
 		tapPin(v, 375, 633); // 梅园
 		View play = pop(v).findViewById(R.id.widgets_music_play);
 		play.performClick();
-		assertTrue(Idle.until(() -> music.getPlayStatu() == 2, 5000));
+		assertTrue(Idle.until(() -> music.getPlayState() == 2, 5000));
 		assertEquals(DataSource.toDataSource(local.getPath()), played.get(played.size() - 1));
 		play.performClick();
-		assertEquals(1, music.getPlayStatu());
+		assertEquals(1, music.getPlayState());
 		play.performClick();
-		assertEquals(2, music.getPlayStatu());
+		assertEquals(2, music.getPlayState());
 		SeekBar seek = (SeekBar) pop(v).findViewById(R.id.widgets_music_seek);
 		seek.setProgress(50);
 		((PlayMusicView) pop(v).findViewById(R.id.playMusic)).onStopTrackingTouch(seek);
@@ -349,11 +349,11 @@ public class NarrationTest {
 		tapPin(v, 375, 633); // closes the pop window
 		tapPin(v, 375, 633);
 		pop(v).findViewById(R.id.widgets_music_play).performClick();
-		assertTrue(Idle.until(() -> music.getPlayStatu() == 2, 5000));
+		assertTrue(Idle.until(() -> music.getPlayState() == 2, 5000));
 		assertEquals(DataSource.toDataSource("http://voice-server.example:8066/Voices/zh/ms4.mp3"),
 				played.get(played.size() - 1));
 		c.destroy();
-		assertEquals(0, music.getPlayStatu());
+		assertEquals(0, music.getPlayState());
 	}
 
 	ScenicDetailActivity detail(String id) {

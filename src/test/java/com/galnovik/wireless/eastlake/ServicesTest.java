@@ -152,9 +152,9 @@ public class ServicesTest {
             MusicService.ServiceBinder music = (MusicService.ServiceBinder) Robolectric.buildService(MusicService.class)
                     .create().get().onBind(null);
             music.play("http://voice-server.example:8066/Voices/zh/tt1.mp3");
-            assertTrue(Idle.until(() -> music.getPlayStatu() == 2, 5000));
+            assertTrue(Idle.until(() -> music.getPlayState() == 2, 5000));
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            assertEquals(0, music.getPlayStatu());
+            assertEquals(0, music.getPlayState());
             assertEquals(0, music.getCurrentProgress());
         } finally {
             System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");

@@ -255,7 +255,7 @@ public class StartTest {
 				played.get(0));
 		a.findViewById(R.id.iv_voice_switch).performClick();
 		assertFalse(KApplication.s_preferences.getAutoVoice());
-		assertEquals(0, a.mMusicService.getPlayStatu());
+		assertEquals(0, a.mMusicService.getPlayState());
 
 		// Left on: the next start runs the loop, and a downloaded voice file is played first.
 		File local = new File(Const.APPPATH + "/tingtao/Voices/zh/tt1.mp3");

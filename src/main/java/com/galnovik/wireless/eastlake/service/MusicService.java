@@ -255,7 +255,7 @@ public class MusicService extends Service {
 			mp.seekTo(mp.getDuration() * seek / 100);
 		}
 
-		public int getPlayStatu() {
+		public int getPlayState() {
 			return playState;
 		}
 

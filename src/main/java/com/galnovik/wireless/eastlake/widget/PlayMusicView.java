@@ -99,7 +99,7 @@ public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 		if (s == null) {
 			return;
 		}
-		int state = s.getPlayStatu();
+		int state = s.getPlayState();
 		if (isMine(s) && state != 0) {
 			if (state == 1) {
 				s.resume();
@@ -140,7 +140,7 @@ public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 	private void refresh() {
 		removeCallbacks(mTick);
 		MusicService.ServiceBinder s = service();
-		int state = (s != null && isMine(s)) ? s.getPlayStatu() : 0;
+		int state = (s != null && isMine(s)) ? s.getPlayState() : 0;
 		mPlay.setText(state == 2 || state == 3 ? R.string.widgets_pause : R.string.widgets_play);
 		int progress = 0;
 		if (state == 1 || state == 2) {
@@ -159,7 +159,7 @@ public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		MusicService.ServiceBinder s = service();
-		if (s != null && isMine(s) && (s.getPlayStatu() == 1 || s.getPlayStatu() == 2)) {
+		if (s != null && isMine(s) && (s.getPlayState() == 1 || s.getPlayState() == 2)) {
 			try {
 				s.seekTo(seekBar.getProgress());
 			} catch (RuntimeException e) {

@@ -638,7 +638,7 @@ public class MainTabActivity extends BaseActivity implements
 											lastAutoMusicUrl = url;
 											break;
 										} else {
-											if (mMusicService.getPlayStatu() == 2
+											if (mMusicService.getPlayState() == 2
 													&& lastAutoMusicUrl
 															.equalsIgnoreCase(url)) {// 当前正在播放
 												// 自己，且还未逃离自己的区域；
