@@ -350,7 +350,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	 */
 	@Override
 	public void onBusRouteSearched(final BusRouteResult result, final int rCode) {
-		dissmissProgressDialog();
+		dismissProgressDialog();
 		// An rCode of 0 is success. Any other code shows the location-failure message, not a
 		// search-specific one.
 		if (rCode == 0) {
@@ -369,12 +369,12 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 				routeOverlay.addToMap();
 				routeOverlay.zoomToSpan();
 			} else {
-				dissmissProgressDialog();
+				dismissProgressDialog();
 				Toast.makeText(this, R.string.notfound_path,
 						Toast.LENGTH_LONG).show();
 			}
 		} else {
-			dissmissProgressDialog();
+			dismissProgressDialog();
 			MakeToast(getResources().getString(R.string.location_failure));
 		}
 	}
@@ -384,7 +384,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onDriveRouteSearched(final DriveRouteResult result,
 			final int rCode) {
-		dissmissProgressDialog();
+		dismissProgressDialog();
 		if (rCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -399,12 +399,12 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 				drivingRouteOverlay.addToMap();
 				drivingRouteOverlay.zoomToSpan();
 			} else {
-					dissmissProgressDialog();
+					dismissProgressDialog();
 					Toast.makeText(this, R.string.notfound_path,
 							Toast.LENGTH_LONG).show();
 			}
 		} else {
-			dissmissProgressDialog();
+			dismissProgressDialog();
 			MakeToast(getResources().getString(R.string.location_failure));
 		}
 	}
@@ -413,7 +413,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	 */
 	@Override
 	public void onWalkRouteSearched(final WalkRouteResult result, final int rCode) {
-		dissmissProgressDialog();
+		dismissProgressDialog();
 		if (rCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -428,12 +428,12 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 				walkRouteOverlay.addToMap();
 				walkRouteOverlay.zoomToSpan();
 			} else {
-				dissmissProgressDialog();
+				dismissProgressDialog();
 				Toast.makeText(this, R.string.notfound_path,
 						Toast.LENGTH_LONG).show();
 			}
 		} else {
-			dissmissProgressDialog();
+			dismissProgressDialog();
 			MakeToast(getResources().getString(R.string.location_failure));
 		}
 	}
@@ -456,7 +456,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 隐藏进度框
 	 */
-	private void dissmissProgressDialog() {
+	private void dismissProgressDialog() {
 		if (progDialog != null) {
 			progDialog.dismiss();
 		}
@@ -477,7 +477,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 隐藏进度框
 	 */
-	private void dissmissGPSProgressDialog() {
+	private void dismissGPSProgressDialog() {
 		if (mGPSProgressDialog != null) {
 			mGPSProgressDialog.dismiss();
 		}
