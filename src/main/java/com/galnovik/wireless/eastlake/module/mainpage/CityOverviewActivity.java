@@ -213,10 +213,10 @@ public class CityOverviewActivity extends BaseActivity implements
 			ImageView imageView = new ImageView(CityOverviewActivity.this);
 
 			// The dots are 12×12 with 5 px side margins, in raw pixels, not dp.
-			ViewGroup.MarginLayoutParams magin = new ViewGroup.MarginLayoutParams(
+			ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 					12, 12);
-			magin.setMargins(5, 0, 5, 0);// 4个参数按顺序分别是左上右下
-			imageView.setLayoutParams(new LinearLayout.LayoutParams(magin));
+			margin.setMargins(5, 0, 5, 0);// 4个参数按顺序分别是左上右下
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(margin));
 
 			mDots[i] = imageView;
 			if (i == 0) {

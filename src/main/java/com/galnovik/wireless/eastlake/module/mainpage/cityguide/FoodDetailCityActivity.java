@@ -228,10 +228,10 @@ public class FoodDetailCityActivity extends BaseActivity implements
 		{
 			ImageView imageView = new ImageView(this);
 			// 设置背景
-			ViewGroup.MarginLayoutParams magin = new ViewGroup.MarginLayoutParams(
+			ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 					12, 12);
-			magin.setMargins(5, 0, 5, 0);
-			imageView.setLayoutParams(new LinearLayout.LayoutParams(magin));
+			margin.setMargins(5, 0, 5, 0);
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(margin));
 			mDots[i] = imageView;
 			if (i == 0)
 			{
