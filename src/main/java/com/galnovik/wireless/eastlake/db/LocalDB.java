@@ -233,7 +233,7 @@ public class LocalDB extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** The narration clips of a scenic area or spot in one language ("zh", "en"). */
+	/** The narration clips of a scenic area or spot in one language ("zh", "en", "fr"). */
 	public ArrayList<Voice> getVoiceByRelationID(String relationId, String language) {
 		ArrayList<Voice> list = new ArrayList<Voice>();
 		for (JSONObject row : query("SELECT * FROM Voice WHERE RelationID=? AND Language=? ORDER BY ID",

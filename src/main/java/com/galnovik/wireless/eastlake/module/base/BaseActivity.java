@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
 		});
 	}
 
-	/** The language of voices and names: "zh" or "en". */
+	/** The language of voices and names: "zh", "en" or "fr". */
 	public String getCurrentLanguage() {
 		return KApplication.language;
 	}
